@@ -90,7 +90,7 @@ public class ChoosePictureForUploadActivity extends XBaseActivity implements Ada
 					final List<NameObject> result = datas;
 					// The adapter may only be changed on the main thread, so the result is posted
 					// there.
-					XApplication.getMainThreadHandler().post(new Runnable() {
+					XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 						
 						@Override
 						public void run() {

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.example.travelguide.R;
 
 /**
- * Bottom item list with a cancel entry, despite the name. The context constructor shows it at once
+ * Bottom item list with a cancel entry. The context constructor shows it at once
  * so addView works right after.
  */
-public class TopDialog extends Dialog {
+public class BottomDialog extends Dialog {
 
 	private Context context;
 	private LinearLayout rootView;
@@ -28,7 +28,7 @@ public class TopDialog extends Dialog {
 		void doClick(View v);
 	}
 
-	public TopDialog(Context context) {
+	public BottomDialog(Context context) {
 		super(context, R.style.dialog);
 		this.context = context;
 		show();
@@ -58,11 +58,11 @@ public class TopDialog extends Dialog {
 	 * These constructors do not call show() or set context; addView fails until the dialog is
 	 * shown and context is set.
 	 */
-	public TopDialog(Context context, int theme) {
+	public BottomDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
-	protected TopDialog(Context context, boolean cancelable,
+	protected BottomDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 	}

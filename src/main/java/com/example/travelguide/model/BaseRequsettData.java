@@ -1,0 +1,29 @@
+package com.example.travelguide.model;
+
+/**
+ * The envelope of every answer: code 0 means success; data is the payload as JSON text.
+ */
+public class BaseRequsettData {
+	private int code;
+	private String msg;
+	private String data;
+
+	public int getCode() {
+		return code;
+	}
+	public void setCode(int code) {
+		this.code = code;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public String getData() {
+		return data;
+	}
+	public void setData(String data) {
+		this.data = data;
+	}
+}
