@@ -117,10 +117,12 @@ public final class StubServer {
 		try (InputStream in = new FileInputStream(System.getProperty("stubserver.keystore", "stubs/server/stub.p12"))) {
 			ks.load(in, pw);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, pw);
-		SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+		// The first TLS provider (Conscrypt under Robolectric); the engine made now sets it up with today's providers.
+		SSLContext c = SSLContext.getInstance("TLS");
 		c.init(kmf.getKeyManagers(), null, null);
+		c.createSSLEngine();
 		return c;
 	}
 

@@ -116,6 +116,7 @@ public class ChangePasswordActivity extends CodeActivity {
 					|| !checkPhone(et_new_phone.getText().toString())) {
 				return false;
 			}
+			setPhone(et_new_phone.getText().toString());
 		}
 
 		return true;

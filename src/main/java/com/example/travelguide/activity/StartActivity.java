@@ -45,9 +45,11 @@ public class StartActivity extends TBaseActivity {
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// Any event ending here, including the area fetch, triggers navigation and finish. The
-		// server response carries no password, so the stored one is copied back before saving the
-		// user.
+		// Only the login result navigates; the area fetch ends here too. The server response
+		// carries no password, so the stored one is copied back before saving the user.
+		if(event.getEventCode()!=TEventCode.Login){
+			return;
+		}
 		if(event.isSuccess()){
 			String data=(String) event.getReturnParamAtIndex(0);
 			User user=JSON.parseObject(data, User.class);

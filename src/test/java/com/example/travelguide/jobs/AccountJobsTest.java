@@ -1,0 +1,389 @@
+package com.example.travelguide.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.example.travelguide.JobTestSupport;
+import com.example.travelguide.R;
+import com.example.travelguide.TEventCode;
+import com.example.travelguide.activity.ChangePasswordActivity;
+import com.example.travelguide.activity.ChangePhoneActivity;
+import com.example.travelguide.activity.GuideRegisterActivity;
+import com.example.travelguide.activity.LoginActivity;
+import com.example.travelguide.activity.ProgressWebViewActivity;
+import com.example.travelguide.activity.SetActivity;
+import com.example.travelguide.activity.StartADActivity;
+import com.example.travelguide.activity.StartActivity;
+import com.example.travelguide.activity.TravelMainActivity;
+import com.example.travelguide.utils.MD5;
+import com.example.travelguide.utils.UserUtil;
+import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.NameObject;
+import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Jobs 1-10 of the account area: start, intro, log in, register, passwords, settings, exit, main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends JobTestSupport {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i == null ? new Intent(app, c) : i).setup().get();
+		settle();
+		return a;
+	}
+
+	/** the screen the app started last, which must be c */
+	private Intent next(Class<?> c) {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + c.getSimpleName(), i);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** clicks the visible view showing text (title buttons, dialog items, labels) */
+	private static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view shows " + text, v);
+		v.performClick();
+		settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private void notFirstRun() {
+		app.getSharedPreferences("startapp-travel", Context.MODE_PRIVATE).edit().putBoolean("isfirststartapp", false).commit();
+	}
+
+	private static boolean loginWorks(String phone, String password) {
+		return AndroidEventManager.getInstance().runEvent(TEventCode.Login, phone, MD5.MD5Encrypt(password)).isSuccess();
+	}
+
+	// ---- 1 first-run intro ----
+
+	@Test
+	public void firstRunShowsFourIntroPagesWhoseLastCaptionOpensLogin() {
+		open(StartActivity.class, null);
+		StartADActivity intro = open(StartADActivity.class, next(StartADActivity.class));
+		assertNull("the area import's end opens nothing over the intro", shadowOf(app).getNextStartedActivity());
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.pager);
+		for (int i = 1; i < 4; i++) {
+			pager.setCurrentItem(i);
+			settle();
+		}
+		List<String> captions = new ArrayList<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			captions.add(((TextView) pager.getChildAt(i).findViewById(R.id.tv_word)).getText().toString());
+		}
+		assertEquals(Arrays.asList("找自己喜欢的团更简单了", "分享行业资讯，获前排名", "有效管理自己的时间表", "点击进入"), captions);
+		pager.getChildAt(0).findViewById(R.id.tv_word).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		click(pager.getChildAt(3), "点击进入");
+		next(LoginActivity.class);
+		assertTrue(intro.isFinishing());
+		assertFalse(app.getSharedPreferences("startapp-travel", Context.MODE_PRIVATE).getBoolean("isfirststartapp", true));
+	}
+
+	// ---- 2 auto-login ----
+
+	@Test
+	public void storedPhoneAndHashLogInAtStartAndABadHashFallsBackToLogin() {
+		notFirstRun();
+		login(register(LEADER, true));
+		long rid = UserUtil.getUser_id();
+		UserUtil.setSession_id("");
+		open(StartActivity.class, null);
+		next(TravelMainActivity.class);
+		assertEquals(rid, UserUtil.getUser_id());
+		assertFalse(UserUtil.getSession_id().isEmpty());
+
+		UserUtil.setPassward(MD5.MD5Encrypt("wrong"));
+		open(StartActivity.class, null);
+		next(LoginActivity.class);
+	}
+
+	// ---- 3 log in ----
+
+	@Test
+	public void loginChecksEmptyFieldsShowsTheServersMessageAndOpensMain() {
+		String phone = register(GUIDE, false);
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login_button);
+		assertEquals("请输入手机号码", toast());
+		type(login, R.id.phone_number, phone);
+		type(login, R.id.login_password, "  ");
+		click(login, R.id.login_button);
+		assertEquals("请输入密码", toast());
+		type(login, R.id.login_password, "wrong");
+		click(login, R.id.login_button);
+		assertEquals("账号或者密码错误", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		type(login, R.id.login_password, PASSWORD);
+		click(login, R.id.login_button);
+		next(TravelMainActivity.class);
+		assertTrue(login.isFinishing());
+		assertEquals(phone, UserUtil.getPhone());
+		assertEquals(MD5.MD5Encrypt(PASSWORD), UserUtil.getPassward());
+		assertEquals(GUIDE, UserUtil.getRole_flag());
+	}
+
+	// ---- 4 register an agency ----
+
+	private GuideRegisterActivity openRegister() {
+		click(open(LoginActivity.class, null), R.id.register_button);
+		return open(GuideRegisterActivity.class, next(GuideRegisterActivity.class));
+	}
+
+	/** the licence photo picked from the album and uploaded */
+	private void uploadLicence(GuideRegisterActivity reg) throws Exception {
+		click(reg, R.id.tv_upload_identify_picture);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+		Intent pick = next(ChoosePictureActivity.class);
+		File photo = new File(app.getCacheDir(), "licence.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		pics.add(new NameObject(photo.getPath()));
+		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
+		settle();
+		assertEquals("注册", ((TextView) reg.findViewById(R.id.tv_upload_identify_picture)).getText().toString());
+	}
+
+	@Test
+	public void anAgencyRegistersWithSmsCodeAndLicenceAndIsLoggedIn() throws Exception {
+		GuideRegisterActivity reg = openRegister();
+		assertEquals("上传营业执照并注册", ((TextView) reg.findViewById(R.id.tv_upload_identify_picture)).getText().toString());
+		type(reg, R.id.phone_num, "12345678901");
+		click(reg, R.id.send_identify_code);
+		assertEquals(app.getString(R.string.bad_phone), toast());
+
+		String phone = newPhone();
+		type(reg, R.id.phone_num, phone);
+		click(reg, R.id.send_identify_code);
+		String code = StubServer.smsCode(phone);
+		assertNotNull(code);
+		uploadLicence(reg);
+		type(reg, R.id.real_name, "山海旅行社");
+		type(reg, R.id.identify_code, code);
+		type(reg, R.id.password, PASSWORD);
+		click(reg, R.id.tv_upload_identify_picture);
+
+		next(TravelMainActivity.class);
+		assertTrue(reg.isFinishing());
+		assertEquals(AGENCY, UserUtil.getRole_flag());
+		assertEquals("山海旅行社", UserUtil.getName());
+		InputStream licence = new URL("http://files.example/register/" + UserUtil.getUser_id() + ".jpg").openStream();
+		assertTrue(licence.readAllBytes().length > 0);
+		licence.close();
+	}
+
+	@Test
+	public void registeringWithAWrongCodeShowsTheServersMessage() throws Exception {
+		GuideRegisterActivity reg = openRegister();
+		String phone = newPhone();
+		type(reg, R.id.phone_num, phone);
+		click(reg, R.id.send_identify_code);
+		uploadLicence(reg);
+		type(reg, R.id.real_name, "山海旅行社");
+		type(reg, R.id.identify_code, "000000".equals(StubServer.smsCode(phone)) ? "111111" : "000000");
+		type(reg, R.id.password, PASSWORD);
+		click(reg, R.id.tv_upload_identify_picture);
+		assertEquals("验证码错误或已过期", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(loginWorks(phone, PASSWORD));
+	}
+
+	// ---- 5 agreement ----
+
+	@Test
+	public void theAgreementOpensInAWebPage() {
+		click(openRegister(), R.id.tv_protocal);
+		ProgressWebViewActivity page = open(ProgressWebViewActivity.class, next(ProgressWebViewActivity.class));
+		assertNotNull(find(page.getWindow().getDecorView(), "服务协议"));
+		assertEquals("http://auth.guideapp.example/web/register_deal.html", shadowOf((WebView) page.mWebView).getLastLoadedUrl());
+	}
+
+	// ---- 6 forgotten password ----
+
+	@Test
+	public void aForgottenPasswordIsResetWithAnSmsCode() {
+		String phone = register(GUIDE, false);
+		click(open(LoginActivity.class, null), R.id.tv_forget_password);
+		ChangePasswordActivity reset = open(ChangePasswordActivity.class, next(ChangePasswordActivity.class));
+		assertEquals(View.VISIBLE, reset.findViewById(R.id.layout_phone).getVisibility());
+		type(reset, R.id.et_new_phone, "1234");
+		click(reset, R.id.send_identify_code);
+		assertEquals(app.getString(R.string.bad_phone), toast());
+		type(reset, R.id.et_new_phone, phone);
+		click(reset, R.id.send_identify_code);
+		String code = StubServer.smsCode(phone);
+		assertNotNull(code);
+
+		type(reset, R.id.et_new_password, "newpass");
+		type(reset, R.id.et_confirm_password, "newpas");
+		click(reset.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals(app.getString(R.string.password_confirm_not_right), toast());
+		type(reset, R.id.et_confirm_password, "newpass");
+		type(reset, R.id.identify_code, "000000".equals(code) ? "111111" : "000000");
+		click(reset.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals("验证码错误或已过期", toast());
+
+		type(reset, R.id.identify_code, code);
+		click(reset.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals(app.getString(R.string.change_allready), toast());
+		assertTrue(reset.isFinishing());
+		assertTrue(loginWorks(phone, "newpass"));
+		assertFalse(loginWorks(phone, PASSWORD));
+	}
+
+	// ---- 7, 8, 9 settings: change password, change phone, log out ----
+
+	@Test
+	public void aLoggedInUserChangesThePasswordFromSettings() {
+		String phone = loggedIn(LEADER, true).getPhone();
+		click(open(SetActivity.class, null), R.id.tv_change_psw);
+		ChangePasswordActivity change = open(ChangePasswordActivity.class, next(ChangePasswordActivity.class));
+		assertEquals(View.GONE, change.findViewById(R.id.layout_phone).getVisibility());
+		click(change, R.id.send_identify_code);
+		type(change, R.id.et_new_password, "newpass");
+		type(change, R.id.et_confirm_password, "newpass");
+		click(change.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals("请输入验证码", toast());
+		type(change, R.id.identify_code, StubServer.smsCode(phone));
+		click(change.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals(app.getString(R.string.change_allready), toast());
+		assertTrue(change.isFinishing());
+		assertTrue(loginWorks(phone, "newpass"));
+	}
+
+	@Test
+	public void theChangePhoneScreenChecksTheNumberAndTheCode() {
+		String phone = loggedIn(GUIDE, true).getPhone();
+		click(open(SetActivity.class, null), R.id.tv_chage_phone);
+		ChangePhoneActivity change = open(ChangePhoneActivity.class, next(ChangePhoneActivity.class));
+		type(change, R.id.et_new_phone, "1234");
+		click(change, R.id.send_identify_code);
+		assertEquals(app.getString(R.string.bad_phone), toast());
+		assertNotNull("the code goes to the account's phone", StubServer.smsCode(phone));
+		click(change.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertEquals("请输入验证码", toast());
+	}
+
+	@Test
+	public void loggingOutAsksThenClearsTheUserAndOpensLogin() {
+		loggedIn(AGENCY, true);
+		SetActivity set = open(SetActivity.class, null);
+		click(set, R.id.tv_check_out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.sure_logout)));
+		click(dialog.getWindow().getDecorView(), app.getString(R.string.ok));
+		next(LoginActivity.class);
+		assertTrue(set.isFinishing());
+		assertEquals(0, UserUtil.getUser_id());
+		assertEquals("", UserUtil.getPassward());
+	}
+
+	// ---- 10 leave the app; main tabs by role ----
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeavesTheMainScreen() {
+		loggedIn(GUIDE, true);
+		TravelMainActivity main = open(TravelMainActivity.class, null);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		settle();
+		assertEquals("再按一次退出应用", toast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ShadowToast.reset();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		settle();
+		assertEquals("再按一次退出应用", toast());
+		assertFalse(shadowOf(main).isTaskMovedToBack());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theMainTabsFollowTheRole() {
+		for (int role : new int[] {GUIDE, LEADER, AGENCY}) {
+			loggedIn(role, true);
+			TabWidget tabs = ((android.widget.TabHost) open(TravelMainActivity.class, null).findViewById(android.R.id.tabhost)).getTabWidget();
+			List<String> titles = new ArrayList<String>();
+			for (int i = 0; i < tabs.getTabCount(); i++) {
+				titles.add(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.textview)).getText().toString());
+			}
+			assertEquals(Arrays.asList(app.getString(role == AGENCY ? R.string.find_guider : R.string.find_job),
+					app.getString(R.string.trade_share), app.getString(R.string.me)), titles);
+		}
+	}
+}

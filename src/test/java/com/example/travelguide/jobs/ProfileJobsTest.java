@@ -1,0 +1,497 @@
+package com.example.travelguide.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.travelguide.JobTestSupport;
+import com.example.travelguide.R;
+import com.example.travelguide.TEventCode;
+import com.example.travelguide.activity.MyPayActivity;
+import com.example.travelguide.activity.PersonalDetialActivity;
+import com.example.travelguide.activity.TourRouteActivity;
+import com.example.travelguide.clander.CalendarActivity;
+import com.example.travelguide.clander.CalendarAdapter;
+import com.example.travelguide.model.MyDay;
+import com.example.travelguide.model.MySetting;
+import com.example.travelguide.model.User;
+import com.example.travelguide.utils.TypeUtil;
+import com.example.travelguide.utils.UrlUtil;
+import com.example.travelguide.utils.UserUtil;
+import com.example.travelguide.view.DatePicker;
+import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.NameObject;
+import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Jobs 19-24: calendar, familiar routes, prices, personal details, head and certification pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends JobTestSupport {
+
+	// ---- job 19: availability calendar ----
+
+	@Test
+	public void calendarMarksAreSavedAndReadBack() {
+		long t0 = System.nanoTime();
+		loggedIn(GUIDE, true);
+		System.out.println("T login " + (System.nanoTime() - t0) / 1000000);
+		CalendarActivity a = open(CalendarActivity.class, null);
+		System.out.println("T open " + (System.nanoTime() - t0) / 1000000);
+		GridView g = month(a, 1);
+		System.out.println("T month " + (System.nanoTime() - t0) / 1000000);
+		tap(g, 10);
+		assertEquals(day(1, 10) + "全天没空", ShadowToast.getTextOfLatestToast());
+		tap(g, 11);
+		tap(g, 11);
+		longPress(g, 12);
+		pick("上午可接工作");
+		assertEquals(day(1, 12) + "下午没空", ShadowToast.getTextOfLatestToast());
+		System.out.println("T taps " + (System.nanoTime() - t0) / 1000000);
+		a.findViewById(R.id.tv_ok).performClick();
+		settle();
+		assertTrue(a.isFinishing());
+		System.out.println("T ok " + (System.nanoTime() - t0) / 1000000);
+
+		GridView back = month(open(CalendarActivity.class, null), 1);
+		assertEquals(3, mark(back, 10));
+		assertEquals(0, mark(back, 11));
+		assertEquals(2, mark(back, 12));
+	}
+
+	@Test
+	public void calendarMergesHalfAndFullDaysIntoTimeArray() {
+		User me = loggedIn(LEADER, true);
+		CalendarActivity a = open(CalendarActivity.class, null);
+		GridView g = month(a, 2);
+		tap(g, 10);
+		tap(g, 11);
+		longPress(g, 12);
+		pick("上午可接工作");
+		longPress(g, 13);
+		pick("下午可接工作");
+		longPress(g, 20);
+		pick("下午可接工作");
+		a.findViewById(R.id.tv_ok).performClick();
+		settle();
+
+		List<MySetting> saved = calendar(me.getRid());
+		assertEquals(3, saved.size());
+		long d10 = midnight(2, 10), h = 3600;
+		assertInterval(saved.get(0), d10, d10 + 48 * h);
+		assertInterval(saved.get(1), d10 + 60 * h, d10 + 84 * h);
+		assertInterval(saved.get(2), midnight(2, 20), midnight(2, 20) + 12 * h);
+	}
+
+	// ---- job 20: familiar tour routes ----
+
+	@Test
+	public void familiarRoutesAreSavedAndReadBack() {
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		loggedIn(GUIDE, true);
+		TourRouteActivity a = open(TourRouteActivity.class, new Intent().putExtra("change", true));
+		addRoute(a, 1);
+		View row = row(a, 0);
+		row.findViewById(R.id.layout_start_area).performClick();
+		chooseArea(a, 100131001L, "广东", "广州");
+		row.findViewById(R.id.layout_end_area).performClick();
+		chooseArea(a, 100131L, "广东", "");
+		row.findViewById(R.id.layout_money).performClick();
+		answer("广州出发，环游广东");
+		row.findViewById(R.id.layout_main_tour).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+		settle();
+		assertEquals("是", text(row(a, 0), R.id.tv_main_tour));
+		a.findViewById(R.id.tv_ok).performClick();
+		settle();
+		assertEquals(a.getString(R.string.change_allready), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+
+		TourRouteActivity b = open(TourRouteActivity.class, new Intent().putExtra("change", true));
+		View saved = row(b, 0);
+		assertEquals(a.getString(R.string.country_national_guide), text(saved, R.id.tv_tour_type));
+		assertEquals("中国-广东-广州", text(saved, R.id.tv_start_area));
+		assertEquals("中国-广东", text(saved, R.id.tv_end_area));
+		assertEquals("广州出发，环游广东", text(saved, R.id.tv_money));
+		assertEquals("是", text(saved, R.id.tv_main_tour));
+	}
+
+	@Test
+	public void routesAreLimitedToTwoAType() {
+		loggedIn(GUIDE, true);
+		TourRouteActivity a = open(TourRouteActivity.class, new Intent().putExtra("change", true));
+		addRoute(a, 2);
+		addRoute(a, 2);
+		addRoute(a, 2);
+		String type = a.getString(R.string.country_all_guide);
+		assertEquals(type + ",最多添加2条", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, a.<ListView>findViewById(R.id.lv).getAdapter().getCount());
+		row(a, 1).findViewById(R.id.iv_cancel).performClick();
+		settle();
+		addRoute(a, 2);
+		addRoute(a, 3);
+		assertEquals(3, a.<ListView>findViewById(R.id.lv).getAdapter().getCount());
+		// a guide is offered the three domestic types only
+		find(a.getWindow().getDecorView(), a.getString(R.string.add)).performClick();
+		assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				a.getString(R.string.out_country_national_guide)));
+	}
+
+	// ---- job 21: daily prices ----
+
+	@Test
+	public void pricesAreSetAndMoneyIsTheLowest() {
+		User me = loggedIn(GUIDE, true);
+		MyPayActivity a = open(MyPayActivity.class, null);
+		a.findViewById(R.id.layout_country_national_guide).performClick();
+		answer("300");
+		assertEquals("300  元/天", text(a, R.id.tv_country_national_guide));
+		assertEquals(a.getString(R.string.change_allready), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.layout_out_country_local_guide).performClick();
+		answer("200");
+		assertEquals(200, login(me.getPhone()).getMoney());
+
+		MyPayActivity b = open(MyPayActivity.class, null);
+		assertEquals("300  元/天", text(b, R.id.tv_country_national_guide));
+		assertEquals("200  元/天", text(b, R.id.tv_out_country_local_guide));
+	}
+
+	@Test
+	public void priceDialogTakesPositiveNumbersOfAtMostSixDigits() {
+		User me = loggedIn(GUIDE, true);
+		MyPayActivity a = open(MyPayActivity.class, null);
+		a.findViewById(R.id.layout_country_all_guide).performClick();
+		answer("0");
+		assertEquals("请输入正确价格", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.layout_country_all_guide).performClick();
+		answer("");
+		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, login(me.getPhone()).getMoney());
+		a.findViewById(R.id.layout_country_all_guide).performClick();
+		answer("1234567");
+		assertEquals("123456  元/天", text(a, R.id.tv_country_all_guide));
+		a.findViewById(R.id.layout_country_local_guide).performClick();
+		answer("0080");
+		assertEquals("80  元/天", text(a, R.id.tv_country_local_guide));
+		assertEquals(80, login(me.getPhone()).getMoney());
+	}
+
+	// ---- job 22: personal details ----
+
+	@Test
+	public void personalDetailsAreEdited() {
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		User me = loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		a.findViewById(R.id.layout_name).performClick();
+		answer("王导游");
+		a.findViewById(R.id.layout_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+		settle();
+		a.findViewById(R.id.layout_birthday).performClick();
+		birthday(1990, 5, 20);
+		a.findViewById(R.id.layout_area).performClick();
+		chooseArea(a, 100131001L, "广东", "广州");
+		a.findViewById(R.id.layout_intro).performClick();
+		answer("十年带团经验");
+		assertEquals("王导游", text(a, R.id.tv_name));
+		assertEquals(a.getString(R.string.woman), text(a, R.id.tv_sex));
+		assertEquals("1990.5.20", text(a, R.id.tv_birthday));
+		assertEquals("广东-广州", text(a, R.id.tv_area));
+		assertEquals("十年带团经验", text(a, R.id.tv_intro));
+
+		User saved = login(me.getPhone());
+		assertEquals("王导游", saved.getName());
+		assertEquals(2, saved.getSex());
+		assertEquals("1990.5.20", new SimpleDateFormat("yyyy.M.d").format(saved.getBirthday() * 1000));
+		assertEquals(100131001L, saved.getArea());
+		assertEquals("十年带团经验", saved.getSummary());
+	}
+
+	@Test
+	public void futureBirthdayAndEmptyNameAreRefused() {
+		User me = loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		a.findViewById(R.id.layout_birthday).performClick();
+		Dialog picker = birthday(Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
+		assertEquals(a.getString(R.string.choose_right_time), ShadowToast.getTextOfLatestToast());
+		assertTrue(picker.isShowing());
+		a.findViewById(R.id.layout_name).performClick();
+		answer("");
+		assertEquals(a.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		User saved = login(me.getPhone());
+		assertEquals(me.getBirthday(), saved.getBirthday());
+		assertEquals(me.getName(), saved.getName());
+	}
+
+	// ---- job 23: head picture ----
+
+	@Test
+	public void headPictureIsCroppedUploadedAndShown() throws Exception {
+		loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		a.findViewById(R.id.layout_head).performClick();
+		pick("从手机相册选择");
+		ShadowActivity sa = shadowOf(a);
+		Intent choose = sa.getNextStartedActivity();
+		assertEquals(ChoosePictureActivity.class.getName(), choose.getComponent().getClassName());
+		String picked = picture(300, 200);
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		pics.add(new NameObject(picked));
+		sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
+
+		Intent crop = sa.getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(1, crop.getIntExtra("aspectX", 0));
+		assertEquals(1, crop.getIntExtra("aspectY", 0));
+		Bitmap src = BitmapFactory.decodeFile(crop.getData().getPath());
+		Bitmap square = Bitmap.createBitmap(src, 50, 0, 200, 200);
+		write(square, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		settle();
+
+		String head = UserUtil.getHead();
+		assertFalse(head.isEmpty());
+		Bitmap uploaded = fetch(UrlUtil.getHeadPicFromId());
+		assertEquals(200, uploaded.getWidth());
+		assertEquals(200, uploaded.getHeight());
+		assertEquals(head, login(UserUtil.getPhone()).getHead());
+	}
+
+	// ---- job 24: certification ----
+
+	@Test
+	public void certificationPictureIsUploadedAndTheStateShown() throws Exception {
+		User me = loggedIn(GUIDE, false);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		assertEquals("请等待系统认证", text(a, R.id.tv_identify));
+		a.findViewById(R.id.tv_identify).performClick();
+		pick("从手机相册选择");
+		ShadowActivity sa = shadowOf(a);
+		Intent choose = sa.getNextStartedActivity();
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		pics.add(new NameObject(picture(400, 300)));
+		sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
+		settle();
+		assertEquals(400, fetch(UrlUtil.getReviewPicFromId(me.getRid())).getWidth());
+
+		stubserver.StubServer.review(me.getPhone(), 1);
+		login(me.getPhone());
+		PersonalDetialActivity b = open(PersonalDetialActivity.class, null);
+		assertEquals("升级为领队", text(b, R.id.tv_identify));
+		b.findViewById(R.id.tv_identify).performClick();
+		assertEquals("已经审核通过", ShadowToast.getTextOfLatestToast());
+
+		loggedIn(LEADER, true);
+		assertEquals("审核已通过", text(open(PersonalDetialActivity.class, null), R.id.tv_identify));
+	}
+
+	// ---- helpers ----
+
+	private static <T extends Activity> T open(Class<T> c, Intent extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		if (extras != null) {
+			i.putExtras(extras);
+		}
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		settle();
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** types into the latest input dialog and confirms it */
+	private static void answer(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dialog_et_input)).setText(text);
+		d.findViewById(R.id.dialog_btn2).performClick();
+		settle();
+	}
+
+	/** taps the item labelled text of the latest dialog */
+	private static void pick(String text) {
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** what the address picker hands back */
+	private static void chooseArea(Activity a, long id, String province, String city) {
+		Intent req = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("positionid", id)
+				.putExtra("country", "中国").putExtra("province", province).putExtra("city", city).putExtra("area", ""));
+		settle();
+	}
+
+	/** picks a date on the birthday wheels and confirms; returns the picker */
+	private static Dialog birthday(int year, int month, int day) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
+		dp.setYear(year);
+		dp.setMonth(month);
+		dp.setDay(day);
+		d.findViewById(R.id.dialog_btn_ok).performClick();
+		settle();
+		return d;
+	}
+
+	/** the title's add button, then a guide type of the chooser */
+	private static void addRoute(TourRouteActivity a, int type) {
+		find(a.getWindow().getDecorView(), a.getString(R.string.add)).performClick();
+		pick(TypeUtil.getGuiderType(type));
+	}
+
+	private static View row(Activity a, int i) {
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		settle();
+		return lv.getChildAt(i);
+	}
+
+	// calendar
+
+	private static String day(int page, int d) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, page);
+		return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + d;
+	}
+
+	private static long midnight(int page, int d) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, page);
+		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), d, 0, 0, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** turns to month page with the arrow and returns its grid */
+	private static GridView month(CalendarActivity a, int page) {
+		for (int i = 0; i < page; i++) {
+			a.findViewById(R.id.tv_next_month).performClick();
+		}
+		settle();
+		ViewPager vp = (ViewPager) a.findViewById(R.id.viewpager_calendar);
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			GridView g = (GridView) vp.getChildAt(i).findViewById(R.id.gridview);
+			if (((CalendarAdapter) g.getAdapter()).getDayNumber() == a.myCalendars.get(page).getMyDays()) {
+				return g;
+			}
+		}
+		throw new AssertionError("no grid for month page " + page);
+	}
+
+	private static int position(GridView g, int d) {
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			MyDay m = (MyDay) g.getAdapter().getItem(i);
+			if (m.isThisMonth() && m.getDay().endsWith("." + d)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no day " + d);
+	}
+
+	private static void tap(GridView g, int d) {
+		int p = position(g, d);
+		g.performItemClick(g.getChildAt(p), p, p);
+		settle();
+	}
+
+	private static void longPress(GridView g, int d) {
+		int p = position(g, d);
+		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(p), p, p);
+	}
+
+	private static int mark(GridView g, int d) {
+		return ((MyDay) g.getAdapter().getItem(position(g, d))).getMy_setting();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<MySetting> calendar(long rid) {
+		return (List<MySetting>) AndroidEventManager.getInstance().runEvent(TEventCode.Get_Calendar, rid)
+				.getReturnParamAtIndex(0);
+	}
+
+	private static void assertInterval(MySetting s, long start, long end) {
+		assertEquals(start, s.getStart_time());
+		assertEquals(end, s.getEnd_time());
+	}
+
+	// pictures
+
+	private static String picture(int w, int h) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + w + "x" + h + ".jpg");
+		write(b, f.getPath());
+		return f.getPath();
+	}
+
+	private static void write(Bitmap b, String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	private static Bitmap fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+}
