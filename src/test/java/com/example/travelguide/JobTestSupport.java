@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSON;
 import com.example.travelguide.model.User;
@@ -20,7 +21,10 @@ import net.tsz.afinal.FinalBitmap;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -32,7 +36,17 @@ import stubserver.StubServer;
  * Shared support of the job tests: the stand-in backend, waiting for the app's background work, and
  * accounts made and logged in through the app's own runners. Job tests extend it.
  */
+@Config(shadows = {JobTestSupport.RealTabHost.class, JobTestSupport.RealTabSpec.class})
 public abstract class JobTestSupport {
+
+	/** Robolectric's own TabHost shadow keeps the tabs out of the TabWidget; the main screen needs the real one. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	public static final int GUIDE = 1, LEADER = 2, AGENCY = 4;
 	/** the plain password of every account made here */

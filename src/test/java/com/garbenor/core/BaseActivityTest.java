@@ -2,6 +2,7 @@ package com.garbenor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,10 @@ public class BaseActivityTest {
 	@Test
 	public void screenGetsLayoutByClassNameWithTitleAndBackButton() {
 		SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
-		assertTrue(activity.findViewById(R.id.tv_check_out) != null);
+		assertNotNull(activity.findViewById(R.id.tv_check_out));
 		View title = activity.findViewById(R.id.viewTitle);
 		assertEquals(View.VISIBLE, title.getVisibility());
-		assertTrue(findView(title, TextView.class, activity.getString(R.string.setup)) != null);
+		assertNotNull(findView(title, TextView.class, activity.getString(R.string.setup)));
 		findView(title, ImageView.class, null).performClick();
 		assertTrue(activity.isFinishing());
 	}

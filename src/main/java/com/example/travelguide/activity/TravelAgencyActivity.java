@@ -251,7 +251,7 @@ public class TravelAgencyActivity extends TBaseActivity implements View.OnClickL
     } else if (tv_comment == view) {
       CommentListActivity.launch(this, tourGuide.getTour().getCreate_id());
     } else if (tv_creater_approve == view) {
-      checkReviewPic(tourGuide.getTour().getCreate_id(), tourGuide.getTour().getRole_flag());
+      checkReviewPic(tourGuide.getTour().getCreate_id(), tourGuide.getTour().getReview());
 
     } else if (layout_my_travel == view) {
       PersonalShareActivity.launch(this, tourGuide.getTour().getCreate_id(),tourGuide.getTour().getName(),false);

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -354,14 +352,14 @@ public class AccountJobsTest extends JobTestSupport {
 	// ---- 10 leave the app; main tabs by role ----
 
 	@Test
-	public void backTwiceWithinTwoSecondsLeavesTheMainScreen() {
+	public void backTwiceWithinTwoSecondsLeavesTheMainScreen() throws Exception {
 		loggedIn(GUIDE, true);
 		TravelMainActivity main = open(TravelMainActivity.class, null);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		settle();
 		assertEquals("再按一次退出应用", toast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(2100);
 		ShadowToast.reset();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		settle();

@@ -1,21 +1,587 @@
 package com.example.travelguide.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.example.travelguide.JobTestSupport;
+import com.example.travelguide.R;
+import com.example.travelguide.TEventCode;
+import com.example.travelguide.activity.JobActivity;
+import com.example.travelguide.activity.JobCommentActivity;
+import com.example.travelguide.activity.OrderEnlistActivity;
+import com.example.travelguide.activity.TravelMainActivity;
+import com.example.travelguide.fragment.AboutMeFragment;
+import com.example.travelguide.fragment.FindJobFragment;
+import com.example.travelguide.model.NoticeInfo;
+import com.example.travelguide.model.TourData;
+import com.example.travelguide.model.TourGuide;
+import com.example.travelguide.model.TourGuideBase;
+import com.example.travelguide.model.User;
+import com.example.travelguide.view.CommentRatinBar;
+import com.example.travelguide.view.DatePickerHalf;
+import com.example.travelguide.view.widget.WheelView;
+import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.Event;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Jobs 11-18: a guide or leader finds a job, opens it, applies or answers, tracks it and evaluates the agency. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobsTest {
+public class GuideJobsTest extends JobTestSupport {
+
+	static final long GUILIN = 100132002L, GUANGZHOU = 100131001L, DAY = 86400L;
+
+	// ---- job 11: the job list with its filters, ranking and paging ----
+
 	@Test
-	public void probe() {
-		System.out.println("PROBE sys=" + System.currentTimeMillis() + " sc=" + SystemClock.currentThreadTimeMillis() + " up=" + SystemClock.uptimeMillis());
-		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 86400000L);
-		System.out.println("PROBE after sys=" + System.currentTimeMillis() + " up=" + SystemClock.uptimeMillis());
-		final long[] t = new long[1];
-		Thread th = new Thread() { public void run() { t[0] = System.currentTimeMillis(); } };
-		th.start();
-		try { th.join(); } catch (InterruptedException e) {}
-		System.out.println("PROBE thread sys=" + t[0]);
+	public void findJobFiltersRanksPagesAndRefreshes() {
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		User agency = loggedIn(AGENCY, true);
+		TourGuideBase[] local = new TourGuideBase[11];
+		for (int i = 0; i < local.length; i++) {
+			local[i] = job(3, 1, (i + 1) * 100, GUILIN);
+		}
+		post("漓江游", now() + DAY, now() + 3 * DAY, local);
+		post("羊城游", now() + DAY, now() + 2 * DAY, job(1, 1, 0, GUANGZHOU));
+		User guide = loggedIn(GUIDE, true);
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		FindJobFragment f = (FindJobFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_job));
+		ListView lv = (ListView) f.rootView.findViewById(R.id.prlv);
+		assertEquals(10, f.mCommonBaseAdapter.getCount());
+		assertEquals("羊城游 国内游 全陪 广东-广州 暂无定价 " + agency.getName(), row(f, 0, R.id.tv_job_name, R.id.tv_tour_type,
+				R.id.tv_guide_type, R.id.tv_job_add, R.id.tv_yuan, R.id.tv_job_creater));
+
+		f.rootView.findViewById(R.id.layout_filter).performClick();
+		ListView panel = (ListView) f.rootView.findViewById(R.id.lv_selset_condition);
+		tapItem(panel, 0);
+		pick(a.getString(R.string.country_local_guide));
+		tapItem(panel, 1);
+		chooseArea(a, GUILIN, "广西", "桂林");
+		tapItem(panel, 3);
+		pickDate(day(1), 1);
+		assertEquals("国内地接|广西-桂林||" + new java.text.SimpleDateFormat("yyyy.M.d").format(day(1).getTime()),
+				text(panel, 0) + "|" + text(panel, 1) + "|" + text(panel, 2) + "|" + text(panel, 3).replaceAll(" .*", ""));
+		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
+		settle();
+		assertEquals("", ((TextView) f.rootView.findViewById(R.id.tv_guider_ranking)).getText().toString());
+		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
+		assertEquals(10, f.mCommonBaseAdapter.getCount());
+		assertEquals("漓江游 地接 广西-桂林", row(f, 9, R.id.tv_job_name, R.id.tv_guide_type, R.id.tv_job_add));
+		assertEquals("点击加载更多", footer(lv).getText().toString());
+		footer(lv).performClick();
+		settle();
+		assertEquals(11, f.mCommonBaseAdapter.getCount());
+		assertEquals("没有更多了", footer(lv).getText().toString());
+
+		f.rootView.findViewById(R.id.layout_filter).performClick();
+		tapItem(panel, 5);
+		pick("价格从低到高");
+		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
+		settle();
+		assertEquals("价格从低到高", ((TextView) f.rootView.findViewById(R.id.tv_guider_ranking)).getText().toString());
+		assertEquals("100 元/天|1000 元/天", row(f, 0, R.id.tv_job_money, R.id.tv_yuan) + "|" + row(f, 9, R.id.tv_job_money, R.id.tv_yuan));
+
+		login(agency.getPhone());
+		post("漓江游", now() + DAY, now() + 3 * DAY, job(3, 1, 50, GUILIN));
+		login(guide.getPhone());
+		pull(lv);
+		assertEquals("50", row(f, 0, R.id.tv_job_money));
+
+		f.rootView.findViewById(R.id.layout_filter).performClick();
+		f.rootView.findViewById(R.id.tv_reset).performClick();
+		assertEquals("||||综合排序", text(panel, 0) + "|" + text(panel, 1) + "|" + text(panel, 3) + "|" + text(panel, 4) + "|"
+				+ text(panel, 5));
+		assertTrue(f.onBackPressed());
+		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
+	}
+
+	// ---- job 12: open a job behind the certification check ----
+
+	@Test
+	public void uncertifiedUserIsTurnedAwayAndCertifiedOneOpensTheJob() {
+		User agency = loggedIn(AGENCY, true);
+		post("黄山游", now() + DAY, now() + 3 * DAY, job(2, 2, 600, GUANGZHOU));
+		String phone = register(GUIDE, false);
+		login(phone);
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		FindJobFragment f = (FindJobFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_job));
+		ListView lv = (ListView) f.rootView.findViewById(R.id.prlv);
+		tapItem(lv, 0);
+		assertEquals("还没通过认证，请耐心等待...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		StubServer.review(phone, 1);
+		login(phone);
+		System.out.println("DBG review " + com.example.travelguide.utils.UserUtil.getReview()+" "+f.mCommonBaseAdapter.getCount());
+		tapItem(lv, 0);
+		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+		JobActivity j = open(shadowOf(a).getNextStartedActivity());
+		assertEquals("黄山游|国内游|国内驻场|广东-广州|600|总招募：2人，已招募：0人|不限|不限|0单|" + agency.getName() + "|申请工作",
+				text(j, R.id.tv_job_name, R.id.tv_tour_type, R.id.tv_job_type, R.id.tv_job_add, R.id.tv_money, R.id.tv_enlist,
+						R.id.tv_year, R.id.tv_sex, R.id.tv_comment, R.id.tv_creater_name, R.id.tv_apply));
+		assertEquals(View.GONE, j.findViewById(R.id.tv_phone).getVisibility());
+		j.findViewById(R.id.tv_tour_journey).performClick();
+		settle();
+		assertEquals("暂无行程表", ShadowToast.getTextOfLatestToast());
+		String[] next = {"CommentListActivity", "TravelAgencyActivity", "DownLoadBigPhotoActivity"};
+		int[] ids = {R.id.tv_comment, R.id.layout_travel_agency, R.id.tv_creater_approve};
+		for (int i = 0; i < ids.length; i++) {
+			j.findViewById(ids[i]).performClick();
+			assertEquals(next[i], shadowOf(j).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		}
+	}
+
+	// ---- job 13: apply to a job and withdraw ----
+
+	@Test
+	public void guideAppliesToAJobAndWithdrawsTheApplication() {
+		loggedIn(AGENCY, true);
+		long tgid = post("张家界游", now() + DAY, now() + 2 * DAY, job(1, 2, 500, GUANGZHOU))[0];
+		loggedIn(LEADER, true);
+		JobActivity j = job(tgid);
+		click(j, R.id.tv_apply);
+		assertEquals(j.getString(R.string.apply_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(j.isFinishing());
+
+		j = job(tgid);
+		assertEquals("申请中|待旅行社确认", text(j, R.id.tv_apply, R.id.tv_job_status));
+		click(j, R.id.tv_apply);
+		answer(j.getString(R.string.sending), true);
+		assertEquals(Activity.RESULT_OK, shadowOf(j).getResultCode());
+		assertEquals("申请工作|总招募：2人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
+	}
+
+	// ---- jobs 14 and 15: answer an invitation, ask to cancel, phone the agency ----
+
+	@Test
+	public void guideAcceptsAnInvitationPhonesTheAgencyAndAsksToCancel() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = post("九寨沟游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		User guide = loggedIn(GUIDE, true);
+		login(agency.getPhone());
+		run(TEventCode.Send_Job, tgid, guide.getRid());
+		login(guide.getPhone());
+		JobActivity j = job(tgid);
+		assertEquals("接受邀请|旅行社邀请中", text(j, R.id.tv_apply, R.id.tv_job_status));
+		click(j, R.id.tv_apply);
+		assertEquals(j.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(j.isFinishing());
+
+		j = job(tgid);
+		assertEquals("申请取消|旅行社已确认|总招募：1人，已招募：1人", text(j, R.id.tv_apply, R.id.tv_job_status, R.id.tv_enlist));
+		click(j, R.id.tv_phone);
+		Intent call = shadowOf(j).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:13800138000", call.getAction() + " " + call.getData());
+		click(j, R.id.tv_apply);
+		answer(j.getString(R.string.apply_cancle), true);
+		assertTrue(j.isFinishing());
+
+		j = job(tgid);
+		assertEquals("等待对方同意取消|等待旅行社同意取消", text(j, R.id.tv_apply, R.id.tv_job_status));
+		assertEquals(View.VISIBLE, j.findViewById(R.id.tv_phone).getVisibility());
+		click(j, R.id.tv_apply);
+		assertEquals(j.getString(R.string.wait_cancel), ShadowToast.getTextOfLatestToast());
+		login(agency.getPhone());
+		List<NoticeInfo> notices = JSON.parseArray((String) run(TEventCode.Select_Notice, 10, 0).getReturnParamAtIndex(0), NoticeInfo.class);
+		assertEquals("4 6", notices.get(0).getNotice_type() + " " + notices.get(1).getNotice_type());
+	}
+
+	@Test
+	public void guideRefusesThenAcceptsTheAgencysCancellation() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = post("泰山游", now() + DAY, now() + 2 * DAY, job(2, 1, 500, GUANGZHOU))[0];
+		User guide = loggedIn(GUIDE, true);
+		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, tgsid);
+		run(TEventCode.Request_Cancel, tgsid);
+		login(guide.getPhone());
+		JobActivity j = job(tgid);
+		assertEquals("同意取消|旅行社已取消", text(j, R.id.tv_apply, R.id.tv_job_status));
+		click(j, R.id.tv_apply);
+		answer("是否经过协商并同意取消", false);
+		assertFalse(j.isFinishing());
+		assertEquals("同意取消", text(job(tgid), R.id.tv_apply));
+
+		j = job(tgid);
+		click(j, R.id.tv_apply);
+		answer("是否经过协商并同意取消", true);
+		assertEquals(j.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals("申请工作|总招募：1人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
+	}
+
+	// ---- jobs 16 and 17: track applications, confirmed, finished and running jobs ----
+
+	@Test
+	public void meTabCountsAndListsApplicationsAndConfirmedJobs() {
+		User agency = loggedIn(AGENCY, true);
+		long applied = post("峨眉山游", now() + 2 * DAY, now() + 3 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		long invited = post("青城山游", now() + DAY, now() + 3 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		long confirmed = post("乐山游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		User guide = loggedIn(GUIDE, true);
+		run(TEventCode.Requset_Job, applied, agency.getRid());
+		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, confirmed, agency.getRid()).getReturnParamAtIndex(0));
+		login(agency.getPhone());
+		run(TEventCode.Send_Job, invited, guide.getRid());
+		run(TEventCode.Requset_Confirm, tgsid);
+		login(guide.getPhone());
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		AboutMeFragment me = me(a);
+		assertEquals("2 1 0", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end));
+		me.rootView.findViewById(R.id.layout_work_doing).performClick();
+		settle();
+		assertEquals(a.getString(R.string.nodoingwork), ShadowToast.getTextOfLatestToast());
+
+		me.rootView.findViewById(R.id.layout_request).performClick();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		OrderEnlistActivity o = open(started);
+		ListView lv = (ListView) o.findViewById(R.id.lv);
+		assertNotNull(find(o.getWindow().getDecorView(), o.getString(R.string.job_applying)));
+		assertEquals(month(now() + DAY) + " 共1个|青城山游|(邀约)", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name) + "|" + text(lv, 1, R.id.tv_apply_type));
+		assertEquals(month(now() + 2 * DAY) + " 共1个|峨眉山游|(申请)", text(lv, 2) + "|" + text(lv, 3, R.id.tv_tour_name) + "|" + text(lv, 3, R.id.tv_apply_type));
+		tapItem(lv, 3);
+		Intent jobIntent = shadowOf(o).getNextStartedActivity();
+		JobActivity j = open(jobIntent);
+		click(j, R.id.tv_apply);
+		answer(j.getString(R.string.sending), true);
+		shadowOf(o).receiveResult(jobIntent, shadowOf(j).getResultCode(), null);
+		settle();
+		assertEquals(2, lv.getAdapter().getCount());
+		shadowOf(a).receiveResult(started, shadowOf(o).getResultCode(), null);
+		settle();
+		assertEquals("1 1 0", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end));
+
+		me.rootView.findViewById(R.id.layout_order).performClick();
+		o = open(shadowOf(a).getNextStartedActivity());
+		lv = (ListView) o.findViewById(R.id.lv);
+		assertEquals("乐山游|", text(lv, 1, R.id.tv_tour_name) + "|" + text(lv, 1, R.id.tv_apply_type));
+		tapItem(lv, 1);
+		j = open(shadowOf(o).getNextStartedActivity());
+		assertEquals("申请取消", text(j, R.id.tv_apply));
+	}
+
+	@Test
+	public void finishedAndRunningJobsOpenFromTheMeTabAndTheAgencyIsEvaluated() throws Exception {
+		User agency = loggedIn(AGENCY, true);
+		long start = now() + 4;
+		long[] tgids = post("鼓浪屿游", start, start + 2, job(1, 1, 500, GUANGZHOU));
+		long running = post("武夷山游", start, start + DAY, job(1, 1, 500, GUANGZHOU))[0];
+		User guide = loggedIn(GUIDE, true);
+		long a1 = Long.parseLong((String) run(TEventCode.Requset_Job, tgids[0], agency.getRid()).getReturnParamAtIndex(0));
+		long a2 = Long.parseLong((String) run(TEventCode.Requset_Job, running, agency.getRid()).getReturnParamAtIndex(0));
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, a1);
+		run(TEventCode.Requset_Confirm, a2);
+		login(guide.getPhone());
+		while (now() <= start + 2) {
+			Thread.sleep(100);
+		}
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		AboutMeFragment me = me(a);
+		assertEquals("0 0 1 武夷山游", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end)
+				+ " " + text(me, R.id.tv_work_doing));
+		me.rootView.findViewById(R.id.layout_work_doing).performClick();
+		JobActivity j = open(shadowOf(a).getNextStartedActivity());
+		assertEquals("武夷山游", text(j, R.id.tv_job_name));
+		assertEquals(View.GONE, j.findViewById(R.id.tv_apply).getVisibility());
+
+		me.rootView.findViewById(R.id.layout_end).performClick();
+		OrderEnlistActivity o = open(shadowOf(a).getNextStartedActivity());
+		ListView lv = (ListView) o.findViewById(R.id.lv);
+		tapItem(lv, 1);
+		j = open(shadowOf(o).getNextStartedActivity());
+		assertEquals("评价", text(j, R.id.tv_apply));
+		click(j, R.id.tv_apply);
+		JobCommentActivity c = open(shadowOf(j).getNextStartedActivity());
+		star(c, 3);
+		((TextView) c.findViewById(R.id.et_comment)).setText("行程安排得不错");
+		click(c, R.id.tv_send_comment);
+		assertTrue(c.isFinishing());
+
+		me.rootView.findViewById(R.id.layout_end).performClick();
+		o = open(shadowOf(a).getNextStartedActivity());
+		lv = (ListView) o.findViewById(R.id.lv);
+		tapItem(lv, 1);
+		j = open(shadowOf(o).getNextStartedActivity());
+		assertEquals("已评价", text(j, R.id.tv_apply));
+		click(j, R.id.tv_apply);
+		c = open(shadowOf(j).getNextStartedActivity());
+		assertEquals("3.0 行程安排得不错 修改评价", ((CommentRatinBar) c.findViewById(R.id.comment_grade)).getRating() + " "
+				+ text(c, R.id.et_comment, R.id.tv_send_comment).replace('|', ' '));
+		star(c, 4);
+		((TextView) c.findViewById(R.id.et_comment)).setText("导游费结算及时");
+		click(c, R.id.tv_send_comment);
+		assertTrue(c.isFinishing());
+		click(j, R.id.tv_apply);
+		c = open(shadowOf(j).getNextStartedActivity());
+		assertEquals("4.0 导游费结算及时", ((CommentRatinBar) c.findViewById(R.id.comment_grade)).getRating() + " " + text(c, R.id.et_comment));
+		assertEquals(View.GONE, c.findViewById(R.id.tv_send_comment).getVisibility());
+		assertEquals(80, login(agency.getPhone()).getStar());
+	}
+
+	// ---- the rules these jobs rest on ----
+
+	@Test
+	public void stateMachineMapsNoticeTypeAndStatusToTheScreenStatus() {
+		JobActivity j = Robolectric.buildActivity(JobActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobActivity.class)
+				.putExtra("tgid", 1L)).setup().get();
+		settle();
+		int[][] table = {{1, 0, 2}, {1, 1, 3}, {2, 0, 1}, {2, 1, 3}, {3, 0, 5}, {3, 1, 6}, {4, 0, 4}, {4, 1, 6}, {2, 2, 9}, {5, 0, 9}};
+		for (int[] r : table) {
+			TourGuide tg = new TourGuide();
+			tg.setStatus(9);
+			j.setStatus(tg, r[1], r[0]);
+			assertEquals("notice_type " + r[0] + " status " + r[1], r[2], tg.getStatus());
+		}
+	}
+
+	@Test
+	public void aFullJobTurnsTheNextApplicantAway() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = post("庐山游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		loggedIn(GUIDE, true);
+		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, tgsid);
+		loggedIn(LEADER, true);
+		JobActivity j = job(tgid);
+		assertEquals("申请工作|总招募：1人，已招募：1人", text(j, R.id.tv_apply, R.id.tv_enlist));
+		click(j, R.id.tv_apply);
+		assertEquals("该工作已经招募满人了", ShadowToast.getTextOfLatestToast());
+		assertFalse(j.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static Event run(int code, Object... params) {
+		Event e = AndroidEventManager.getInstance().runEvent(code, params);
+		assertTrue("event " + code + " " + e.getReturnParamAtIndex(0), e.isSuccess());
+		return e;
+	}
+
+	/** A guide job of the type for need guides at money a day, starting and ending in area. */
+	private static TourGuideBase job(int type, int need, int money, long area) {
+		TourGuideBase j = new TourGuideBase(0, 0);
+		j.setTour_guide_type(type);
+		j.setNeed_guide(need);
+		j.setMoney(money);
+		j.setStart_area(area);
+		j.setEnd_area(area);
+		return j;
+	}
+
+	/** The logged-in agency posts a tour of these jobs over the whole tour (as PostYourWantActivity does); returns their tgids. */
+	private static long[] post(String name, long start, long end, TourGuideBase... jobs) {
+		TourData t = new TourData();
+		t.setTour_name(name);
+		t.setTour_type(2);
+		t.setStart_time(start);
+		t.setEnd_time(end);
+		t.setDesc(name + "，含门票");
+		t.setPhone(13800138000L);
+		for (TourGuideBase j : jobs) {
+			j.setStart_time(start);
+			j.setEnd_time(end);
+		}
+		t.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(jobs)));
+		long tid = Long.parseLong((String) run(TEventCode.Update_Tour, t).getReturnParamAtIndex(0));
+		for (TourData d : JSON.parseArray((String) run(TEventCode.Select_Tour_By_Type, 2).getReturnParamAtIndex(0), TourData.class)) {
+			if (d.getTid() == tid) {
+				long[] tgids = new long[d.getTour_guide().size()];
+				for (int i = 0; i < tgids.length; i++) {
+					tgids[i] = d.getTour_guide().get(i).getTgid();
+				}
+				return tgids;
+			}
+		}
+		throw new AssertionError("tour " + tid + " not listed");
+	}
+
+	/** The job's screen as the lists open it (by tgid). */
+	private static JobActivity job(long tgid) {
+		return open(JobActivity.class, new Intent().putExtra("tgid", tgid).putExtra("title", ""));
+	}
+
+	private static AboutMeFragment me(TravelMainActivity a) {
+		((android.support.v4.app.FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		settle();
+		return (AboutMeFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.me));
+	}
+
+	private static <T extends Activity> T open(Class<T> c, Intent extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		if (extras != null) {
+			i.putExtras(extras);
+		}
+		return open(i);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Intent started) {
+		assertNotNull("no activity started", started);
+		try {
+			Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
+			T a = Robolectric.buildActivity(c, started).setup().get();
+			settle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** The texts of the views, joined by "|". */
+	private static String text(Activity a, int... ids) {
+		return text(a.getWindow().getDecorView(), ids);
+	}
+
+	private static String text(android.support.v4.app.Fragment f, int id) {
+		return text(f.getView(), id);
+	}
+
+	private static String text(View v, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < ids.length; i++) {
+			b.append(i > 0 ? "|" : "").append(((TextView) v.findViewById(ids[i])).getText());
+		}
+		return b.toString();
+	}
+
+	/** A list row's view, or the texts of its views. */
+	private static String text(ListView lv, int position, int... ids) {
+		View v = lv.getAdapter().getView(position, null, lv);
+		return ids.length == 0 ? ((TextView) v.findViewById(R.id.title)).getText().toString() : text(v, ids);
+	}
+
+	private static String row(FindJobFragment f, int position, int... ids) {
+		ListView lv = (ListView) f.rootView.findViewById(R.id.prlv);
+		return text(f.mCommonBaseAdapter.getView(position, null, lv), ids).replace('|', ' ');
+	}
+
+	private static String text(ListView panel, int position) {
+		return text(panel, position, R.id.tv_content);
+	}
+
+	private static TextView footer(ListView lv) {
+		ListAdapter ad = lv.getAdapter();
+		return (TextView) ad.getView(ad.getCount() - 1, null, lv).findViewById(R.id.tv);
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+		settle();
+	}
+
+	private static void tapItem(ListView lv, int position) {
+		lv.performItemClick(null, position, 0);
+		settle();
+	}
+
+	/** Taps the n-th star of the rating bar. */
+	private static void star(JobCommentActivity c, int n) {
+		((ViewGroup) c.findViewById(R.id.comment_grade)).getChildAt(n - 1).performClick();
+	}
+
+	/** Answers the open choice dialog titled title: OK, or its cancel button. */
+	private static void answer(String title, boolean ok) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(title, ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+		d.findViewById(ok ? R.id.dialog_btn2 : R.id.dialog_btn1).performClick();
+		settle();
+	}
+
+	private static void pick(String text) {
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = find(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void chooseArea(Activity a, long id, String province, String city) {
+		Intent req = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("positionid", id)
+				.putExtra("country", "中国").putExtra("province", province).putExtra("city", city).putExtra("area", ""));
+		settle();
+	}
+
+	private static Calendar day(int fromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, fromToday);
+		return c;
+	}
+
+	private static String month(long seconds) {
+		return new java.text.SimpleDateFormat("yyyy.M").format(new java.util.Date(seconds * 1000));
+	}
+
+	/** Turns the wheels of the open half-day picker to the day and half (1 morning, 2 afternoon) and confirms. */
+	private static void pickDate(Calendar c, int half) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		DatePickerHalf dp = (DatePickerHalf) d.findViewById(R.id.dialog_dp);
+		int[] wheels = {2, 0, 1, 2, 3};
+		int[] values = {0, c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, half - 1};
+		for (int i = 0; i < wheels.length; i++) {
+			WheelView w = (WheelView) dp.getChildAt(wheels[i]);
+			w.setCurrentItem(values[i] + 1);
+			w.setCurrentItem(values[i]);
+		}
+		d.findViewById(R.id.dialog_btn_ok).performClick();
+		settle();
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -19,26 +20,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.MyPayActivity;
 import com.example.travelguide.activity.PersonalDetialActivity;
+import com.example.travelguide.activity.ShowBigActivity;
 import com.example.travelguide.activity.TourRouteActivity;
+import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.clander.CalendarActivity;
 import com.example.travelguide.clander.CalendarAdapter;
+import com.example.travelguide.fragment.AboutMeFragment;
 import com.example.travelguide.model.MyDay;
 import com.example.travelguide.model.MySetting;
+import com.example.travelguide.model.TourData;
+import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
 import com.example.travelguide.utils.TypeUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.utils.UserUtil;
 import com.example.travelguide.view.DatePicker;
 import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.Event;
 import com.garbenor.core.NameObject;
+import com.garbenor.core.XApplication;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
@@ -56,6 +67,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -67,13 +79,13 @@ public class ProfileJobsTest extends JobTestSupport {
 
 	@Test
 	public void calendarMarksAreSavedAndReadBack() {
-		long t0 = System.nanoTime();
-		loggedIn(GUIDE, true);
-		System.out.println("T login " + (System.nanoTime() - t0) / 1000000);
+		User me = loggedIn(GUIDE, true);
+		confirmedJob(me, midnight(1, 20), midnight(1, 21));
 		CalendarActivity a = open(CalendarActivity.class, null);
-		System.out.println("T open " + (System.nanoTime() - t0) / 1000000);
 		GridView g = month(a, 1);
-		System.out.println("T month " + (System.nanoTime() - t0) / 1000000);
+		tap(g, 20);
+		assertEquals("已经有工作不能修改", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mark(g, 20));
 		tap(g, 10);
 		assertEquals(day(1, 10) + "全天没空", ShadowToast.getTextOfLatestToast());
 		tap(g, 11);
@@ -81,11 +93,9 @@ public class ProfileJobsTest extends JobTestSupport {
 		longPress(g, 12);
 		pick("上午可接工作");
 		assertEquals(day(1, 12) + "下午没空", ShadowToast.getTextOfLatestToast());
-		System.out.println("T taps " + (System.nanoTime() - t0) / 1000000);
 		a.findViewById(R.id.tv_ok).performClick();
 		settle();
 		assertTrue(a.isFinishing());
-		System.out.println("T ok " + (System.nanoTime() - t0) / 1000000);
 
 		GridView back = month(open(CalendarActivity.class, null), 1);
 		assertEquals(3, mark(back, 10));
@@ -290,6 +300,21 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(200, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
 		assertEquals(head, login(UserUtil.getPhone()).getHead());
+
+		TravelMainActivity main = open(TravelMainActivity.class, null);
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+		settle();
+		AboutMeFragment me = (AboutMeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.me));
+		ImageView iv = (ImageView) me.rootView.findViewById(R.id.iv_personal_head);
+		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		System.out.println("PX " + Integer.toHexString(shown.getPixel(50, 50)) + " " + shown.getWidth() + "x" + shown.getHeight()
+				+ " def " + XApplication.getResBitmap(R.drawable.icon_normal_head).getWidth() + " same " + (shown == XApplication.getResBitmap(R.drawable.icon_normal_head)));
+		assertEquals(shown.getWidth(), shown.getHeight());
+		iv.performClick();
+		Intent big = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowBigActivity.class.getName(), big.getComponent().getClassName());
+		assertEquals(UrlUtil.getHeadPicFromId(), big.getStringExtra("picUrl"));
+		assertTrue(big.getStringExtra("picUrl").endsWith(head));
 	}
 
 	// ---- job 24: certification ----
@@ -314,6 +339,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		PersonalDetialActivity b = open(PersonalDetialActivity.class, null);
 		assertEquals("升级为领队", text(b, R.id.tv_identify));
 		b.findViewById(R.id.tv_identify).performClick();
+		settle();
 		assertEquals("已经审核通过", ShadowToast.getTextOfLatestToast());
 
 		loggedIn(LEADER, true);
@@ -459,10 +485,35 @@ public class ProfileJobsTest extends JobTestSupport {
 		return ((MyDay) g.getAdapter().getItem(position(g, d))).getMy_setting();
 	}
 
+	/** an agency's tour with one job [start, end), to which it invites guide, who confirms (and is logged in again) */
+	private static void confirmedJob(User guide, long start, long end) {
+		loggedIn(AGENCY, true);
+		TourGuideBase job = new TourGuideBase();
+		job.setStart_time(start);
+		job.setEnd_time(end);
+		TourData tour = new TourData();
+		tour.setTour_name("漓江一日游");
+		tour.setTour_type(1);
+		tour.setStart_time(start);
+		tour.setEnd_time(end);
+		tour.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(job)));
+		ev(TEventCode.Update_Tour, tour);
+		String tours = (String) ev(TEventCode.Select_Tour_By_Type, 2, null).getReturnParamAtIndex(0);
+		long tgid = JSON.parseArray(tours, TourData.class).get(0).getTour_guide().get(0).getTgid();
+		Object tgsid = ev(TEventCode.Send_Job, tgid, guide.getRid()).getReturnParamAtIndex(0);
+		login(guide.getPhone());
+		ev(TEventCode.Requset_Confirm, tgsid);
+	}
+
+	private static Event ev(int code, Object... params) {
+		Event e = AndroidEventManager.getInstance().runEvent(code, params);
+		assertTrue(e.getFailMessage(), e.isSuccess());
+		return e;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<MySetting> calendar(long rid) {
-		return (List<MySetting>) AndroidEventManager.getInstance().runEvent(TEventCode.Get_Calendar, rid)
-				.getReturnParamAtIndex(0);
+		return (List<MySetting>) ev(TEventCode.Get_Calendar, rid).getReturnParamAtIndex(0);
 	}
 
 	private static void assertInterval(MySetting s, long start, long end) {
