@@ -228,7 +228,7 @@ public class AngencyTourActivity extends JobManagerActivity implements
 		case 1:
 		case 2:
 			sendJob(tourGuideBase, tourGuideBase.getTgid(),
-					tourData.getCreate_id(), guideStatus.getReal_status(),
+					guideStatus.getRid(), guideStatus.getReal_status(),
 					guideStatus.getTgsid(), true);
 			setResult(RESULT_OK);
 			break;

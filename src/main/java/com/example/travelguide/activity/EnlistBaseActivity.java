@@ -38,10 +38,6 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
      */
     private ListView lv;
     private MySectionAdapter sectionAdapter;
-    /**
-     * The map and tagsList persist across calls, so a second setAdapetr call appends items to
-     * existing months instead of starting fresh.
-     */
     private HashMap<String, List<TourData2>> TourData2Map = new HashMap<String, List<TourData2>>();
     private ArrayList<String> tagsList = new ArrayList<String>();
 
@@ -61,6 +57,8 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
 
     protected void setAdapetr(ArrayList<TourData2> members) {
         sectionAdapter = new MySectionAdapter();
+        TourData2Map.clear();
+        tagsList.clear();
         setAdapter(members, sectionAdapter, lv);
     }
 

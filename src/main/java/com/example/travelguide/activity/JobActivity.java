@@ -277,7 +277,7 @@ public class JobActivity extends JobManagerActivity implements View.OnClickListe
         } else if (v == tv_phone) {
             callNum(tourGuide.getTour().getPhone() + "");
         } else if (tv_creater_approve == v) {
-            checkReviewPic(tourGuide.getTour().getCreate_id(), tourGuide.getTour().getRole_flag());
+            checkReviewPic(tourGuide.getTour().getCreate_id(), tourGuide.getTour().getReview());
         } else if (v == tv_comment) {
             CommentListActivity.launch(this, tourGuide.getTour().getCreate_id());
         } else if (v == layout_travel_agency) {

@@ -881,10 +881,9 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				Comment commnet = (Comment) event.getParamAtIndex(0);
 				commnet.setGid(Long.parseLong((String) event
 						.getReturnParamAtIndex(0)));
-				// The comment is added to the share in travelShares at the request's position,
-				// which must still match the row that was shown.
-				travelShares
-						.get((Integer) event.getParamAtIndex(1))
+				// The comment is added to the share shown at the request's position.
+				((TravelShare) commonBaseAdapter
+						.getItem((Integer) event.getParamAtIndex(1)))
 						.getComment().add(commnet);
 				commonBaseAdapter.notifyDataSetChanged();
 				sendCommentDialog.dismiss();
@@ -892,8 +891,8 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				Comment commnet = (Comment) event.getParamAtIndex(0);
 				commnet.setGid(Long.parseLong((String) event
 						.getReturnParamAtIndex(0)));
-				travelShares
-						.get((Integer) event.getParamAtIndex(1))
+				((TravelShare) commonBaseAdapter
+						.getItem((Integer) event.getParamAtIndex(1)))
 						.getComment().remove(commnet);
 				commonBaseAdapter.notifyDataSetChanged();
 			}

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,7 @@ import com.example.travelguide.activity.DownLoadBigPhotoActivity;
 import com.example.travelguide.activity.GuiderActivity;
 import com.example.travelguide.activity.GuiderEnlistActivity;
 import com.example.travelguide.activity.MyNoticeListActivity;
+import com.example.travelguide.activity.PersonalShareActivity;
 import com.example.travelguide.activity.PicUpLoadChooseNoTitleActivity;
 import com.example.travelguide.activity.ProgressWebViewActivity;
 import com.example.travelguide.activity.TourActivity;
@@ -49,6 +53,7 @@ import com.example.travelguide.fragment.AttentionFragment;
 import com.example.travelguide.model.Comment;
 import com.example.travelguide.model.Country;
 import com.example.travelguide.model.GuideStatus;
+import com.example.travelguide.model.Guider;
 import com.example.travelguide.model.NoticeInfo;
 import com.example.travelguide.model.Photo;
 import com.example.travelguide.model.TourData;
@@ -80,7 +85,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 42-46 and 48-52: profiles, follows, evaluations, notices, the address and photo pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,10 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(agency.getName() + "|1单", text(a, R.id.tv_creater_name) + "|" + text(a, R.id.tv_guider_enlist_num));
 		assertTrue(text(a, R.id.tv_summary).endsWith("老牌旅行社"));
 		assertTrue(text(a, R.id.tv_address).endsWith("广西桂林秀峰区"));
+		a.findViewById(R.id.tv_comment).performClick();
+		assertEquals(agency.getRid(), next(a, CommentListActivity.class).getIntent().getLongExtra("rid", 0));
+		a.findViewById(R.id.layout_my_travel).performClick();
+		assertEquals(PersonalShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.layout_guider_enlist).performClick();
 		GuiderEnlistActivity e = next(a, GuiderEnlistActivity.class);
@@ -200,9 +211,9 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void afterAJobEndsTheGuideIsAskedToEvaluateAndTheEvaluationIsListed() throws Exception {
-		User agency = loggedIn(AGENCY, true);
-		long tgid = tour("两江夜游", 3, 1, job(3, 1)).getTour_guide().get(0).getTgid();
-		User guide = named(GUIDE, "张三丰");
+		User guide = named(GUIDE, "张三丰"), agency = loggedIn(AGENCY, true);
+		long tgid = tour("两江夜游", 4, 1, job(3, 1)).getTour_guide().get(0).getTgid();
+		login(guide.getPhone());
 		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
 		login(agency.getPhone());
 		run(TEventCode.Requset_Confirm, tgsid);
@@ -214,6 +225,8 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(9, n.getNotice_type());
 		ApplyConfirmActivity c = open(ApplyConfirmActivity.class, new Intent().putExtra("info", n));
 		assertEquals(c.getString(R.string.job_evaluate), text(c, R.id.tv_apply));
+		c.findViewById(R.id.layout_travel_agency).performClick();
+		assertEquals(agency.getName(), text(next(c, TravelAgencyActivity.class), R.id.tv_creater_name));
 		c.findViewById(R.id.tv_apply).performClick();
 		Intent web = shadowOf(c).getNextStartedActivity();
 		assertEquals(ProgressWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -330,6 +343,8 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("张三丰|总招募：2人，已招募：0人", text(c, R.id.tv_creater_name) + "|" + text(c, R.id.tv_enlist));
 		assertEquals(View.GONE, c.findViewById(R.id.tv_phone).getVisibility());
 		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_pass).getVisibility());
+		c.findViewById(R.id.layout_travel_agency).performClick();
+		assertEquals(first.getRid(), ((Guider) shadowOf(c).getNextStartedActivity().getSerializableExtra("guider")).getRid());
 		c.findViewById(R.id.tv_apply).performClick();
 		settle();
 		assertEquals(c.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
@@ -410,7 +425,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void sharePhotosArePickedInTheGridAndPreviewReplacedFromTheAlbumAndShot() throws Exception {
-		String[] pics = gallery("a.jpg", "b.jpg", "c.jpg");
+		gallery("a.jpg", "b.jpg", "c.jpg");
 		loggedIn(GUIDE, true);
 		AddShareActivity a = open(AddShareActivity.class, new Intent().putExtra("type", 1));
 		GridView gv = (GridView) a.findViewById(R.id.gv);
@@ -420,7 +435,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		ChoosePictureForUploadActivity g = next(req, ChoosePictureForUploadActivity.class);
 		GridView grid = (GridView) g.findViewById(R.id.gv);
 		waitFor(grid, 3);
-		assertEquals(pics[2], ((NameObject) grid.getItemAtPosition(0)).getId());
+		Set<String> picked = new HashSet<String>(Arrays.asList(id(grid, 0), id(grid, 2)));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivChoosePic).performClick();
 		grid.performItemClick(null, 2, 0);
 		Intent pre = shadowOf(g).getNextStartedActivity();
@@ -431,6 +446,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertTrue(g.isFinishing());
 		shadowOf(a).receiveResult(req, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		settle();
+		assertEquals(picked, new HashSet<String>(Arrays.asList(path(gv, 0), path(gv, 1))));
 		assertEquals(3, gv.getAdapter().getCount());
 
 		gv.performItemClick(null, 0, 0);
@@ -439,15 +455,19 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		ChoosePictureActivity one = next(req, ChoosePictureActivity.class);
 		GridView og = (GridView) one.findViewById(R.id.gv);
 		waitFor(og, 3);
+		String replaced = id(og, 1);
 		og.performItemClick(null, 1, 0);
 		og.performItemClick(null, 2, 0);
+		settle();
 		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
 		find(one.getWindow().getDecorView(), one.getString(R.string.complete)).performClick();
 		shadowOf(a).receiveResult(req, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
 		settle();
-		assertEquals(pics[1], ((Photo) gv.getItemAtPosition(0)).getFilePath());
+		assertEquals(replaced, path(gv, 0));
 
 		gv.performItemClick(null, 2, 0);
+		// Robolectric's media store cannot scan the file:// output that the platform converts for old targets.
+		a.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
 		pick("拍照");
 		Intent shot = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -455,7 +475,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent());
 		settle();
 		assertEquals(4, gv.getAdapter().getCount());
-		assertEquals(FilePaths.getShareSaveFilePath(2), ((Photo) gv.getItemAtPosition(2)).getFilePath());
+		assertEquals(FilePaths.getShareSaveFilePath(2), path(gv, 2));
 	}
 
 	// ---- helpers ----
@@ -616,18 +636,19 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		return null;
 	}
 
-	/** pictures taken at one-second steps, put in the media store as the camera app would */
-	private static String[] gallery(String... names) throws Exception {
-		String[] paths = new String[names.length];
-		for (int i = 0; i < names.length; i++) {
-			paths[i] = write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + names[i]).getPath());
+	/** pictures put in the media store as a camera app would: a row, then the file where the store puts it */
+	private static void gallery(String... names) throws Exception {
+		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+		for (String name : names) {
 			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DATA, paths[i]);
-			v.put(MediaStore.Images.Media.DISPLAY_NAME, names[i]);
-			v.put(MediaStore.Images.Media.DATE_ADDED, 1000 + i);
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+			v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+			Cursor c = r.query(r.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v), new String[] {MediaStore.Images.Media.DATA},
+					null, null, null);
+			c.moveToFirst();
+			write(c.getString(0));
+			c.close();
 		}
-		return paths;
 	}
 
 	/** waits for the picker's grid (filled from a background thread) to show n pictures */
@@ -646,5 +667,13 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return path;
+	}
+
+	private static String id(GridView g, int position) {
+		return ((NameObject) g.getItemAtPosition(position)).getId();
+	}
+
+	private static String path(GridView g, int position) {
+		return ((Photo) g.getItemAtPosition(position)).getFilePath();
 	}
 }

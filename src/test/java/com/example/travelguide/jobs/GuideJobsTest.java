@@ -82,25 +82,33 @@ public class GuideJobsTest extends JobTestSupport {
 
 		f.rootView.findViewById(R.id.layout_filter).performClick();
 		ListView panel = (ListView) f.rootView.findViewById(R.id.lv_selset_condition);
+		assertEquals(View.GONE, a.findViewById(android.R.id.tabhost).getVisibility());
 		tapItem(panel, 0);
+		assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.out_country_local_guide)));
 		pick(a.getString(R.string.country_local_guide));
-		tapItem(panel, 1);
-		chooseArea(a, GUILIN, "广西", "桂林");
+		for (int i = 1; i <= 2; i++) {
+			tapItem(panel, i);
+			chooseArea(a, GUILIN, "广西", "桂林");
+		}
 		tapItem(panel, 3);
 		pickDate(day(1), 1);
-		assertEquals("国内地接|广西-桂林||" + new java.text.SimpleDateFormat("yyyy.M.d").format(day(1).getTime()),
-				text(panel, 0) + "|" + text(panel, 1) + "|" + text(panel, 2) + "|" + text(panel, 3).replaceAll(" .*", ""));
+		tapItem(panel, 4);
+		pickDate(day(3), 2);
+		java.text.SimpleDateFormat d = new java.text.SimpleDateFormat("yyyy.M.d");
+		assertEquals("国内地接|广西-桂林|广西-桂林|" + d.format(day(1).getTime()) + " 上午|" + d.format(day(3).getTime()) + " 下午",
+				content(panel, 0) + "|" + content(panel, 1) + "|" + content(panel, 2) + "|" + content(panel, 3) + "|" + content(panel, 4));
 		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
 		settle();
 		assertEquals("", ((TextView) f.rootView.findViewById(R.id.tv_guider_ranking)).getText().toString());
 		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(android.R.id.tabhost).getVisibility());
 		assertEquals(10, f.mCommonBaseAdapter.getCount());
 		assertEquals("漓江游 地接 广西-桂林", row(f, 9, R.id.tv_job_name, R.id.tv_guide_type, R.id.tv_job_add));
-		assertEquals("点击加载更多", footer(lv).getText().toString());
+		assertEquals("点击加载更多", text(footer(lv), R.id.tv));
 		footer(lv).performClick();
 		settle();
 		assertEquals(11, f.mCommonBaseAdapter.getCount());
-		assertEquals("没有更多了", footer(lv).getText().toString());
+		assertEquals("没有更多了", text(footer(lv), R.id.tv));
 
 		f.rootView.findViewById(R.id.layout_filter).performClick();
 		tapItem(panel, 5);
@@ -118,10 +126,11 @@ public class GuideJobsTest extends JobTestSupport {
 
 		f.rootView.findViewById(R.id.layout_filter).performClick();
 		f.rootView.findViewById(R.id.tv_reset).performClick();
-		assertEquals("||||综合排序", text(panel, 0) + "|" + text(panel, 1) + "|" + text(panel, 3) + "|" + text(panel, 4) + "|"
-				+ text(panel, 5));
+		assertEquals("||||综合排序", content(panel, 0) + "|" + content(panel, 1) + "|" + content(panel, 3) + "|" + content(panel, 4) + "|"
+				+ content(panel, 5));
 		assertTrue(f.onBackPressed());
 		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(android.R.id.tabhost).getVisibility());
 	}
 
 	// ---- job 12: open a job behind the certification check ----
@@ -141,9 +150,7 @@ public class GuideJobsTest extends JobTestSupport {
 
 		StubServer.review(phone, 1);
 		login(phone);
-		System.out.println("DBG review " + com.example.travelguide.utils.UserUtil.getReview()+" "+f.mCommonBaseAdapter.getCount());
 		tapItem(lv, 0);
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
 		JobActivity j = open(shadowOf(a).getNextStartedActivity());
 		assertEquals("黄山游|国内游|国内驻场|广东-广州|600|总招募：2人，已招募：0人|不限|不限|0单|" + agency.getName() + "|申请工作",
 				text(j, R.id.tv_job_name, R.id.tv_tour_type, R.id.tv_job_type, R.id.tv_job_add, R.id.tv_money, R.id.tv_enlist,
@@ -228,11 +235,12 @@ public class GuideJobsTest extends JobTestSupport {
 		JobActivity j = job(tgid);
 		assertEquals("同意取消|旅行社已取消", text(j, R.id.tv_apply, R.id.tv_job_status));
 		click(j, R.id.tv_apply);
+		assertEquals(j.getString(R.string.no_negotiate), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_btn1));
 		answer("是否经过协商并同意取消", false);
 		assertFalse(j.isFinishing());
-		assertEquals("同意取消", text(job(tgid), R.id.tv_apply));
 
 		j = job(tgid);
+		assertEquals("同意取消", text(j, R.id.tv_apply));
 		click(j, R.id.tv_apply);
 		answer("是否经过协商并同意取消", true);
 		assertEquals(j.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
@@ -244,9 +252,10 @@ public class GuideJobsTest extends JobTestSupport {
 	@Test
 	public void meTabCountsAndListsApplicationsAndConfirmedJobs() {
 		User agency = loggedIn(AGENCY, true);
-		long applied = post("峨眉山游", now() + 2 * DAY, now() + 3 * DAY, job(1, 1, 500, GUANGZHOU))[0];
-		long invited = post("青城山游", now() + DAY, now() + 3 * DAY, job(1, 1, 500, GUANGZHOU))[0];
-		long confirmed = post("乐山游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		long day = nextMonth(10);
+		long applied = post("峨眉山游", day + DAY, day + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		long invited = post("青城山游", day, day + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		long confirmed = post("乐山游", day, day + DAY, job(1, 1, 500, GUANGZHOU))[0];
 		User guide = loggedIn(GUIDE, true);
 		run(TEventCode.Requset_Job, applied, agency.getRid());
 		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, confirmed, agency.getRid()).getReturnParamAtIndex(0));
@@ -266,15 +275,17 @@ public class GuideJobsTest extends JobTestSupport {
 		OrderEnlistActivity o = open(started);
 		ListView lv = (ListView) o.findViewById(R.id.lv);
 		assertNotNull(find(o.getWindow().getDecorView(), o.getString(R.string.job_applying)));
-		assertEquals(month(now() + DAY) + " 共1个|青城山游|(邀约)", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name) + "|" + text(lv, 1, R.id.tv_apply_type));
-		assertEquals(month(now() + 2 * DAY) + " 共1个|峨眉山游|(申请)", text(lv, 2) + "|" + text(lv, 3, R.id.tv_tour_name) + "|" + text(lv, 3, R.id.tv_apply_type));
-		tapItem(lv, 3);
+		String month = new java.text.SimpleDateFormat("yyyy.M").format(new java.util.Date(day * 1000));
+		assertEquals(month + " 共2个|青城山游|(邀约)|峨眉山游|(申请)", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name, R.id.tv_apply_type)
+				+ "|" + text(lv, 2, R.id.tv_tour_name, R.id.tv_apply_type));
+		tapItem(lv, 2);
 		Intent jobIntent = shadowOf(o).getNextStartedActivity();
 		JobActivity j = open(jobIntent);
 		click(j, R.id.tv_apply);
 		answer(j.getString(R.string.sending), true);
 		shadowOf(o).receiveResult(jobIntent, shadowOf(j).getResultCode(), null);
 		settle();
+		assertEquals(month + " 共1个|青城山游", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name));
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(a).receiveResult(started, shadowOf(o).getResultCode(), null);
 		settle();
@@ -291,11 +302,12 @@ public class GuideJobsTest extends JobTestSupport {
 
 	@Test
 	public void finishedAndRunningJobsOpenFromTheMeTabAndTheAgencyIsEvaluated() throws Exception {
+		User guide = loggedIn(GUIDE, true);
 		User agency = loggedIn(AGENCY, true);
-		long start = now() + 4;
+		long start = now() + 5;
 		long[] tgids = post("鼓浪屿游", start, start + 2, job(1, 1, 500, GUANGZHOU));
 		long running = post("武夷山游", start, start + DAY, job(1, 1, 500, GUANGZHOU))[0];
-		User guide = loggedIn(GUIDE, true);
+		login(guide.getPhone());
 		long a1 = Long.parseLong((String) run(TEventCode.Requset_Job, tgids[0], agency.getRid()).getReturnParamAtIndex(0));
 		long a2 = Long.parseLong((String) run(TEventCode.Requset_Job, running, agency.getRid()).getReturnParamAtIndex(0));
 		login(agency.getPhone());
@@ -495,13 +507,14 @@ public class GuideJobsTest extends JobTestSupport {
 		return text(f.mCommonBaseAdapter.getView(position, null, lv), ids).replace('|', ' ');
 	}
 
-	private static String text(ListView panel, int position) {
+	private static String content(ListView panel, int position) {
 		return text(panel, position, R.id.tv_content);
 	}
 
-	private static TextView footer(ListView lv) {
+	/** The list's footer: it reads "点击加载更多" and loads the next page when tapped. */
+	private static View footer(ListView lv) {
 		ListAdapter ad = lv.getAdapter();
-		return (TextView) ad.getView(ad.getCount() - 1, null, lv).findViewById(R.id.tv);
+		return ad.getView(ad.getCount() - 1, null, lv);
 	}
 
 	/** Pulls the list down from its top and lets go. */
@@ -566,8 +579,13 @@ public class GuideJobsTest extends JobTestSupport {
 		return c;
 	}
 
-	private static String month(long seconds) {
-		return new java.text.SimpleDateFormat("yyyy.M").format(new java.util.Date(seconds * 1000));
+	/** Noon of the day of next month, in seconds. */
+	private static long nextMonth(int day) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, 1);
+		c.set(Calendar.DAY_OF_MONTH, day);
+		c.set(Calendar.HOUR_OF_DAY, 12);
+		return c.getTimeInMillis() / 1000;
 	}
 
 	/** Turns the wheels of the open half-day picker to the day and half (1 morning, 2 afternoon) and confirms. */

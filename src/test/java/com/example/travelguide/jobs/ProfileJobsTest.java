@@ -49,7 +49,6 @@ import com.example.travelguide.view.DatePicker;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.NameObject;
-import com.garbenor.core.XApplication;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
@@ -275,15 +274,8 @@ public class ProfileJobsTest extends JobTestSupport {
 		loggedIn(GUIDE, true);
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		a.findViewById(R.id.layout_head).performClick();
-		pick("从手机相册选择");
+		choosePicture(a, 300, 200);
 		ShadowActivity sa = shadowOf(a);
-		Intent choose = sa.getNextStartedActivity();
-		assertEquals(ChoosePictureActivity.class.getName(), choose.getComponent().getClassName());
-		String picked = picture(300, 200);
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		pics.add(new NameObject(picked));
-		sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
-
 		Intent crop = sa.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(1, crop.getIntExtra("aspectX", 0));
@@ -307,9 +299,10 @@ public class ProfileJobsTest extends JobTestSupport {
 		AboutMeFragment me = (AboutMeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.me));
 		ImageView iv = (ImageView) me.rootView.findViewById(R.id.iv_personal_head);
 		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-		System.out.println("PX " + Integer.toHexString(shown.getPixel(50, 50)) + " " + shown.getWidth() + "x" + shown.getHeight()
-				+ " def " + XApplication.getResBitmap(R.drawable.icon_normal_head).getWidth() + " same " + (shown == XApplication.getResBitmap(R.drawable.icon_normal_head)));
-		assertEquals(shown.getWidth(), shown.getHeight());
+		// the uploaded blue square, fetched from the head url and decoded within 100 x 100
+		assertEquals(100, shown.getWidth());
+		assertEquals(100, shown.getHeight());
+		assertTrue(Color.blue(shown.getPixel(50, 50)) > 200 && Color.red(shown.getPixel(50, 50)) < 50);
 		iv.performClick();
 		Intent big = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowBigActivity.class.getName(), big.getComponent().getClassName());
@@ -325,13 +318,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		assertEquals("请等待系统认证", text(a, R.id.tv_identify));
 		a.findViewById(R.id.tv_identify).performClick();
-		pick("从手机相册选择");
-		ShadowActivity sa = shadowOf(a);
-		Intent choose = sa.getNextStartedActivity();
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		pics.add(new NameObject(picture(400, 300)));
-		sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
-		settle();
+		choosePicture(a, 400, 300);
 		assertEquals(400, fetch(UrlUtil.getReviewPicFromId(me.getRid())).getWidth());
 
 		stubserver.StubServer.review(me.getPhone(), 1);
@@ -522,6 +509,18 @@ public class ProfileJobsTest extends JobTestSupport {
 	}
 
 	// pictures
+
+	/** the album of the picker dialog, where the user picks a new w x h picture */
+	private static void choosePicture(Activity a, int w, int h) throws Exception {
+		pick("从手机相册选择");
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChoosePictureActivity.class.getName(), choose.getComponent().getClassName());
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		pics.add(new NameObject(picture(w, h)));
+		shadowOf(a).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
+		settle();
+	}
 
 	private static String picture(int w, int h) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,13 +25,35 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
+import com.example.travelguide.activity.AddShareActivity;
 import com.example.travelguide.activity.ChooseAddressActivity;
+import com.example.travelguide.activity.ChoosePictureForUploadActivity;
+import com.example.travelguide.activity.DownLoadBigPhotoActivity;
+import com.example.travelguide.activity.FriendCommentListActivity;
+import com.example.travelguide.activity.GuiderActivity;
+import com.example.travelguide.activity.PersonalShareActivity;
+import com.example.travelguide.activity.ShareDetialsActivity;
+import com.example.travelguide.activity.SelectAddressActivity;
 import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.fragment.TradeShareFragment;
+import com.example.travelguide.model.Comment;
+import com.example.travelguide.model.MyPoiInfo;
+import com.example.travelguide.model.Support;
+import com.example.travelguide.model.User;
+import com.example.travelguide.model.TravelShare;
+import com.example.travelguide.utils.UserUtil;
+import com.example.travelguide.view.MyTextView;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
+import com.garbenor.core.NameObject;
+import com.garbenor.view.PulldownableListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 34-41 and 47: the Share tab, posting, support, comments, details, voice, photos, personal shares. */
@@ -42,7 +75,10 @@ public class ShareJobsTest extends JobTestSupport {
 
 	/** posts a share as the logged-in user through the app's own post runner; returns its id */
 	private static long post(int type, String title, long position) {
-		JSONObject d = new JSONObject();
+		return post(type, title, position, new JSONObject());
+	}
+
+	private static long post(int type, String title, long position, JSONObject d) {
 		d.put("content_flag", type);
 		d.put("title", title);
 		d.put("body", "正文" + title);
@@ -114,9 +150,72 @@ public class ShareJobsTest extends JobTestSupport {
 	/** the screen the app started last, which must be c */
 	private Intent next(Class<?> c) {
 		Intent i = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + c.getSimpleName(), i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
+		assertNotNull("nothing started", i);
+		if (c != null) {
+			assertEquals(c.getName(), i.getComponent().getClassName());
+		}
 		return i;
+	}
+
+	/** the button a fragment or screen put at the right of its title */
+	private static View titleRight(View root) {
+		return ((ViewGroup) root.findViewById(R.id.viewTitle)).findViewWithTag("right");
+	}
+
+	/** types value into the open input dialog and confirms */
+	private static void input(String value) {
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_input)).setText(value);
+		clickDialog("确定");
+	}
+
+	/** small real JPEG files, as the album would return them */
+	private ArrayList<NameObject> pictures(int n) throws Exception {
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		for (int i = 0; i < n; i++) {
+			File f = new File(app.getCacheDir(), "album" + System.nanoTime() + ".jpg");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(64 + i, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			pics.add(new NameObject(f.getPath()));
+		}
+		return pics;
+	}
+
+	/** picks n photos through the add tile of the form's grid and the album */
+	private void pickPhotos(AddShareActivity add, int n) throws Exception {
+		GridView gv = (GridView) add.findViewById(R.id.gv);
+		gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+		clickDialog("从手机相册选择");
+		shadowOf(add).receiveResult(next(ChoosePictureForUploadActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("pics", pictures(n)));
+		settle();
+	}
+
+	/** picks 天河区, 广州 on the map, as the map picker returns it */
+	private void pickLocation(AddShareActivity add) {
+		click(add.findViewById(R.id.layout_location));
+		MyPoiInfo poi = new MyPoiInfo();
+		poi.setProvince("广东省");
+		poi.setCity("广州市");
+		poi.setAddress("天河区");
+		shadowOf(add).receiveResult(next(SelectAddressActivity.class), Activity.RESULT_OK, new Intent().putExtra("nowPoiInfo", poi));
+		settle();
+	}
+
+	/** records a clip of about a second by holding the button; the recorder's file gets real bytes */
+	private byte[] record(AddShareActivity add) throws Exception {
+		View say = add.findViewById(R.id.tv_press_on_and_say);
+		say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		byte[] clip = "#!AMR\n clip".getBytes("UTF-8");
+		File f = new File(app.getExternalCacheDir(), "user/" + UserUtil.getUser_id() + "_record.amr");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(clip);
+		out.close();
+		Thread.sleep(1500);
+		settle();
+		say.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 12, 12, 0));
+		settle();
+		return clip;
 	}
 
 	// ---- 34 browse and search ----
@@ -132,14 +231,19 @@ public class ShareJobsTest extends JobTestSupport {
 		View root = f.getView();
 		assertEquals(10, f.commonBaseAdapter.getCount());
 		assertEquals("分享11", text(row(f, 0), R.id.tv_title));
+
+		click(root.findViewById(R.id.layout_search));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.v_selset_condition).getVisibility());
+		assertEquals(View.GONE, main.findViewById(android.R.id.tabhost).getVisibility());
+		((TextView) root.findViewById(R.id.et_title_key)).setText("分享");
+		click(root.findViewById(R.id.iv_search));
+		assertEquals(10, f.commonBaseAdapter.getCount());
 		assertNotNull(find(footer(f), "点击加载更多"));
 		click(footer(f));
 		assertEquals(12, f.commonBaseAdapter.getCount());
 		assertNotNull(find(footer(f), "没有更多了"));
 
 		click(root.findViewById(R.id.layout_search));
-		assertEquals(View.VISIBLE, root.findViewById(R.id.v_selset_condition).getVisibility());
-		assertEquals(View.GONE, main.findViewById(android.R.id.tabhost).getVisibility());
 		ListView conditions = (ListView) root.findViewById(R.id.lv_selset_condition);
 		conditions.performItemClick(null, 0, 0);
 		clickDialog("景点");
@@ -160,5 +264,413 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals("", text(root, R.id.et_title_key));
 		click(root.findViewById(R.id.iv_search));
 		assertEquals(10, f.commonBaseAdapter.getCount());
+		click(root.findViewById(R.id.layout_search));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, root.findViewById(R.id.v_selset_condition).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(android.R.id.tabhost).getVisibility());
+	}
+
+	/** opens the form of a share type from the fragment's add button */
+	private AddShareActivity openForm(TradeShareFragment f, String type) {
+		click(titleRight(f.getView()));
+		clickDialog(type);
+		form = next(AddShareActivity.class);
+		return Robolectric.buildActivity(AddShareActivity.class, form).setup().get();
+	}
+
+	private Intent form;
+
+	/** sends the form and hands its result back to the list, as the system would */
+	private void send(AddShareActivity add) {
+		click(add.getWindow().getDecorView(), "发送");
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
+		shadowOf(main).receiveResult(form, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		settle();
+	}
+
+	/** posts a travel route share with photos and (if voice) a clip through the form */
+	private void postRoute(TradeShareFragment f, int photos, boolean voice) throws Exception {
+		AddShareActivity add = openForm(f, "游记");
+		pickPhotos(add, photos);
+		pickLocation(add);
+		if (voice) {
+			record(add);
+		}
+		send(add);
+	}
+
+	private List<TravelShare> sharesOf(long rid) {
+		Event e = AndroidEventManager.getInstance().runEvent(TEventCode.Get_share_msg, 20, 0, new ArrayList<Object>(), rid);
+		return (List<TravelShare>) e.getReturnParamAtIndex(0);
+	}
+
+	// ---- 35 post a share ----
+
+	@Test
+	public void postingEachTypeUploadsPhotosAndVoiceThenListsTheShareOnTop() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		loggedIn(LEADER, true);
+		TradeShareFragment f = shareTab();
+		String[] types = {"游记", "景点", "美食", "特产"};
+		byte[] clip = null;
+		for (int type = 1; type <= 4; type++) {
+			AddShareActivity add = openForm(f, types[type - 1]);
+			pickPhotos(add, type == 1 ? 2 : 1);
+			((TextView) add.findViewById(R.id.et_share_text)).setText("好地方" + type);
+			pickLocation(add);
+			if (type == 1) {
+				clip = record(add);
+				assertEquals("重新录音", text(add.getWindow().getDecorView(), R.id.tv_press_on_and_say));
+			} else {
+				click(add.findViewById(R.id.layout_name));
+				input("名字" + type);
+				click(add.findViewById(R.id.layout_phone));
+				input("02088886666");
+			}
+			if (type == 2 || type == 3) {
+				click(add.findViewById(R.id.layout_price));
+				input("80");
+				click(add.findViewById(R.id.layout_time));
+				input("9:00-18:00");
+			}
+			if (type >= 3) {
+				click(add.findViewById(R.id.layout_type));
+				clickDialog(type == 3 ? "川菜" : "保健品");
+			}
+			send(add);
+			assertEquals("好地方" + type, ((MyTextView) row(f, 0).findViewById(R.id.tv_body)).getContentTextView().getText().toString());
+		}
+		List<TravelShare> mine = sharesOf(UserUtil.getUser_id());
+		assertEquals(4, mine.size());
+		TravelShare route = mine.get(3), food = mine.get(1);
+		assertEquals(1, route.getContent_flag());
+		assertEquals(2, com.alibaba.fastjson.JSON.parseArray(route.getPhoto()).size());
+		assertTrue(route.getSound(), route.getSound().startsWith("1-"));
+		assertArrayEquals(clip, new URL("http://upload.travelguide.example/travel/" + route.getSound()).openStream().readAllBytes());
+		assertEquals("天河区", route.getFull_position());
+		assertEquals(3, food.getContent_flag());
+		assertEquals("名字3", food.getTitle());
+		assertEquals("川菜", food.getBody_type());
+		assertEquals("80", food.getAverage_price());
+		assertEquals("02088886666", food.getPhone());
+	}
+
+	@Test
+	public void theFormAsksForPhotoNameLocationPhoneAndPriceInThatOrder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		AddShareActivity add = openForm(f, "美食");
+		View screen = add.getWindow().getDecorView();
+		click(screen, "发送");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择图片"));
+		clickDialog("确定");
+		clickDialog("从手机相册选择");
+		shadowOf(add).receiveResult(next(ChoosePictureForUploadActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("pics", pictures(1)));
+		settle();
+		click(screen, "发送");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入美食名称"));
+		clickDialog("确定");
+		input("老字号");
+		click(screen, "发送");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择所在位置"));
+		pickLocation(add);
+		click(screen, "发送");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入联系电话"));
+		clickDialog("确定");
+		input("13800001111");
+		click(screen, "发送");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入人均价格"));
+		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
+		clickDialog("确定");
+		input("50");
+		send(add);
+		assertEquals("老字号", sharesOf(UserUtil.getUser_id()).get(0).getTitle());
+
+		AddShareActivity route = openForm(f, "游记");
+		pickPhotos(route, 1);
+		pickLocation(route);
+		send(route);
+		assertEquals(2, sharesOf(UserUtil.getUser_id()).size());
+	}
+
+	// ---- 36 support and undo ----
+
+	/** what a pull-down on the list does when released */
+	private static void refresh(TradeShareFragment f) {
+		((PulldownableListView) f.getView().findViewById(R.id.prlv)).startRun();
+		settle();
+	}
+
+	@Test
+	public void supportAddsOneAndSwitchesToCancelAndUndoingRestoresBoth() {
+		loggedIn(AGENCY, true);
+		long id = post(2, "白云山", GUANGZHOU);
+		Support other = new Support();
+		other.setId(id);
+		assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Support, other).isSuccess());
+		loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
+		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		click(row(f, 0).findViewById(R.id.tv_support));
+		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
+		assertEquals("取消", text(row(f, 0), R.id.tv_support));
+
+		refresh(f);
+		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
+		assertEquals("取消", text(row(f, 0), R.id.tv_support));
+		click(row(f, 0).findViewById(R.id.tv_support));
+		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
+		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		refresh(f);
+		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
+		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+	}
+
+	// ---- 37 comment and delete own comment ----
+
+	/** the text view of a row's inline comment i */
+	private static TextView comment(View row, int i) {
+		return ((MyTextView) ((ViewGroup) row.findViewById(R.id.layout_comment)).getChildAt(i)
+				.findViewById(R.id.tv_comment)).getContentTextView();
+	}
+
+	/** clicks the link of comment i of a row whose text is label */
+	private static void clickLink(View row, int i, String label) {
+		TextView tv = comment(row, i);
+		Spanned text = (Spanned) tv.getText();
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			if (label.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())) {
+				span.onClick(tv);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no link " + label + " in " + text);
+	}
+
+	@Test
+	public void aCommentAppearsInlineAndOnlyItsAuthorCanDeleteIt() {
+		User agency = loggedIn(AGENCY, true);
+		long id = post(3, "早茶", GUANGZHOU);
+		for (int i = 0; i < 10; i++) {
+			post(1, "其他" + i, GUANGZHOU);
+		}
+		User leader = loggedIn(LEADER, true);
+		Comment c = new Comment(id);
+		c.setComment("同意");
+		c.setComment_type(1);
+		assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Commnet, c).isSuccess());
+		User me = loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		click(footer(f));
+		assertEquals("早茶", text(row(f, 10), R.id.tv_title));
+		assertEquals(leader.getName() + ":同意", comment(row(f, 10), 0).getText().toString());
+		click(row(f, 10).findViewById(R.id.tv_comment));
+		Dialog box = ShadowDialog.getLatestDialog();
+		((TextView) box.findViewById(R.id.et_comment)).setText("虾饺很好吃");
+		click(box.findViewById(R.id.tv_send_comment));
+		assertFalse(box.isShowing());
+		assertEquals(me.getName() + ":虾饺很好吃 删除 ", comment(row(f, 10), 1).getText().toString());
+		assertEquals(2, sharesOf(agency.getRid()).get(10).getComment().size());
+
+		clickLink(row(f, 10), 1, me.getName());
+		assertEquals(me.getRid(), next(GuiderActivity.class).getLongExtra("rid", 0));
+		clickLink(row(f, 10), 1, "删除");
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除评论"));
+		clickDialog("确定");
+		assertEquals(1, ((ViewGroup) row(f, 10).findViewById(R.id.layout_comment)).getChildCount());
+		List<Comment> left = sharesOf(agency.getRid()).get(10).getComment();
+		assertEquals(1, left.size());
+		assertEquals(leader.getRid(), left.get(0).getRid());
+	}
+
+	// ---- 38 delete own share ----
+
+	@Test
+	public void deletingOwnShareRemovesItOnTheServerAtOnceAndFromTheListOnConfirm() {
+		loggedIn(AGENCY, true);
+		post(1, "别人的", GUANGZHOU);
+		loggedIn(GUIDE, true);
+		post(1, "我的", GUANGZHOU);
+		TradeShareFragment f = shareTab();
+		int n = f.commonBaseAdapter.getCount();
+		assertEquals(View.VISIBLE, row(f, 0).findViewById(R.id.tv_delete).getVisibility());
+		assertEquals(View.GONE, row(f, 1).findViewById(R.id.tv_delete).getVisibility());
+		click(row(f, 0).findViewById(R.id.tv_delete));
+		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除分享"));
+		assertEquals(n, f.commonBaseAdapter.getCount());
+		clickDialog("确定");
+		assertEquals(n - 1, f.commonBaseAdapter.getCount());
+		assertEquals("别人的", text(row(f, 0), R.id.tv_title));
+	}
+
+	// ---- 39 details and all comments ----
+
+	@Test
+	public void detailsShowTheTypesFieldsAndTheCommentListPagesAllComments() {
+		loggedIn(AGENCY, true);
+		JSONObject more = new JSONObject();
+		more.put("average_price", "80");
+		more.put("open_time", "全天");
+		more.put("phone", "02087654321");
+		more.put("full_position", "白云区");
+		long id = post(2, "白云山", GUANGZHOU, more);
+		for (int i = 0; i < 12; i++) {
+			Comment c = new Comment(id);
+			c.setComment("评论" + i);
+			c.setComment_type(1);
+			assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Commnet, c).isSuccess());
+		}
+		String author = UserUtil.getName();
+		loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		click(row(f, 0).findViewById(R.id.tv_details));
+		ShareDetialsActivity d = Robolectric.buildActivity(ShareDetialsActivity.class, next(ShareDetialsActivity.class)).setup().get();
+		settle();
+		View screen = d.getWindow().getDecorView();
+		assertNotNull(find(screen, author + "分享的景点详情"));
+		assertEquals("白云山", text(screen, R.id.tv_name));
+		assertEquals("门票价格", text(screen, R.id.tv_what_price));
+		assertEquals("80", text(screen, R.id.tv_price));
+		assertEquals("全天", text(screen, R.id.tv_time));
+		assertEquals("白云区", text(screen, R.id.tv_position));
+		assertEquals(View.GONE, d.findViewById(R.id.layout_type).getVisibility());
+		assertEquals("(12)", text(screen, R.id.tv_comment));
+		click(d.findViewById(R.id.tv_phone));
+		Intent call = next(null);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02087654321", call.getDataString());
+
+		click(d.findViewById(R.id.layout_comment));
+		Intent all = next(FriendCommentListActivity.class);
+		assertEquals(id, all.getLongExtra("rid", 0));
+		FriendCommentListActivity list = Robolectric.buildActivity(FriendCommentListActivity.class, all).setup().get();
+		settle();
+		ListView lv = (ListView) list.findViewById(R.id.prlv);
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		click(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		View last = lv.getAdapter().getView(lv.getHeaderViewsCount() + 11, null, lv);
+		assertEquals(author + ":评论0", text(last, R.id.tv_comment));
+	}
+
+	// ---- 40 voice clip ----
+
+	@Test
+	public void aRowsVoiceClipStreamsFromTheServerAndASecondTapStopsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		postRoute(f, 1, true);
+		refresh(f);
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		View r = row(f, 0);
+		assertEquals("1S", text(r, R.id.tv_music_time));
+		String url = "http://upload.travelguide.example/travel/" + sharesOf(UserUtil.getUser_id()).get(0).getSound();
+		click(r.findViewById(R.id.layout_music));
+		ShadowMediaPlayer playing = players.get(players.size() - 1);
+		assertEquals(url, playing.getSourceUri().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+		assertTrue(new URL(url).openStream().readAllBytes().length > 0);
+		click(r.findViewById(R.id.layout_music));
+		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+	}
+
+	// ---- 41 photos full size ----
+
+	@Test
+	public void aPhotoOpensFullSizeInAPagerTitledIOfN() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		loggedIn(AGENCY, true);
+		TradeShareFragment f = shareTab();
+		postRoute(f, 3, false);
+		refresh(f);
+		GridView gv = (GridView) row(f, 0).findViewById(R.id.gv);
+		assertEquals(3, gv.getAdapter().getCount());
+		ShadowToast.reset();
+		gv.performItemClick(null, 1, 1);
+		Intent big = next(DownLoadBigPhotoActivity.class);
+		DownLoadBigPhotoActivity pager = Robolectric.buildActivity(DownLoadBigPhotoActivity.class, big).setup().get();
+		settle();
+		View screen = pager.getWindow().getDecorView();
+		assertNotNull(find(screen, "2/3"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		((ViewPager) pager.findViewById(R.id.vp)).setCurrentItem(2);
+		settle();
+		assertNotNull(find(screen, "3/3"));
+		pager.onBackPressed();
+		assertFalse(shadowOf(pager).getResultIntent().getBooleanExtra("isOK", true));
+	}
+
+	// ---- 47 my shares and another user's ----
+
+	@Test
+	public void myShareListHasAnAddButtonAndAnotherUsersIsTitledWithTheirName() {
+		User other = loggedIn(GUIDE, true);
+		post(1, "他的游记", GUANGZHOU);
+		User me = loggedIn(GUIDE, true);
+		post(1, "我的游记", GUANGZHOU);
+		TradeShareFragment f = shareTab();
+		click(row(f, 1).findViewById(R.id.iv_creater_head));
+		GuiderActivity profile = Robolectric.buildActivity(GuiderActivity.class, next(GuiderActivity.class)).setup().get();
+		settle();
+		click(profile.findViewById(R.id.layout_my_travel));
+		PersonalShareActivity his = Robolectric.buildActivity(PersonalShareActivity.class, next(PersonalShareActivity.class)).setup().get();
+		settle();
+		TradeShareFragment hf = (TradeShareFragment) his.getSupportFragmentManager().getFragments().get(0);
+		assertNotNull(find(hf.getView(), other.getName() + "的分享"));
+		assertNull(titleRight(hf.getView()));
+		assertEquals(1, hf.commonBaseAdapter.getCount());
+		assertEquals("他的游记", text(row(hf, 0), R.id.tv_title));
+		click(((ViewGroup) hf.getView().findViewById(R.id.viewTitle)).findViewWithTag("left"));
+		assertTrue(his.isFinishing());
+
+		FragmentTabHost th = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		th.setCurrentTab(2);
+		settle();
+		click(main.findViewById(R.id.layout_my_travel));
+		PersonalShareActivity mine = Robolectric.buildActivity(PersonalShareActivity.class, next(PersonalShareActivity.class)).setup().get();
+		settle();
+		TradeShareFragment mf = (TradeShareFragment) mine.getSupportFragmentManager().getFragments().get(0);
+		assertNotNull(find(mf.getView(), "行业分享"));
+		assertNotNull(titleRight(mf.getView()));
+		assertEquals(1, mf.commonBaseAdapter.getCount());
+		assertEquals("我的游记", text(row(mf, 0), R.id.tv_title));
+		assertEquals(View.VISIBLE, row(mf, 0).findViewById(R.id.tv_delete).getVisibility());
+	}
+
+	// ---- the review gate ----
+
+	@Test
+	public void anUncertifiedUserCanBrowseButNotPostSupportCommentOrOpenProfiles() {
+		loggedIn(AGENCY, true);
+		post(1, "公开", GUANGZHOU);
+		loggedIn(GUIDE, false);
+		TradeShareFragment f = shareTab();
+		assertEquals("公开", text(row(f, 0), R.id.tv_title));
+		String gate = "还没通过认证，请耐心等待...";
+		for (int id : new int[] {R.id.tv_support, R.id.tv_comment, R.id.iv_creater_head}) {
+			ShadowToast.reset();
+			click(row(f, 0).findViewById(id));
+			assertEquals(gate, ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
+		click(titleRight(f.getView()));
+		assertEquals(gate, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		refresh(f);
+		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		assertEquals(View.GONE, row(f, 0).findViewById(R.id.layout_comment).getVisibility());
 	}
 }
