@@ -266,7 +266,7 @@ public class GuiderActivity extends CalendarBaseActivity implements
 			}else if(tv_comment == v){
 				checkCommnet(guider.getRid());
 			}else if(tv_guider_review == v){
-				checkReviewPic(guider.getRid(),guider.getRole_flag());
+				checkReviewPic(guider.getRid(),guider.getReview());
 			}else if(layout_work_can_do == v){
 				TourRouteActivity.luanch(this, guider.getRid());
 			}else if(layout_my_travel == v){

@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,29 +26,14 @@ import com.amap.api.location.AMapLocation;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
-import com.example.travelguide.activity.AgencyDetialActivity;
-import com.example.travelguide.activity.AngencyTourActivity;
-import com.example.travelguide.activity.Enlist2Activity;
-import com.example.travelguide.activity.EnlistActivity;
-import com.example.travelguide.activity.GudierWantActivity;
-import com.example.travelguide.activity.GuiderActivity;
-import com.example.travelguide.activity.PostYourWantActivity;
-import com.example.travelguide.activity.SelectAddressActivity;
-import com.example.travelguide.activity.SendJobActivity;
-import com.example.travelguide.activity.TravelMainActivity;
+import com.example.travelguide.activity.*;
+import com.example.travelguide.fragment.AboutAgencyFragment;
 import com.example.travelguide.fragment.FindGuiderFragment;
-import com.example.travelguide.model.GuideStatus;
-import com.example.travelguide.model.NoticeInfo;
-import com.example.travelguide.model.Guider;
-import com.example.travelguide.model.TourData;
-import com.example.travelguide.model.TourGuideBase;
-import com.example.travelguide.model.TourRoute;
-import com.example.travelguide.model.User;
+import com.example.travelguide.model.*;
 import com.example.travelguide.utils.DataUtil;
 import com.example.travelguide.utils.DateFormatUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.view.DatePicker;
-import com.example.travelguide.view.DatePickerHalf;
 import com.example.travelguide.view.widget.WheelView;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
@@ -84,73 +69,75 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	@Test
 	public void findGuidesFiltersRanksAndPages() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		for (int i = 1; i <= 11; i++) {
-			guide(GUIDE, XIUFENG, "internal_dj_price", "" + i * 100, "money", "" + i * 100);
+			guide(GUIDE, "internal_dj_price", "" + i * 100, "money", "" + i * 100);
 		}
-		User leader = guide(LEADER, XIUFENG);
+		User leader = guide(LEADER);
 		TourRoute r = new TourRoute();
 		r.setTour_guide_type(3);
 		r.setStart_area(GUILIN);
 		r.setEnd_area(GUILIN);
 		r.setBest_familiar(1);
-		List<TourRoute> routes = new ArrayList<TourRoute>();
-		routes.add(r);
-		run(TEventCode.Set_Familia_Tour, routes);
+		run(TEventCode.Set_Familia_Tour, Arrays.asList(r));
 		loggedIn(AGENCY, true);
 		TravelMainActivity a = open(TravelMainActivity.class, null);
-		FindGuiderFragment f = (FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_guider));
-		click(f.rootView.findViewById(R.id.layout_filter));
-		ListView panel = (ListView) f.rootView.findViewById(R.id.lv_selset_condition);
+		View f = ((FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.find_guider))).rootView;
+		tap(f, R.id.layout_filter);
+		ListView panel = (ListView) f.findViewById(R.id.lv_selset_condition);
 		tapItem(panel, 1);
-		pick(a.getString(R.string.country_local_guide));
+		pick(S(R.string.country_local_guide));
 		tapItem(panel, 2);
 		chooseArea(a, GUILIN, "广西", "桂林");
 		tapItem(panel, 4);
 		pickDate(day(30), 1);
 		tapItem(panel, 6);
 		pick("价格从低到高");
-		assertEquals(a.getString(R.string.country_local_guide) + " 广西-桂林 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高",
-				text(row(panel, 1), R.id.tv_content) + " " + text(row(panel, 2), R.id.tv_content) + " " + text(row(panel, 4), R.id.tv_content)
-						+ " " + text(row(panel, 6), R.id.tv_content));
-		click(f.rootView.findViewById(R.id.tv_filter_ok));
-		ListView lv = (ListView) f.rootView.findViewById(R.id.prlv);
-		List<Guider> found = guiders(lv);
-		System.out.println("DBG " + found.size() + " " + ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.tv)).getText());
-		View first = row(lv, lv.getHeaderViewsCount()), second = row(lv, lv.getHeaderViewsCount() + 1);
-		assertEquals(leader.getRid() + " " + a.getString(R.string.guider2) + " [广西] 中国-广西-桂林-秀峰区  " + a.getString(R.string.not_set_money),
-				found.get(0).getRid() + " " + text(first, R.id.tv_guider_type) + " " + text(first, R.id.tv_guider_review) + " "
-						+ text(first, R.id.tv_guider_area) + " " + text(first, R.id.tv_money) + " " + text(first, R.id.tv_yuan));
-		assertEquals(a.getString(R.string.guider) + " 100 " + a.getString(R.string.yuan_day), text(second, R.id.tv_guider_type) + " "
-				+ text(second, R.id.tv_money) + " " + text(second, R.id.tv_yuan));
-		tapItem(lv, lv.getHeaderViewsCount() + 1);
-		assertEquals(found.get(1).getRid(), ((Guider) shadowOf(a).getNextStartedActivity().getSerializableExtra("guider")).getRid());
+		assertEquals(S(R.string.country_local_guide) + " 广西-桂林 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高",
+				s(row(panel, 1), R.id.tv_content) + " " + s(row(panel, 2), R.id.tv_content) + " " + s(row(panel, 4), R.id.tv_content)
+						+ " " + s(row(panel, 6), R.id.tv_content));
+		tap(f, R.id.tv_filter_ok);
+		ListView lv = (ListView) f.findViewById(R.id.prlv);
+		assertEquals(10, items(lv, Guider.class).size());
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		assertEquals("点击加载更多", s(footer, R.id.tv));
+		click(footer);
+		assertEquals("没有更多了", s(footer, R.id.tv));
+		StringBuilder money = new StringBuilder();
+		for (Guider g : items(lv, Guider.class)) {
+			money.append(g.getMoney()).append(' ');
+		}
+		assertEquals("0 100 200 300 400 500 600 700 800 900 1000 1100 ", money.toString());
+		int top = lv.getHeaderViewsCount();
+		assertEquals(S(R.string.guider2) + " [广西] 中国-广西-桂林-秀峰区  " + S(R.string.not_set_money) + " " + leader.getName(),
+				s(row(lv, top), R.id.tv_guider_type, R.id.tv_guider_review, R.id.tv_guider_area, R.id.tv_money, R.id.tv_yuan, R.id.tv_guider_name));
+		assertEquals(S(R.string.guider) + " 100 " + S(R.string.yuan_day), s(row(lv, top + 1), R.id.tv_guider_type, R.id.tv_money, R.id.tv_yuan));
+		tapItem(lv, top + 1);
+		assertEquals(items(lv, Guider.class).get(1).getRid(), ((Guider) next(a).getSerializableExtra("guider")).getRid());
 	}
 
 	// ---- job 26: a guide's profile ----
 
 	@Test
 	public void guideProfileShowsPricesAndOpensHisPages() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
-		User g = guide(LEADER, XIUFENG, "sex", "2", "summary", "熟悉桂林山水", "internal_qp_price", "300",
-				"international_dj_price", "800");
+		areas();
+		User g = guide(LEADER, "sex", "2", "summary", "熟悉桂林山水", "internal_qp_price", "300", "international_dj_price", "800");
 		loggedIn(GUIDE, true);
 		GuiderActivity a = open(GuiderActivity.class, new Intent().putExtra("name", g.getName()).putExtra("rid", g.getRid()));
-		assertEquals(a.getString(R.string.guider2) + g.getName() + "中国-广西-桂林-秀峰区" + a.getString(R.string.woman) + "熟悉桂林山水0单",
-				text(a, R.id.tv_guider_type) + text(a, R.id.tv_guider_name) + text(a, R.id.tv_guider_area)
-						+ text(a, R.id.tv_guider_sex) + text(a, R.id.tv_guider_summary) + text(a, R.id.tv_comment));
-		assertEquals("300", text(a, R.id.tv_country_national_guide));
-		assertEquals("暂无定价", text(a, R.id.tv_country_all_guide1));
-		assertEquals(View.GONE, a.findViewById(R.id.tv_country_all_guide).getVisibility());
-		assertEquals("800", text(a, R.id.tv_out_country_local_guide));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_ld).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.tv_send_job).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.tv_call_phone).getVisibility());
-		String[] next = {"CommentListActivity", "DownLoadBigPhotoActivity", "TourRouteActivity", "PersonalShareActivity"};
+		assertEquals(S(R.string.guider2) + " " + g.getName() + " 中国-广西-桂林-秀峰区 " + S(R.string.woman) + " 熟悉桂林山水 0单 300 暂无定价 800",
+				s(a, R.id.tv_guider_type, R.id.tv_guider_name, R.id.tv_guider_area, R.id.tv_guider_sex, R.id.tv_guider_summary,
+						R.id.tv_comment, R.id.tv_country_national_guide, R.id.tv_country_all_guide1, R.id.tv_out_country_local_guide));
+		int[] shown = {R.id.tv_country_all_guide, R.id.layout_ld, R.id.tv_send_job, R.id.tv_call_phone};
+		String visible = "";
+		for (int id : shown) {
+			visible += a.findViewById(id).getVisibility() == View.VISIBLE;
+		}
+		assertEquals("falsetruefalsefalse", visible);
+		String[] opened = {"CommentListActivity", "DownLoadBigPhotoActivity", "TourRouteActivity", "PersonalShareActivity"};
 		int[] ids = {R.id.tv_comment, R.id.tv_guider_review, R.id.layout_work_can_do, R.id.layout_my_travel};
 		for (int i = 0; i < ids.length; i++) {
-			click(a.findViewById(ids[i]));
-			assertEquals(next[i], shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			tap(a, ids[i]);
+			assertEquals(opened[i], next(a).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		}
 	}
 
@@ -158,108 +145,101 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	@Test
 	public void agencyInvitesGuideToOneOfItsJobsOrPhonesHim() {
-		User g = guide(GUIDE, XIUFENG);
+		User g = guide(GUIDE);
 		loggedIn(AGENCY, true);
 		TourData t = tour("漓江三日游", 1, job(3, 2));
 		GuiderActivity a = open(GuiderActivity.class, new Intent().putExtra("name", g.getName()).putExtra("rid", g.getRid()));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_ld).getVisibility());
-		click(a.findViewById(R.id.tv_call_phone));
-		Intent call = shadowOf(a).getNextStartedActivity();
+		tap(a, R.id.tv_call_phone);
+		Intent call = next(a);
 		assertEquals(Intent.ACTION_CALL + " tel:" + g.getPhone(), call.getAction() + " " + call.getData());
-		click(a.findViewById(R.id.tv_send_job));
-		SendJobActivity s = open(shadowOf(a).getNextStartedActivity());
-		ListView lv = (ListView) s.findViewById(R.id.lv);
-		assertEquals("漓江三日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ")", text(row(lv, 0), R.id.tv_tour_name));
-		View job = row(lv, 1);
-		assertEquals(a.getString(R.string.country_local_guide) + "2人", text(job, R.id.tv_guide_type) + text(job, R.id.tv_need_number));
+		tap(a, R.id.tv_send_job);
+		SendJobActivity sj = go(a);
+		ListView lv = (ListView) sj.findViewById(R.id.lv);
+		assertEquals("漓江三日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_local_guide) + " 2人",
+				s(row(lv, 0), R.id.tv_tour_name) + " " + s(row(lv, 1), R.id.tv_guide_type, R.id.tv_need_number));
 		tapItem(lv, 1);
-		assertEquals(a.getString(R.string.send_ok), ShadowToast.getTextOfLatestToast());
-		assertTrue(s.isFinishing());
-		GuideStatus row = tours(2, t.getTid()).getTour_guide().get(0).getGuide_status().get(0);
-		assertEquals(g.getRid() + " 1 0", row.getRid() + " " + row.getNotice_type() + " " + row.getStatus());
+		toast(S(R.string.send_ok));
+		assertTrue(sj.isFinishing());
+		assertEquals(g.getRid() + " 10 ", rows(t));
 	}
-
 
 	// ---- job 28: post a tour that recruits guides ----
 
 	@Test
 	public void agencyPostsATourWithItineraryPhotos() throws Exception {
 		User ag = loggedIn(AGENCY, true);
-		PostYourWantActivity p = open(PostYourWantActivity.class, new Intent().putExtra("type", 2).putExtra("title", R.string.country_travel));
-		click(p.findViewById(R.id.layout_start_time));
+		TravelMainActivity main = open(TravelMainActivity.class, null);
+		click(find(view(main), S(R.string.post_your_want)));
+		pick(S(R.string.country_travel));
+		PostYourWantActivity p = go(main);
+		assertNotNull(find(view(p), S(R.string.country_travel)));
+		View v = view(p);
+		tap(v, R.id.layout_start_time);
 		pickDate(day(2), 2);
-		click(p.findViewById(R.id.layout_end_time));
+		tap(v, R.id.layout_end_time);
 		pickDate(day(4), 1);
 		assertEquals(DateFormatUtil.getHalfDayFromLong(noon(2), 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
-				text(p, R.id.tv_start_time) + " " + text(p, R.id.tv_end_time));
-		click(p.findViewById(R.id.layout_guider_want));
-		Intent want = shadowOf(p).getNextStartedActivity();
-		GudierWantActivity w = open(want);
-		pick(p.getString(R.string.country_local_guide));
-		click(w.findViewById(R.id.tv_guider_want_ok));
-		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-		click(p.findViewById(R.id.layout_urgent_phone));
+				s(p, R.id.tv_start_time, R.id.tv_end_time));
+		want(p, R.string.country_local_guide);
+		tap(v, R.id.layout_urgent_phone);
 		answer("13907730000");
-		click(p.findViewById(R.id.layout_name));
+		tap(v, R.id.layout_name);
 		answer("桂林阳朔三日游");
-		click(p.findViewById(R.id.layout_summary));
+		tap(v, R.id.layout_summary);
 		answer("漓江竹筏、遇龙河漂流");
 		GridView gv = (GridView) p.findViewById(R.id.gv);
 		choosePictures(p, gv, picture(Color.RED), picture(Color.GREEN), picture(Color.BLUE));
 		assertEquals(4, gv.getAdapter().getCount());
 		gv.performItemClick(null, 1, 0);
 		pick("删除");
-		click(p.findViewById(R.id.tv_ok));
-		assertEquals(p.getString(R.string.post_success), ShadowToast.getTextOfLatestToast());
+		tap(v, R.id.tv_ok);
+		toast(S(R.string.post_success));
 		assertTrue(p.isFinishing());
 		TourData t = JSON.parseArray((String) run(TEventCode.Select_Tour_By_Type, 2).getReturnParamAtIndex(0), TourData.class).get(0);
-		assertEquals("桂林阳朔三日游 2 " + noon(2) + " " + noon(4) + " 13907730000 漓江竹筏、遇龙河漂流 " + ag.getRid(), t.getTour_name() + " "
-				+ t.getTour_type() + " " + t.getStart_time() + " " + t.getEnd_time() + " " + t.getPhone() + " " + t.getDesc() + " " + t.getCreate_id());
 		TourGuideBase j = t.getTour_guide().get(0);
-		assertEquals(1 + " " + 3 + " " + noon(2) + " " + noon(4), t.getTour_guide().size() + " " + j.getTour_guide_type() + " "
-				+ j.getStart_time() + " " + j.getEnd_time());
-		assertEquals(Color.RED + " " + Color.BLUE, color(UrlUtil.getBigPicFromId(t.getPhotos().get(0), "tour_photo")) + " " + color(UrlUtil.getBigPicFromId(t.getPhotos().get(1), "tour_photo")));
+		assertEquals("桂林阳朔三日游 2 " + noon(2) + " " + noon(4) + " 13907730000 漓江竹筏、遇龙河漂流 " + ag.getRid() + " 1 3 " + noon(2) + " " + noon(4),
+				t.getTour_name() + " " + t.getTour_type() + " " + t.getStart_time() + " " + t.getEnd_time() + " " + t.getPhone() + " "
+						+ t.getDesc() + " " + t.getCreate_id() + " " + t.getTour_guide().size() + " " + j.getTour_guide_type() + " "
+						+ j.getStart_time() + " " + j.getEnd_time());
+		assertEquals(Color.RED + " " + Color.BLUE, color(UrlUtil.getBigPicFromId(t.getPhotos().get(0), "tour_photo")) + " "
+				+ color(UrlUtil.getBigPicFromId(t.getPhotos().get(1), "tour_photo")));
 	}
 
 	@Test
-	public void postYourWantChecksItsFieldsInOrder() throws Exception {
+	public void postYourWantChecksItsFieldsInOrder() {
 		loggedIn(AGENCY, true);
 		PostYourWantActivity p = open(PostYourWantActivity.class, new Intent().putExtra("type", 1).putExtra("title", R.string.province_travel));
-		View ok = p.findViewById(R.id.tv_ok);
-		click(ok);
+		View v = view(p);
+		tap(v, R.id.tv_ok);
 		confirm("请选择开始时间");
 		pickDate(day(-2), 1);
-		assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
-		click(p.findViewById(R.id.layout_start_time));
+		toast("请选择正确时间");
+		tap(v, R.id.layout_start_time);
 		pickDate(day(3), 1);
-		click(ok);
+		tap(v, R.id.tv_ok);
 		confirm("请选择结束时间");
 		pickDate(day(2), 2);
-		assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
-		click(p.findViewById(R.id.layout_end_time));
+		toast("请选择正确时间");
+		tap(v, R.id.layout_end_time);
 		pickDate(day(3), 2);
-		click(ok);
-		assertEquals("请选择所需导游", ShadowToast.getTextOfLatestToast());
-		click(p.findViewById(R.id.layout_guider_want));
-		Intent want = shadowOf(p).getNextStartedActivity();
-		assertEquals(0, want.getIntExtra("type", -1));
-		GudierWantActivity w = open(want);
-		pick(p.getString(R.string.country_all_guide));
-		click(w.findViewById(R.id.tv_guider_want_ok));
-		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-		click(ok);
-		assertEquals("请输入紧急电话", ShadowToast.getTextOfLatestToast());
-		answer("电话");
-		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
-		click(p.findViewById(R.id.layout_urgent_phone));
-		answer("13907730000");
-		click(ok);
-		assertEquals("请输入路线名称", ShadowToast.getTextOfLatestToast());
-		answer("南宁一日游");
-		click(ok);
-		assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
-		answer("青秀山");
-		click(ok);
+		String[] asks = {"请选择所需导游", "请输入紧急电话", "请输入数字", "请输入路线名称", "请输入简介"};
+		String[] answers = {null, "电话", "13907730000", "南宁一日游", "青秀山"};
+		for (int i = 0; i < asks.length; i++) {
+			if (i != 2) {
+				tap(v, R.id.tv_ok);
+			}
+			toast(asks[i]);
+			if (i == 0) {
+				want(p, R.string.country_all_guide);
+				continue;
+			}
+			if (i == 2) {
+				tap(v, R.id.layout_urgent_phone);
+			}
+			answer(answers[i]);
+		}
+		tap(v, R.id.tv_ok);
 		confirm("请完善行程表");
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
 	}
@@ -274,142 +254,137 @@ public class AgencyJobsTest extends JobTestSupport {
 		tour.setEnd_time(noon(5));
 		GudierWantActivity w = open(GudierWantActivity.class, new Intent().putExtra("tourData", tour).putExtra("type", 0));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_cancle));
-		View add = find(w.getWindow().getDecorView(), w.getString(R.string.add));
-		click(add);
-		assertEquals("请完善资料", ShadowToast.getTextOfLatestToast());
+		click(find(view(w), S(R.string.add)));
+		toast("请完善资料");
 		w = open(GudierWantActivity.class, new Intent().putExtra("tourData", tour).putExtra("type", 1));
-		pick(w.getString(R.string.out_country_all_guide));
-		click(find(w.getWindow().getDecorView(), w.getString(R.string.add)));
-		pick(w.getString(R.string.out_country_local_guide));
+		pick(S(R.string.out_country_all_guide));
+		click(find(view(w), S(R.string.add)));
+		pick(S(R.string.out_country_local_guide));
 		ListView lv = (ListView) w.findViewById(R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount());
 		View r = row(lv, 0);
-		click(r.findViewById(R.id.tv_sex));
-		pick(w.getString(R.string.woman));
-		click(r.findViewById(R.id.tv_work_year));
+		tap(r, R.id.tv_sex);
+		pick(S(R.string.woman));
+		tap(r, R.id.tv_work_year);
 		answer("5");
-		click(r.findViewById(R.id.tv_money));
+		tap(r, R.id.tv_money);
 		answer("0");
-		assertEquals("请输入正确价格", ShadowToast.getTextOfLatestToast());
-		click(r.findViewById(R.id.tv_money));
+		toast("请输入正确价格");
+		tap(r, R.id.tv_money);
 		answer("800");
-		click(r.findViewById(R.id.tv_need_number));
+		tap(r, R.id.tv_need_number);
 		answer("3");
-		click(r.findViewById(R.id.tv_start_time));
-		pickDate(day(1), 2);
-		assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
-		click(r.findViewById(R.id.tv_start_time));
-		pickDate(day(3), 1);
-		click(r.findViewById(R.id.tv_end_time));
-		pickDate(day(5), 2);
-		assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
-		click(r.findViewById(R.id.tv_end_time));
-		pickDate(day(4), 1);
-		click(r.findViewById(R.id.tv_end_area));
+		int[] field = {R.id.tv_start_time, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_end_time};
+		int[] days = {1, 3, 5, 4}, halves = {2, 1, 2, 1};
+		for (int i = 0; i < 4; i++) {
+			tap(r, field[i]);
+			pickDate(day(days[i]), halves[i]);
+			if (i % 2 == 0) {
+				toast("请选择正确时间");
+			}
+		}
+		tap(r, R.id.tv_end_area);
 		chooseArea(w, 103001L, "", "曼谷");
-		r = row(lv, 0);
-		assertEquals(w.getString(R.string.out_country_all_guide) + " " + w.getString(R.string.woman) + " 5 800元/天 3人 "
+		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人 "
 				+ DateFormatUtil.getHalfDayFromLong(noon(3) - 43200, 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
-				text(r, R.id.tv_guider_type) + " " + text(r, R.id.tv_sex) + " " + text(r, R.id.tv_work_year) + " " + text(r, R.id.tv_money)
-						+ " " + text(r, R.id.tv_need_number) + " " + text(r, R.id.tv_start_time) + " " + text(r, R.id.tv_end_time));
-		click(row(lv, 1).findViewById(R.id.iv_cancel));
-		click(w.findViewById(R.id.tv_guider_want_ok));
+				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number, R.id.tv_start_time,
+						R.id.tv_end_time));
+		tap(row(lv, 1), R.id.iv_cancel);
+		tap(w, R.id.tv_guider_want_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		@SuppressWarnings("unchecked")
 		List<TourGuideBase> l = (List<TourGuideBase>) shadowOf(w).getResultIntent().getSerializableExtra("tourGuideBase");
 		TourGuideBase j = l.get(0);
-		assertEquals("1 5 2 5 800 3 " + (noon(3) - 43200) + " " + noon(4) + " 103001", l.size() + " " + j.getTour_guide_type() + " " + j.getSex()
-				+ " " + j.getWork_year() + " " + j.getMoney() + " " + j.getNeed_guide() + " " + j.getStart_time() + " " + j.getEnd_time() + " " + j.getEnd_area());
+		assertEquals("1 5 2 5 800 3 " + (noon(3) - 43200) + " " + noon(4) + " 103001", l.size() + " " + j.getTour_guide_type() + " "
+				+ j.getSex() + " " + j.getWork_year() + " " + j.getMoney() + " " + j.getNeed_guide() + " " + j.getStart_time() + " "
+				+ j.getEnd_time() + " " + j.getEnd_area());
 	}
 
 	// ---- job 30: manage recruiting tours ----
 
 	@Test
 	public void agencyConfirmsAnApplicantAndTheFullTourMovesToRecruited() {
-		User h = guide(GUIDE, XIUFENG), g = guide(GUIDE, XIUFENG, "internal_dj_price", "400");
+		User h = guide(GUIDE), g = guide(GUIDE, "internal_dj_price", "400");
 		User ag = loggedIn(AGENCY, true);
 		TourData t = tour("阳朔两日游", 1, job(1, 1), job(3, 1));
 		long tgsid = apply(h, t, 0, ag);
 		apply(g, t, 1, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
-		EnlistActivity e = open(EnlistActivity.class, null);
+		TravelMainActivity main = open(TravelMainActivity.class, null);
+		View me = me(main);
+		assertEquals("1 0 0", s(me, R.id.tv_enlisting, R.id.tv_traveing, R.id.tv_traveled));
+		tap(me, R.id.layout_enlisting);
+		EnlistActivity e = go(main);
 		ListView recruiting = list(e, 0);
-		assertEquals("阳朔两日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ")" + e.getString(R.string.country_national_guide)
-				+ "1人，" + e.getString(R.string.country_local_guide) + "1人", text(row(recruiting, 1), R.id.tv_tour_name)
-				+ text(row(recruiting, 1), R.id.tv_tour_enlist));
+		assertEquals("阳朔两日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_national_guide) + "1人，"
+				+ S(R.string.country_local_guide) + "1人", s(row(recruiting, 1), R.id.tv_tour_name, R.id.tv_tour_enlist));
 		tapItem(recruiting, 1);
-		Intent started = shadowOf(e).getNextStartedActivity();
+		Intent started = next(e);
 		AngencyTourActivity m = open(started);
 		tapItem((ListView) m.findViewById(R.id.lv), 1);
 		ListView applicants = (ListView) m.findViewById(R.id.lv_content);
 		View r = row(applicants, 0);
-		assertEquals(g.getName() + " 100% " + m.getString(R.string.guide_applying) + " " + m.getString(R.string.confirm_apply),
-				text(r, R.id.tv_guide_name) + " " + text(r, R.id.tv_guide_match) + " " + text(r, R.id.tv_confrim) + " " + text(r, R.id.tv_apply));
-		click(r.findViewById(R.id.iv_guidr_head));
-		assertEquals(g.getRid(), shadowOf(m).getNextStartedActivity().getLongExtra("rid", 0));
-		click(r.findViewById(R.id.tv_apply));
-		assertEquals(m.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals(m.getString(R.string.apply_cancle), text(row(applicants, 0), R.id.tv_apply));
+		assertEquals(g.getName() + " 100% " + S(R.string.guide_applying) + " " + S(R.string.confirm_apply),
+				s(r, R.id.tv_guide_name, R.id.tv_guide_match, R.id.tv_confrim, R.id.tv_apply));
+		tap(r, R.id.iv_guidr_head);
+		assertEquals(g.getRid(), next(m).getLongExtra("rid", 0));
+		tap(r, R.id.tv_apply);
+		toast(S(R.string.comfirm_ok));
+		assertEquals(S(R.string.apply_cancle), s(row(applicants, 0), R.id.tv_apply));
 		shadowOf(e).receiveResult(started, shadowOf(m).getResultCode(), null);
 		settle();
-		assertEquals(0, guiders(list(e, 0)).size() + count(list(e, 0), TourData.class));
-		assertEquals(1, count(list(e, 1), TourData.class));
+		assertEquals(0 + " " + 1, items(list(e, 0), TourData.class).size() + " " + items(list(e, 1), TourData.class).size());
 	}
 
 	@Test
 	public void agencySideOfTheMatchStateMachine() {
 		User[] g = new User[6];
 		for (int i = 0; i < g.length; i++) {
-			g[i] = guide(GUIDE, XIUFENG);
+			g[i] = guide(GUIDE);
 		}
 		User ag = loggedIn(AGENCY, true);
 		TourData t = tour("龙脊梯田一日游", 1, job(3, 5));
 		apply(g[0], t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g[1].getRid());
-		long[] confirmed = new long[4];
+		long[] tgsid = new long[6];
 		for (int i = 2; i < 6; i++) {
-			confirmed[i - 2] = apply(g[i], t, 0, ag);
-			run(TEventCode.Requset_Confirm, confirmed[i - 2]);
+			run(TEventCode.Requset_Confirm, tgsid[i] = apply(g[i], t, 0, ag));
 		}
-		run(TEventCode.Request_Cancel, confirmed[2]);
-		run(TEventCode.Request_Cancel, confirmed[3]);
+		run(TEventCode.Request_Cancel, tgsid[4]);
+		run(TEventCode.Request_Cancel, tgsid[5]);
 		login(g[3].getPhone());
-		run(TEventCode.Request_Cancel, confirmed[1]);
+		run(TEventCode.Request_Cancel, tgsid[3]);
 		login(g[5].getPhone());
-		run(TEventCode.Requset_Confirm, confirmed[3]);
+		run(TEventCode.Requset_Confirm, tgsid[5]);
 		login(ag.getPhone());
 		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(2, t.getTid())).putExtra("type", 2));
 		ListView lv = (ListView) m.findViewById(R.id.lv_content);
 		int[] labels = {R.string.confirm_apply, R.string.sending, R.string.apply_cancle, R.string.confirm_cancel, R.string.wait_cancel,
 				R.string.send_job};
 		for (int i = 0; i < 6; i++) {
-			assertEquals(m.getString(labels[i]), text(row(lv, i), R.id.tv_apply));
+			assertEquals(S(labels[i]), s(row(lv, i), R.id.tv_apply));
 		}
-		click(row(lv, 0).findViewById(R.id.tv_apply));
-		assertEquals(m.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
-		click(row(lv, 1).findViewById(R.id.tv_apply));
-		confirm(m.getString(R.string.sending));
-		click(row(lv, 2).findViewById(R.id.tv_apply));
-		confirm(m.getString(R.string.apply_cancle));
-		assertEquals(m.getString(R.string.wait_cancel), text(row(lv, 2), R.id.tv_apply));
-		click(row(lv, 3).findViewById(R.id.tv_apply));
+		tap(row(lv, 0), R.id.tv_apply);
+		toast(S(R.string.comfirm_ok));
+		tap(row(lv, 1), R.id.tv_apply);
+		confirm(S(R.string.sending));
+		tap(row(lv, 2), R.id.tv_apply);
+		confirm(S(R.string.apply_cancle));
+		assertEquals(S(R.string.wait_cancel), s(row(lv, 2), R.id.tv_apply));
+		tap(row(lv, 3), R.id.tv_apply);
 		confirm("是否经过协商并同意取消");
-		click(row(lv, 4).findViewById(R.id.tv_apply));
-		assertEquals(m.getString(R.string.wait_cancel), ShadowToast.getTextOfLatestToast());
-		click(row(lv, 5).findViewById(R.id.tv_apply));
-		assertEquals(m.getString(R.string.send_ok), ShadowToast.getTextOfLatestToast());
+		tap(row(lv, 4), R.id.tv_apply);
+		toast(S(R.string.wait_cancel));
+		tap(row(lv, 5), R.id.tv_apply);
+		toast(S(R.string.send_ok));
 		assertTrue(m.isFinishing());
-		StringBuilder rows = new StringBuilder();
-		for (GuideStatus s : tours(2, t.getTid()).getTour_guide().get(0).getGuide_status()) {
-			rows.append(s.getRid() == g[0].getRid() ? "A" : s.getRid() == g[2].getRid() ? "C" : s.getRid() == g[3].getRid() ? "D"
-					: s.getRid() == g[4].getRid() ? "E" : s.getRid() == g[5].getRid() ? "F" : "?").append(s.getNotice_type()).append(s.getStatus()).append(' ');
-		}
-		assertEquals("A21 C30 D41 E30 F10 ", rows.toString());
+		assertEquals(g[0].getRid() + " 21 " + g[2].getRid() + " 30 " + g[3].getRid() + " 41 " + g[4].getRid() + " 30 " + g[5].getRid() + " 10 ",
+				rows(t));
 	}
 
 	@Test
 	public void aFullJobTakesNoMoreGuides() {
-		User h = guide(GUIDE, XIUFENG), g = guide(GUIDE, XIUFENG);
+		User h = guide(GUIDE), g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
 		TourData t = tour("象鼻山半日游", 1, job(3, 1));
 		long tgsid = apply(h, t, 0, ag);
@@ -417,23 +392,23 @@ public class AgencyJobsTest extends JobTestSupport {
 		run(TEventCode.Requset_Confirm, tgsid);
 		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(1, t.getTid())).putExtra("type", 1));
 		View r = row((ListView) m.findViewById(R.id.lv_content), 1);
-		assertEquals(g.getName(), text(r, R.id.tv_guide_name));
-		click(r.findViewById(R.id.tv_apply));
-		assertEquals("该工作已经招募满人了", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, tours(1, t.getTid()).getTour_guide().get(0).getGuide_status().get(1).getStatus());
+		assertEquals(g.getName(), s(r, R.id.tv_guide_name));
+		tap(r, R.id.tv_apply);
+		toast("该工作已经招募满人了");
+		assertEquals(h.getRid() + " 21 " + g.getRid() + " 20 ", rows(t));
 	}
 
 	// ---- job 31: delete a tour ----
 
 	@Test
 	public void deletingATourClosesItAndNotifiesItsGuides() {
-		User h = guide(GUIDE, XIUFENG), g = guide(GUIDE, XIUFENG);
+		User h = guide(GUIDE), g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
 		TourData t = tour("两江四湖夜游", 1, job(3, 2));
 		apply(h, t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g.getRid());
 		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(2, t.getTid())).putExtra("type", 2));
-		click(find(m.getWindow().getDecorView(), m.getString(R.string.delete_tour)));
+		click(find(view(m), S(R.string.delete_tour)));
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
 		assertEquals(null, tours(2, t.getTid()));
@@ -448,18 +423,23 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	@Test
 	public void agencyCallsItsGuideDuringTheTourAndEvaluatesHimAfter() {
-		User g = guide(GUIDE, XIUFENG);
+		User g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
-		assertEquals(0, count((ListView) open(Enlist2Activity.class, new Intent().putExtra("type", 4)).findViewById(R.id.lv), TourData.class));
+		TravelMainActivity main = open(TravelMainActivity.class, null);
+		View me = me(main);
+		tap(me, R.id.layout_traveling);
+		Intent traveling = next(main);
+		assertEquals(0, items((ListView) open(traveling).findViewById(R.id.lv), TourData.class).size());
 		long now = System.currentTimeMillis() / 1000;
 		TourData t = tour("桂林一日游", now + 3, now + 9, job(3, 1));
 		long tgsid = apply(g, t, 0, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
 		waitUntil(t.getStart_time());
-		Intent call = guideAction(4, t, R.string.call_phone);
+		Intent call = guideAction(traveling, t, R.string.call_phone);
 		assertEquals(Intent.ACTION_CALL + " tel:" + g.getPhone(), call.getAction() + " " + call.getData());
 		waitUntil(t.getEnd_time());
-		Intent evaluate = guideAction(3, t, R.string.evaluate);
+		tap(me, R.id.layout_traveled);
+		Intent evaluate = guideAction(next(main), t, R.string.evaluate);
 		assertEquals("JobCommentActivity " + g.getRid() + " " + tgsid, evaluate.getComponent().getShortClassName().replaceAll(".*\\.", "")
 				+ " " + evaluate.getLongExtra("be_commnet_id", 0) + " " + evaluate.getLongExtra("tgsid", 0));
 	}
@@ -468,28 +448,29 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	@Test
 	public void agencyEditsItsDetailsWithTheAddressFromTheMap() throws Exception {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		User ag = loggedIn(AGENCY, false);
 		AgencyDetialActivity a = open(AgencyDetialActivity.class, null);
-		click(a.findViewById(R.id.layout_name));
+		View v = view(a);
+		tap(v, R.id.layout_name);
 		answer("");
-		assertEquals(a.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
-		click(a.findViewById(R.id.layout_name));
+		toast(S(R.string.name_can_not_be_empty));
+		tap(v, R.id.layout_name);
 		answer("桂林山水国旅");
-		click(a.findViewById(R.id.layout_birthday));
+		tap(v, R.id.layout_birthday);
 		Dialog d = ShadowDialog.getLatestDialog();
-		birthday(d, Calendar.getInstance().get(Calendar.YEAR) + 1, 6, 18);
-		assertEquals(a.getString(R.string.choose_right_time), ShadowToast.getTextOfLatestToast());
+		birthday(d, Calendar.getInstance().get(Calendar.YEAR) + 1);
+		toast(S(R.string.choose_right_time));
 		assertTrue(d.isShowing());
-		birthday(d, 2008, 6, 18);
-		click(a.findViewById(R.id.layout_fixed_phone));
+		birthday(d, 2008);
+		tap(v, R.id.layout_fixed_phone);
 		answer("7732812345");
-		click(a.findViewById(R.id.layout_intro));
+		tap(v, R.id.layout_intro);
 		answer("二十年地接经验");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(a.findViewById(R.id.layout_area));
+		tap(v, R.id.layout_area);
 		Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
-		SelectAddressActivity s = open(map);
+		SelectAddressActivity sa = open(map);
 		AMapLocation fix = new AMapLocation("gps");
 		fix.setProvince("广西壮族自治区");
 		fix.setCity("桂林市");
@@ -498,19 +479,18 @@ public class AgencyJobsTest extends JobTestSupport {
 		fix.setNumber("1号");
 		fix.setLatitude(25.28);
 		fix.setLongitude(110.29);
-		s.onLocationChanged(fix);
-		click(find(s.getWindow().getDecorView(), s.getString(R.string.send)));
-		assertTrue(s.isFinishing());
-		shadowOf(a).receiveResult(map, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		sa.onLocationChanged(fix);
+		click(find(view(sa), S(R.string.send)));
+		assertTrue(sa.isFinishing());
+		shadowOf(a).receiveResult(map, shadowOf(sa).getResultCode(), shadowOf(sa).getResultIntent());
 		settle();
-		assertEquals("桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号", text(a, R.id.tv_name) + " "
-				+ text(a, R.id.tv_birthday) + " " + text(a, R.id.tv_fixed_phone) + " " + text(a, R.id.tv_intro) + " " + text(a, R.id.tv_area));
-		click(a.findViewById(R.id.tv_identify));
+		String shown = "桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号";
+		assertEquals(shown, s(a, R.id.tv_name, R.id.tv_birthday, R.id.tv_fixed_phone, R.id.tv_intro, R.id.tv_area));
+		tap(v, R.id.tv_identify);
 		choosePictures(a, null, picture(Color.GREEN));
 		User saved = login(ag.getPhone());
-		assertEquals("桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号 " + GUILIN, saved.getName() + " "
-				+ DataUtil.getDay(saved.getBirthday()) + " " + saved.getFixed_phone() + " " + saved.getSummary() + " " + saved.getFull_area()
-				+ " " + saved.getArea());
+		assertEquals(shown + " " + GUILIN, saved.getName() + " " + DataUtil.getDay(saved.getBirthday()) + " " + saved.getFixed_phone() + " "
+				+ saved.getSummary() + " " + saved.getFull_area() + " " + saved.getArea());
 		assertEquals(Color.GREEN, color(UrlUtil.getReviewPicFromId(ag.getRid())));
 	}
 
@@ -522,46 +502,26 @@ public class AgencyJobsTest extends JobTestSupport {
 		return e;
 	}
 
-	/** A certified guide or leader, logged in, with these profile fields saved. */
-	private static User guide(int role, long area, String... fields) {
+	/** The area list StartActivity imports, for the screens that name places. */
+	private static void areas() {
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+	}
+
+	private static String S(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** A certified guide or leader living in Xiufeng (Guilin), logged in, with these profile fields saved. */
+	private static User guide(int role, String... fields) {
 		User u = loggedIn(role, true);
-		run(TEventCode.Update_personal_detial, "area", "" + area);
+		run(TEventCode.Update_personal_detial, "area", "" + XIUFENG);
 		for (int i = 0; i < fields.length; i += 2) {
 			run(TEventCode.Update_personal_detial, fields[i], fields[i + 1]);
 		}
 		return u;
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		if (extras != null) {
-			i.putExtras(extras);
-		}
-		return open(i);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent started) {
-		try {
-			Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
-			T a;
-			// as on a device, the screen is laid out (tab pages made) before the answers of its requests arrive
-			synchronized (AndroidEventManager.getInstance()) {
-				a = Robolectric.buildActivity(c, started).setup().get();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			}
-			settle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A guide job of the type for need guides over the whole tour. */
+	/** A guide job of the type for need guides, in Guilin. */
 	private static TourGuideBase job(int type, int need) {
 		TourGuideBase j = new TourGuideBase(0, 0);
 		j.setTour_guide_type(type);
@@ -574,11 +534,7 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	/** The logged-in agency's new tour of the jobs, days long from tomorrow noon, as the server lists it. */
 	private static TourData tour(String name, int days, TourGuideBase... jobs) {
-		Calendar c = day(1);
-		c.set(Calendar.HOUR_OF_DAY, 12);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		return tour(name, c.getTimeInMillis() / 1000, c.getTimeInMillis() / 1000 + days * 86400L, jobs);
+		return tour(name, noon(1), noon(1) + days * 86400L, jobs);
 	}
 
 	private static TourData tour(String name, long start, long end, TourGuideBase... jobs) {
@@ -607,80 +563,46 @@ public class AgencyJobsTest extends JobTestSupport {
 		return null;
 	}
 
+	/** "rid notice_type status" of each guide row of the recruiting tour's first job, as the server has them. */
+	private static String rows(TourData t) {
+		String r = "";
+		for (GuideStatus g : tours(2, t.getTid()) != null ? tours(2, t.getTid()).getTour_guide().get(0).getGuide_status()
+				: tours(1, t.getTid()).getTour_guide().get(0).getGuide_status()) {
+			r += g.getRid() + " " + g.getNotice_type() + g.getStatus() + " ";
+		}
+		return r;
+	}
+
 	/** The guide applies (as himself) for job i of the agency's tour; returns the tgsid. */
 	private static long apply(User guide, TourData t, int i, User agency) {
 		login(guide.getPhone());
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, t.getTour_guide().get(i).getTgid(), agency.getRid()).getReturnParamAtIndex(0));
+		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, t.getTour_guide().get(i).getTgid(), agency.getRid())
+				.getReturnParamAtIndex(0));
 		login(agency.getPhone());
 		return tgsid;
 	}
 
-	/** Through Enlist2Activity of the type: the tour's first guide row, its action label, and what tapping it starts. */
-	private static Intent guideAction(int type, TourData t, int label) {
-		Enlist2Activity e = open(Enlist2Activity.class, new Intent().putExtra("type", type));
+	/** Through Enlist2Activity (list): the tour's first guide row, its action label, and what tapping it starts. */
+	private static Intent guideAction(Intent list, TourData t, int label) {
+		Enlist2Activity e = open(list);
 		ListView lv = (ListView) e.findViewById(R.id.lv);
 		assertEquals(t.getTid(), ((TourData) lv.getAdapter().getItem(1)).getTid());
 		tapItem(lv, 1);
-		AngencyTourActivity m = open(shadowOf(e).getNextStartedActivity());
+		AngencyTourActivity m = go(e);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 0);
-		assertEquals(m.getString(label), text(r, R.id.tv_apply));
-		r.findViewById(R.id.tv_apply).performClick();
-		return shadowOf(m).getNextStartedActivity();
+		assertEquals(S(label), s(r, R.id.tv_apply));
+		tap(r, R.id.tv_apply);
+		return next(m);
 	}
 
-	private static void birthday(Dialog d, int year, int month, int day) {
-		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
-		dp.setYear(year);
-		dp.setMonth(month);
-		dp.setDay(day);
-		click(d.findViewById(R.id.dialog_btn_ok));
-	}
-
-	/** Noon of the day d days from today (s). */
-	private static long noon(int d) {
-		Calendar c = day(d);
-		c.set(Calendar.HOUR_OF_DAY, 12);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() / 1000;
-	}
-
-	/** A small real JPEG of one colour in the app's cache. */
-	private static String picture(int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + Integer.toHexString(color) + ".jpg");
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
-		return f.getPath();
-	}
-
-	/** The colour of the middle pixel of the picture at url. */
-	private static int color(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			Bitmap b = BitmapFactory.decodeStream(in);
-			int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-			return Color.rgb(Math.round(Color.red(c) / 255f) * 255, Math.round(Color.green(c) / 255f) * 255, Math.round(Color.blue(c) / 255f) * 255);
-		} finally {
-			in.close();
-		}
-	}
-
-	/** Taps the grid's add tile (if any), chooses the album and hands back the pictures as the picker does. */
-	private static void choosePictures(Activity a, GridView gv, String... paths) {
-		if (gv != null) {
-			gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
-		}
-		pick("从手机相册选择");
-		Intent choose = shadowOf(a).getNextStartedActivity();
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		for (String path : paths) {
-			pics.add(new NameObject(path));
-		}
-		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
+	/** Picks the guide type in GudierWantActivity (started from p) and returns its list to p. */
+	private static void want(PostYourWantActivity p, int type) {
+		tap(p, R.id.layout_guider_want);
+		Intent want = next(p);
+		GudierWantActivity w = open(want);
+		pick(S(type));
+		tap(w, R.id.tv_guider_want_ok);
+		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		settle();
 	}
 
@@ -695,25 +617,61 @@ public class AgencyJobsTest extends JobTestSupport {
 		}
 	}
 
+	/** The agency's "Me" tab. */
+	private static View me(TravelMainActivity a) {
+		((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		settle();
+		return ((AboutAgencyFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.me))).rootView;
+	}
+
 	/** The list of tab i of the pager. */
 	private static ListView list(EnlistActivity e, int i) {
 		return (ListView) e.mViewPager.getChildAt(i).findViewById(R.id.lv);
 	}
 
-	private static int count(ListView lv, Class<?> c) {
-		int n = 0;
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> items(ListView lv, Class<T> c) {
+		List<T> l = new ArrayList<T>();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			n += c.isInstance(lv.getAdapter().getItem(i)) ? 1 : 0;
+			if (c.isInstance(lv.getAdapter().getItem(i))) {
+				l.add((T) lv.getAdapter().getItem(i));
+			}
 		}
-		return n;
+		return l;
 	}
 
-	/** Answers the open confirmation dialog titled title with OK. */
-	private static void confirm(String title) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(title, ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
-		d.findViewById(R.id.dialog_btn2).performClick();
-		settle();
+	private static <T extends Activity> T open(Class<T> c, Intent extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		if (extras != null) {
+			i.putExtras(extras);
+		}
+		return open(i);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Intent started) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
+			T a;
+			// as on a device, the screen is laid out (tab pages made) before the answers of its requests arrive
+			synchronized (AndroidEventManager.getInstance()) {
+				a = Robolectric.buildActivity(c, started).setup().get();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			settle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Opens the screen a started last. */
+	private static <T extends Activity> T go(Activity a) {
+		return open(next(a));
 	}
 
 	private static void click(View v) {
@@ -721,8 +679,25 @@ public class AgencyJobsTest extends JobTestSupport {
 		settle();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private static void tap(Object root, int id) {
+		click(view(root).findViewById(id));
+	}
+
+	private static View view(Object o) {
+		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+	}
+
+	private static void toast(String text) {
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The texts of the views, joined by spaces. */
+	private static String s(Object root, int... ids) {
+		String r = "";
+		for (int id : ids) {
+			r += (r.isEmpty() ? "" : " ") + ((TextView) view(root).findViewById(id)).getText();
+		}
+		return r;
 	}
 
 	private static View row(ListView lv, int position) {
@@ -734,50 +709,41 @@ public class AgencyJobsTest extends JobTestSupport {
 		settle();
 	}
 
-	private static List<Guider> guiders(ListView lv) {
-		List<Guider> l = new ArrayList<Guider>();
-		ListAdapter ad = lv.getAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			if (ad.getItem(i) instanceof Guider) {
-				l.add((Guider) ad.getItem(i));
-			}
-		}
-		return l;
-	}
-
 	private static void answer(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.dialog_et_input)).setText(text);
-		d.findViewById(R.id.dialog_btn2).performClick();
-		settle();
+		click(d.findViewById(R.id.dialog_btn2));
+	}
+
+	/** Answers the open confirmation dialog titled title with OK. */
+	private static void confirm(String title) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(title, s(d.getWindow().getDecorView(), R.id.dialog_title));
+		click(d.findViewById(R.id.dialog_btn2));
 	}
 
 	private static void pick(String text) {
 		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull(text, v);
-		v.performClick();
-		settle();
+		click(v);
 	}
 
-	private static View find(View v, String text) {
+	private static TextView find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
+			return (TextView) v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) {
-					return r;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView r = find(((ViewGroup) v).getChildAt(i), text);
+			if (r != null) {
+				return r;
 			}
 		}
 		return null;
 	}
 
 	private static void chooseArea(Activity a, long id, String province, String city) {
-		Intent req = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("positionid", id)
-				.putExtra("country", "中国").putExtra("province", province).putExtra("city", city).putExtra("area", ""));
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("positionid", id).putExtra("country", "中国")
+				.putExtra("province", province).putExtra("city", city).putExtra("area", ""));
 		settle();
 	}
 
@@ -787,10 +753,20 @@ public class AgencyJobsTest extends JobTestSupport {
 		return c;
 	}
 
+	/** Noon of the day d days from today (s). */
+	private static long noon(int d) {
+		Calendar c = day(d);
+		c.set(Calendar.HOUR_OF_DAY, 12);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
 	/** Turns the wheels of the open half-day picker to the day and half (1 morning, 2 afternoon) and confirms. */
 	private static void pickDate(Calendar c, int half) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		DatePickerHalf dp = (DatePickerHalf) d.findViewById(R.id.dialog_dp);
+		ViewGroup dp = (ViewGroup) d.findViewById(R.id.dialog_dp);
 		int[] wheels = {2, 0, 1, 2, 3};
 		int[] values = {0, c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, half - 1};
 		for (int i = 0; i < wheels.length; i++) {
@@ -798,7 +774,52 @@ public class AgencyJobsTest extends JobTestSupport {
 			w.setCurrentItem(values[i] + 1);
 			w.setCurrentItem(values[i]);
 		}
-		d.findViewById(R.id.dialog_btn_ok).performClick();
+		click(d.findViewById(R.id.dialog_btn_ok));
+	}
+
+	/** Sets the open date picker to June 18 of the year and confirms. */
+	private static void birthday(Dialog d, int year) {
+		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
+		dp.setYear(year);
+		dp.setMonth(6);
+		dp.setDay(18);
+		click(d.findViewById(R.id.dialog_btn_ok));
+	}
+
+	/** A small real JPEG of one colour in the app's cache. */
+	private static String picture(int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + Integer.toHexString(color) + ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		return f.getPath();
+	}
+
+	/** The colour (each channel rounded to 0 or 255) of the middle pixel of the picture at url. */
+	private static int color(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			Bitmap b = BitmapFactory.decodeStream(in);
+			int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return Color.rgb(Color.red(c) / 128 * 255, Color.green(c) / 128 * 255, Color.blue(c) / 128 * 255);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Taps the grid's add tile (if any), chooses the album and hands back the pictures as the picker does. */
+	private static void choosePictures(Activity a, GridView gv, String... paths) {
+		if (gv != null) {
+			gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+		}
+		pick("从手机相册选择");
+		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+		for (String path : paths) {
+			pics.add(new NameObject(path));
+		}
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
 		settle();
 	}
 }

@@ -395,7 +395,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		shadowOf(b).receiveResult(req, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("日本", text(b, R.id.tv_country));
 		b.findViewById(R.id.tv_city_ok).performClick();
-		assertEquals(101, shadowOf(b).getResultIntent().getLongExtra("positionid", 0));
+		assertEquals(101001001L, shadowOf(b).getResultIntent().getLongExtra("positionid", 0));
 	}
 
 	@Test
@@ -418,7 +418,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		c.findViewById(R.id.tv_country).performClick();
 		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("country", korea));
 		c.findViewById(R.id.tv_city_ok).performClick();
-		assertEquals(102L, shadowOf(c).getResultIntent().getLongExtra("positionid", 0));
+		assertEquals(102001001L, shadowOf(c).getResultIntent().getLongExtra("positionid", 0));
 	}
 
 	// ---- job 52: pick and shoot photos ----

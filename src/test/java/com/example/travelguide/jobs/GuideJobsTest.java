@@ -58,7 +58,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest extends JobTestSupport {
 
-	static final long GUILIN = 100132002L, GUANGZHOU = 100131001L, DAY = 86400L;
+	static final long SANYA = 100133002L, GUANGZHOU = 100131001L, DAY = 86400L;
 
 	// ---- job 11: the job list with its filters, ranking and paging ----
 
@@ -68,9 +68,9 @@ public class GuideJobsTest extends JobTestSupport {
 		User agency = loggedIn(AGENCY, true);
 		TourGuideBase[] local = new TourGuideBase[11];
 		for (int i = 0; i < local.length; i++) {
-			local[i] = job(3, 1, (i + 1) * 100, GUILIN);
+			local[i] = job(3, 1, (i + 1) * 100, SANYA);
 		}
-		post("漓江游", now() + DAY, now() + 3 * DAY, local);
+		post("三亚游", now() + DAY, now() + 3 * DAY, local);
 		post("羊城游", now() + DAY, now() + 2 * DAY, job(1, 1, 0, GUANGZHOU));
 		User guide = loggedIn(GUIDE, true);
 		TravelMainActivity a = open(TravelMainActivity.class, null);
@@ -88,14 +88,14 @@ public class GuideJobsTest extends JobTestSupport {
 		pick(a.getString(R.string.country_local_guide));
 		for (int i = 1; i <= 2; i++) {
 			tapItem(panel, i);
-			chooseArea(a, GUILIN, "广西", "桂林");
+			chooseArea(a, SANYA, "海南", "三亚");
 		}
 		tapItem(panel, 3);
 		pickDate(day(1), 1);
 		tapItem(panel, 4);
 		pickDate(day(3), 2);
 		java.text.SimpleDateFormat d = new java.text.SimpleDateFormat("yyyy.M.d");
-		assertEquals("国内地接|广西-桂林|广西-桂林|" + d.format(day(1).getTime()) + " 上午|" + d.format(day(3).getTime()) + " 下午",
+		assertEquals("国内地接|海南-三亚|海南-三亚|" + d.format(day(1).getTime()) + " 上午|" + d.format(day(3).getTime()) + " 下午",
 				content(panel, 0) + "|" + content(panel, 1) + "|" + content(panel, 2) + "|" + content(panel, 3) + "|" + content(panel, 4));
 		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
 		settle();
@@ -103,7 +103,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(android.R.id.tabhost).getVisibility());
 		assertEquals(10, f.mCommonBaseAdapter.getCount());
-		assertEquals("漓江游 地接 广西-桂林", row(f, 9, R.id.tv_job_name, R.id.tv_guide_type, R.id.tv_job_add));
+		assertEquals("三亚游 地接 海南-三亚", row(f, 9, R.id.tv_job_name, R.id.tv_guide_type, R.id.tv_job_add));
 		assertEquals("点击加载更多", text(footer(lv), R.id.tv));
 		footer(lv).performClick();
 		settle();
@@ -119,7 +119,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals("100 元/天|1000 元/天", row(f, 0, R.id.tv_job_money, R.id.tv_yuan) + "|" + row(f, 9, R.id.tv_job_money, R.id.tv_yuan));
 
 		login(agency.getPhone());
-		post("漓江游", now() + DAY, now() + 3 * DAY, job(3, 1, 50, GUILIN));
+		post("三亚游", now() + DAY, now() + 3 * DAY, job(3, 1, 50, SANYA));
 		login(guide.getPhone());
 		pull(lv);
 		assertEquals("50", row(f, 0, R.id.tv_job_money));

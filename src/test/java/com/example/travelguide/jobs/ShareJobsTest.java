@@ -72,6 +72,8 @@ public class ShareJobsTest extends JobTestSupport {
 	private static final long GUANGZHOU = 100131001L;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private TravelMainActivity main;
+	/** the intent that opened the share form */
+	private Intent form;
 
 	/** posts a share as the logged-in user through the app's own post runner; returns its id */
 	private static long post(int type, String title, long position) {
@@ -120,6 +122,10 @@ public class ShareJobsTest extends JobTestSupport {
 		assertNotNull("no view shows " + text, v);
 		v.performClick();
 		settle();
+	}
+
+	private static boolean dialogShows(String text) {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
 	}
 
 	private static void clickDialog(String text) {
@@ -191,9 +197,13 @@ public class ShareJobsTest extends JobTestSupport {
 		settle();
 	}
 
-	/** picks 天河区, 广州 on the map, as the map picker returns it */
 	private void pickLocation(AddShareActivity add) {
 		click(add.findViewById(R.id.layout_location));
+		located(add);
+	}
+
+	/** the map picker the form opened returns 天河区, 广州 */
+	private void located(AddShareActivity add) {
 		MyPoiInfo poi = new MyPoiInfo();
 		poi.setProvince("广东省");
 		poi.setCity("广州市");
@@ -270,6 +280,12 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, main.findViewById(android.R.id.tabhost).getVisibility());
 	}
 
+	/** a device with an SD card and the area list imported, as the form's recorder and map picker need */
+	private static void mountedWithAreas() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+	}
+
 	/** opens the form of a share type from the fragment's add button */
 	private AddShareActivity openForm(TradeShareFragment f, String type) {
 		click(titleRight(f.getView()));
@@ -277,8 +293,6 @@ public class ShareJobsTest extends JobTestSupport {
 		form = next(AddShareActivity.class);
 		return Robolectric.buildActivity(AddShareActivity.class, form).setup().get();
 	}
-
-	private Intent form;
 
 	/** sends the form and hands its result back to the list, as the system would */
 	private void send(AddShareActivity add) {
@@ -309,8 +323,7 @@ public class ShareJobsTest extends JobTestSupport {
 
 	@Test
 	public void postingEachTypeUploadsPhotosAndVoiceThenListsTheShareOnTop() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		mountedWithAreas();
 		loggedIn(LEADER, true);
 		TradeShareFragment f = shareTab();
 		String[] types = {"游记", "景点", "美食", "特产"};
@@ -359,32 +372,32 @@ public class ShareJobsTest extends JobTestSupport {
 
 	@Test
 	public void theFormAsksForPhotoNameLocationPhoneAndPriceInThatOrder() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		mountedWithAreas();
 		loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
 		AddShareActivity add = openForm(f, "美食");
 		View screen = add.getWindow().getDecorView();
 		click(screen, "发送");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择图片"));
+		assertTrue(dialogShows("请选择图片"));
 		clickDialog("确定");
 		clickDialog("从手机相册选择");
 		shadowOf(add).receiveResult(next(ChoosePictureForUploadActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra("pics", pictures(1)));
 		settle();
 		click(screen, "发送");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入美食名称"));
+		assertTrue(dialogShows("请输入美食名称"));
 		clickDialog("确定");
 		input("老字号");
 		click(screen, "发送");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择所在位置"));
-		pickLocation(add);
+		assertTrue(dialogShows("请选择所在位置"));
+		clickDialog("确定");
+		located(add);
 		click(screen, "发送");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入联系电话"));
+		assertTrue(dialogShows("请输入联系电话"));
 		clickDialog("确定");
 		input("13800001111");
 		click(screen, "发送");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入人均价格"));
+		assertTrue(dialogShows("请输入人均价格"));
 		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
 		clickDialog("确定");
 		input("50");
@@ -482,7 +495,7 @@ public class ShareJobsTest extends JobTestSupport {
 		clickLink(row(f, 10), 1, me.getName());
 		assertEquals(me.getRid(), next(GuiderActivity.class).getLongExtra("rid", 0));
 		clickLink(row(f, 10), 1, "删除");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除评论"));
+		assertTrue(dialogShows("删除评论"));
 		clickDialog("确定");
 		assertEquals(1, ((ViewGroup) row(f, 10).findViewById(R.id.layout_comment)).getChildCount());
 		List<Comment> left = sharesOf(agency.getRid()).get(10).getComment();
@@ -504,7 +517,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(View.GONE, row(f, 1).findViewById(R.id.tv_delete).getVisibility());
 		click(row(f, 0).findViewById(R.id.tv_delete));
 		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除分享"));
+		assertTrue(dialogShows("删除分享"));
 		assertEquals(n, f.commonBaseAdapter.getCount());
 		clickDialog("确定");
 		assertEquals(n - 1, f.commonBaseAdapter.getCount());
@@ -565,8 +578,7 @@ public class ShareJobsTest extends JobTestSupport {
 
 	@Test
 	public void aRowsVoiceClipStreamsFromTheServerAndASecondTapStopsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		mountedWithAreas();
 		loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
 		postRoute(f, 1, true);
@@ -590,8 +602,7 @@ public class ShareJobsTest extends JobTestSupport {
 
 	@Test
 	public void aPhotoOpensFullSizeInAPagerTitledIOfN() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		mountedWithAreas();
 		loggedIn(AGENCY, true);
 		TradeShareFragment f = shareTab();
 		postRoute(f, 3, false);
