@@ -77,7 +77,7 @@ public final class StubServer {
 						return b.review(phone, review);
 					}
 				}, BackOffice.class), new ObjectName(OFFICE));
-				System.out.println("[stub server] listening on 127.0.0.1:80 and 127.0.0.1:443");
+				System.out.println("[stub server] listening on " + System.getProperty("stub.ip", "127.0.0.1") + " ports 80 and 443");
 				return true;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server: " + e, e);

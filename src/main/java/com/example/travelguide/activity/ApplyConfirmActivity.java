@@ -226,7 +226,7 @@ public class ApplyConfirmActivity extends JobManagerActivity implements View.OnC
 						== getAllreadyENlist(noticeInfo.getTour_guide().getGuide_status())) {
 					mToastManager.show("该工作已经招募满人了，不能再确认了");
 				}else {
-					sendJob(tourGuide,tourGuide.getTgid(),tour.getCreate_id(),tourGuide.getStatus(),tourGuide.getTigsid());
+					sendJob(tourGuide,tourGuide.getTgid(),noticeInfo.getTarget_rid(),tourGuide.getStatus(),tourGuide.getTigsid());
 				}
 			}else if (UserUtil.getRole_flag() <= 2) {
 				// Roles up to 2 are blocked at status 1 under the same full-count test. Otherwise

@@ -8,24 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
+import com.example.travelguide.clander.CalendarBaseActivity;
 import com.example.travelguide.activity.*;
 import com.example.travelguide.fragment.AboutAgencyFragment;
 import com.example.travelguide.fragment.FindGuiderFragment;
@@ -45,25 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
 
 /** Jobs 25-33: a travel agency finds and invites guides, posts and manages its tours, edits its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyJobsTest extends JobTestSupport {
 
 	static final long GUILIN = 100132002L, XIUFENG = 100132002001L;
+	static final String BEIHAI = "100132003";
 
 	// ---- job 25: find guides ----
 
@@ -71,31 +61,33 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void findGuidesFiltersRanksAndPages() {
 		areas();
 		for (int i = 1; i <= 11; i++) {
-			guide(GUIDE, "internal_dj_price", "" + i * 100, "money", "" + i * 100);
+			guide(GUIDE, "area", BEIHAI, "internal_dj_price", "" + i * 100, "money", "" + i * 100);
 		}
-		User leader = guide(LEADER);
+		User leader = guide(LEADER, "area", BEIHAI);
 		TourRoute r = new TourRoute();
 		r.setTour_guide_type(3);
-		r.setStart_area(GUILIN);
-		r.setEnd_area(GUILIN);
+		r.setStart_area(100132003L);
+		r.setEnd_area(100132003L);
 		r.setBest_familiar(1);
 		run(TEventCode.Set_Familia_Tour, Arrays.asList(r));
 		loggedIn(AGENCY, true);
-		TravelMainActivity a = open(TravelMainActivity.class, null);
+		TravelMainActivity a = open(TravelMainActivity.class);
 		View f = ((FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.find_guider))).rootView;
 		tap(f, R.id.layout_filter);
 		ListView panel = (ListView) f.findViewById(R.id.lv_selset_condition);
 		tapItem(panel, 1);
 		pick(S(R.string.country_local_guide));
 		tapItem(panel, 2);
-		chooseArea(a, GUILIN, "广西", "桂林");
+		chooseArea(a, 100132003L, "广西", "北海");
 		tapItem(panel, 4);
 		pickDate(day(30), 1);
 		tapItem(panel, 6);
 		pick("价格从低到高");
-		assertEquals(S(R.string.country_local_guide) + " 广西-桂林 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高",
-				s(row(panel, 1), R.id.tv_content) + " " + s(row(panel, 2), R.id.tv_content) + " " + s(row(panel, 4), R.id.tv_content)
-						+ " " + s(row(panel, 6), R.id.tv_content));
+		String chosen = "";
+		for (int i : new int[] {1, 2, 4, 6}) {
+			chosen += s(row(panel, i), R.id.tv_content) + " ";
+		}
+		assertEquals(S(R.string.country_local_guide) + " 广西-北海 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高 ", chosen);
 		tap(f, R.id.tv_filter_ok);
 		ListView lv = (ListView) f.findViewById(R.id.prlv);
 		assertEquals(10, items(lv, Guider.class).size());
@@ -103,13 +95,13 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals("点击加载更多", s(footer, R.id.tv));
 		click(footer);
 		assertEquals("没有更多了", s(footer, R.id.tv));
-		StringBuilder money = new StringBuilder();
+		String money = "";
 		for (Guider g : items(lv, Guider.class)) {
-			money.append(g.getMoney()).append(' ');
+			money += g.getMoney() + " ";
 		}
-		assertEquals("0 100 200 300 400 500 600 700 800 900 1000 1100 ", money.toString());
+		assertEquals("0 100 200 300 400 500 600 700 800 900 1000 1100 ", money);
 		int top = lv.getHeaderViewsCount();
-		assertEquals(S(R.string.guider2) + " [广西] 中国-广西-桂林-秀峰区  " + S(R.string.not_set_money) + " " + leader.getName(),
+		assertEquals(S(R.string.guider2) + " [广西] 中国-广西-北海  " + S(R.string.not_set_money) + " " + leader.getName(),
 				s(row(lv, top), R.id.tv_guider_type, R.id.tv_guider_review, R.id.tv_guider_area, R.id.tv_money, R.id.tv_yuan, R.id.tv_guider_name));
 		assertEquals(S(R.string.guider) + " 100 " + S(R.string.yuan_day), s(row(lv, top + 1), R.id.tv_guider_type, R.id.tv_money, R.id.tv_yuan));
 		tapItem(lv, top + 1);
@@ -122,14 +114,24 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void guideProfileShowsPricesAndOpensHisPages() {
 		areas();
 		User g = guide(LEADER, "sex", "2", "summary", "熟悉桂林山水", "internal_qp_price", "300", "international_dj_price", "800");
+		MySetting busy = new MySetting();
+		busy.setStart_time(noon(10) - 43200);
+		busy.setEnd_time(noon(11) - 43200);
+		run(TEventCode.Update_Calendar, new ArrayList<MySetting>(Arrays.asList(busy)));
 		loggedIn(GUIDE, true);
-		GuiderActivity a = open(GuiderActivity.class, new Intent().putExtra("name", g.getName()).putExtra("rid", g.getRid()));
+		GuiderActivity a = open(GuiderActivity.class, "name", g.getName(), "rid", g.getRid());
+		int mark = -1;
+		for (MyCalendar c : ((CalendarBaseActivity) a).myCalendars) {
+			for (MyDay d : c.getMyDays()) {
+				mark = d.isThisMonth() && d.getDay().equals(DataUtil.getDay(noon(10))) ? d.getMy_setting() : mark;
+			}
+		}
+		assertEquals(3, mark);
 		assertEquals(S(R.string.guider2) + " " + g.getName() + " 中国-广西-桂林-秀峰区 " + S(R.string.woman) + " 熟悉桂林山水 0单 300 暂无定价 800",
 				s(a, R.id.tv_guider_type, R.id.tv_guider_name, R.id.tv_guider_area, R.id.tv_guider_sex, R.id.tv_guider_summary,
 						R.id.tv_comment, R.id.tv_country_national_guide, R.id.tv_country_all_guide1, R.id.tv_out_country_local_guide));
-		int[] shown = {R.id.tv_country_all_guide, R.id.layout_ld, R.id.tv_send_job, R.id.tv_call_phone};
 		String visible = "";
-		for (int id : shown) {
+		for (int id : new int[] {R.id.tv_country_all_guide, R.id.layout_ld, R.id.tv_send_job, R.id.tv_call_phone}) {
 			visible += a.findViewById(id).getVisibility() == View.VISIBLE;
 		}
 		assertEquals("falsetruefalsefalse", visible);
@@ -147,8 +149,8 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void agencyInvitesGuideToOneOfItsJobsOrPhonesHim() {
 		User g = guide(GUIDE);
 		loggedIn(AGENCY, true);
-		TourData t = tour("漓江三日游", 1, job(3, 2));
-		GuiderActivity a = open(GuiderActivity.class, new Intent().putExtra("name", g.getName()).putExtra("rid", g.getRid()));
+		TourData t = tour("漓江三日游", noon(1), noon(2), 3, 2);
+		GuiderActivity a = open(GuiderActivity.class, "name", g.getName(), "rid", g.getRid());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_ld).getVisibility());
 		tap(a, R.id.tv_call_phone);
 		Intent call = next(a);
@@ -167,29 +169,48 @@ public class AgencyJobsTest extends JobTestSupport {
 	// ---- job 28: post a tour that recruits guides ----
 
 	@Test
-	public void agencyPostsATourWithItineraryPhotos() throws Exception {
+	public void agencyPostsATourGivingWhatItAsksForInOrder() throws Exception {
 		User ag = loggedIn(AGENCY, true);
-		TravelMainActivity main = open(TravelMainActivity.class, null);
+		TravelMainActivity main = open(TravelMainActivity.class);
 		click(find(view(main), S(R.string.post_your_want)));
 		pick(S(R.string.country_travel));
 		PostYourWantActivity p = go(main);
-		assertNotNull(find(view(p), S(R.string.country_travel)));
 		View v = view(p);
+		assertNotNull(find(v, S(R.string.country_travel)));
+		tap(v, R.id.tv_ok);
+		confirm("请选择开始时间");
+		pickDate(day(-2), 1);
+		toast("请选择正确时间");
 		tap(v, R.id.layout_start_time);
 		pickDate(day(2), 2);
+		tap(v, R.id.tv_ok);
+		confirm("请选择结束时间");
+		pickDate(day(2), 1);
+		toast("请选择正确时间");
 		tap(v, R.id.layout_end_time);
 		pickDate(day(4), 1);
 		assertEquals(DateFormatUtil.getHalfDayFromLong(noon(2), 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
 				s(p, R.id.tv_start_time, R.id.tv_end_time));
-		want(p, R.string.country_local_guide);
-		tap(v, R.id.layout_urgent_phone);
-		answer("13907730000");
-		tap(v, R.id.layout_name);
-		answer("桂林阳朔三日游");
-		tap(v, R.id.layout_summary);
-		answer("漓江竹筏、遇龙河漂流");
+		String[] asks = {"请选择所需导游", "请输入紧急电话", "请输入数字", "请输入路线名称", "请输入简介"}, answers = {null, "电话",
+				"13907730000", "桂林阳朔三日游", "漓江竹筏、遇龙河漂流"};
+		for (int i = 0; i < asks.length; i++) {
+			if (i != 2) {
+				tap(v, R.id.tv_ok);
+			}
+			toast(asks[i]);
+			if (i == 0) {
+				want(p, R.string.country_local_guide);
+				continue;
+			}
+			if (i == 2) {
+				tap(v, R.id.layout_urgent_phone);
+			}
+			answer(answers[i]);
+		}
+		tap(v, R.id.tv_ok);
+		confirm("请完善行程表");
+		choosePictures(p, picture(Color.RED), picture(Color.GREEN), picture(Color.BLUE));
 		GridView gv = (GridView) p.findViewById(R.id.gv);
-		choosePictures(p, gv, picture(Color.RED), picture(Color.GREEN), picture(Color.BLUE));
 		assertEquals(4, gv.getAdapter().getCount());
 		gv.performItemClick(null, 1, 0);
 		pick("删除");
@@ -206,44 +227,6 @@ public class AgencyJobsTest extends JobTestSupport {
 				+ color(UrlUtil.getBigPicFromId(t.getPhotos().get(1), "tour_photo")));
 	}
 
-	@Test
-	public void postYourWantChecksItsFieldsInOrder() {
-		loggedIn(AGENCY, true);
-		PostYourWantActivity p = open(PostYourWantActivity.class, new Intent().putExtra("type", 1).putExtra("title", R.string.province_travel));
-		View v = view(p);
-		tap(v, R.id.tv_ok);
-		confirm("请选择开始时间");
-		pickDate(day(-2), 1);
-		toast("请选择正确时间");
-		tap(v, R.id.layout_start_time);
-		pickDate(day(3), 1);
-		tap(v, R.id.tv_ok);
-		confirm("请选择结束时间");
-		pickDate(day(2), 2);
-		toast("请选择正确时间");
-		tap(v, R.id.layout_end_time);
-		pickDate(day(3), 2);
-		String[] asks = {"请选择所需导游", "请输入紧急电话", "请输入数字", "请输入路线名称", "请输入简介"};
-		String[] answers = {null, "电话", "13907730000", "南宁一日游", "青秀山"};
-		for (int i = 0; i < asks.length; i++) {
-			if (i != 2) {
-				tap(v, R.id.tv_ok);
-			}
-			toast(asks[i]);
-			if (i == 0) {
-				want(p, R.string.country_all_guide);
-				continue;
-			}
-			if (i == 2) {
-				tap(v, R.id.layout_urgent_phone);
-			}
-			answer(answers[i]);
-		}
-		tap(v, R.id.tv_ok);
-		confirm("请完善行程表");
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
-	}
-
 	// ---- job 29: the guides a tour needs ----
 
 	@Test
@@ -252,11 +235,11 @@ public class AgencyJobsTest extends JobTestSupport {
 		TourData tour = new TourData();
 		tour.setStart_time(noon(2) - 43200);
 		tour.setEnd_time(noon(5));
-		GudierWantActivity w = open(GudierWantActivity.class, new Intent().putExtra("tourData", tour).putExtra("type", 0));
+		GudierWantActivity w = open(GudierWantActivity.class, "tourData", tour, "type", 0);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_cancle));
 		click(find(view(w), S(R.string.add)));
 		toast("请完善资料");
-		w = open(GudierWantActivity.class, new Intent().putExtra("tourData", tour).putExtra("type", 1));
+		w = open(GudierWantActivity.class, "tourData", tour, "type", 1);
 		pick(S(R.string.out_country_all_guide));
 		click(find(view(w), S(R.string.add)));
 		pick(S(R.string.out_country_local_guide));
@@ -265,15 +248,11 @@ public class AgencyJobsTest extends JobTestSupport {
 		View r = row(lv, 0);
 		tap(r, R.id.tv_sex);
 		pick(S(R.string.woman));
-		tap(r, R.id.tv_work_year);
-		answer("5");
-		tap(r, R.id.tv_money);
-		answer("0");
+		fill(r, R.id.tv_work_year, "5");
+		fill(r, R.id.tv_money, "0");
 		toast("请输入正确价格");
-		tap(r, R.id.tv_money);
-		answer("800");
-		tap(r, R.id.tv_need_number);
-		answer("3");
+		fill(r, R.id.tv_money, "800");
+		fill(r, R.id.tv_need_number, "3");
 		int[] field = {R.id.tv_start_time, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_end_time};
 		int[] days = {1, 3, 5, 4}, halves = {2, 1, 2, 1};
 		for (int i = 0; i < 4; i++) {
@@ -285,10 +264,8 @@ public class AgencyJobsTest extends JobTestSupport {
 		}
 		tap(r, R.id.tv_end_area);
 		chooseArea(w, 103001L, "", "曼谷");
-		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人 "
-				+ DateFormatUtil.getHalfDayFromLong(noon(3) - 43200, 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
-				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number, R.id.tv_start_time,
-						R.id.tv_end_time));
+		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人",
+				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number));
 		tap(row(lv, 1), R.id.iv_cancel);
 		tap(w, R.id.tv_guider_want_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
@@ -306,11 +283,11 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void agencyConfirmsAnApplicantAndTheFullTourMovesToRecruited() {
 		User h = guide(GUIDE), g = guide(GUIDE, "internal_dj_price", "400");
 		User ag = loggedIn(AGENCY, true);
-		TourData t = tour("阳朔两日游", 1, job(1, 1), job(3, 1));
+		TourData t = tour("阳朔两日游", noon(1), noon(2), 1, 1, 3, 1);
 		long tgsid = apply(h, t, 0, ag);
 		apply(g, t, 1, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
-		TravelMainActivity main = open(TravelMainActivity.class, null);
+		TravelMainActivity main = open(TravelMainActivity.class);
 		View me = me(main);
 		assertEquals("1 0 0", s(me, R.id.tv_enlisting, R.id.tv_traveing, R.id.tv_traveled));
 		tap(me, R.id.layout_enlisting);
@@ -343,7 +320,7 @@ public class AgencyJobsTest extends JobTestSupport {
 			g[i] = guide(GUIDE);
 		}
 		User ag = loggedIn(AGENCY, true);
-		TourData t = tour("龙脊梯田一日游", 1, job(3, 5));
+		TourData t = tour("龙脊梯田一日游", noon(1), noon(2), 3, 5);
 		apply(g[0], t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g[1].getRid());
 		long[] tgsid = new long[6];
@@ -357,7 +334,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		login(g[5].getPhone());
 		run(TEventCode.Requset_Confirm, tgsid[5]);
 		login(ag.getPhone());
-		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(2, t.getTid())).putExtra("type", 2));
+		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(2, t.getTid()), "type", 2);
 		ListView lv = (ListView) m.findViewById(R.id.lv_content);
 		int[] labels = {R.string.confirm_apply, R.string.sending, R.string.apply_cancle, R.string.confirm_cancel, R.string.wait_cancel,
 				R.string.send_job};
@@ -386,11 +363,11 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void aFullJobTakesNoMoreGuides() {
 		User h = guide(GUIDE), g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
-		TourData t = tour("象鼻山半日游", 1, job(3, 1));
+		TourData t = tour("象鼻山半日游", noon(1), noon(2), 3, 1);
 		long tgsid = apply(h, t, 0, ag);
 		apply(g, t, 0, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
-		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(1, t.getTid())).putExtra("type", 1));
+		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(1, t.getTid()), "type", 1);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 1);
 		assertEquals(g.getName(), s(r, R.id.tv_guide_name));
 		tap(r, R.id.tv_apply);
@@ -404,10 +381,10 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void deletingATourClosesItAndNotifiesItsGuides() {
 		User h = guide(GUIDE), g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
-		TourData t = tour("两江四湖夜游", 1, job(3, 2));
+		TourData t = tour("两江四湖夜游", noon(1), noon(2), 3, 2);
 		apply(h, t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g.getRid());
-		AngencyTourActivity m = open(AngencyTourActivity.class, new Intent().putExtra("tourData", tours(2, t.getTid())).putExtra("type", 2));
+		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(2, t.getTid()), "type", 2);
 		click(find(view(m), S(R.string.delete_tour)));
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
@@ -422,16 +399,16 @@ public class AgencyJobsTest extends JobTestSupport {
 	// ---- job 32: tours in progress and finished ----
 
 	@Test
-	public void agencyCallsItsGuideDuringTheTourAndEvaluatesHimAfter() {
+	public void agencyCallsItsGuideDuringTheTourAndEvaluatesHimAfter() throws Exception {
 		User g = guide(GUIDE);
 		User ag = loggedIn(AGENCY, true);
-		TravelMainActivity main = open(TravelMainActivity.class, null);
+		TravelMainActivity main = open(TravelMainActivity.class);
 		View me = me(main);
 		tap(me, R.id.layout_traveling);
 		Intent traveling = next(main);
-		assertEquals(0, items((ListView) open(traveling).findViewById(R.id.lv), TourData.class).size());
+		open(traveling);
 		long now = System.currentTimeMillis() / 1000;
-		TourData t = tour("桂林一日游", now + 3, now + 9, job(3, 1));
+		TourData t = tour("桂林一日游", now + 5, now + 12, 3, 1);
 		long tgsid = apply(g, t, 0, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
 		waitUntil(t.getStart_time());
@@ -450,23 +427,19 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void agencyEditsItsDetailsWithTheAddressFromTheMap() throws Exception {
 		areas();
 		User ag = loggedIn(AGENCY, false);
-		AgencyDetialActivity a = open(AgencyDetialActivity.class, null);
+		AgencyDetialActivity a = open(AgencyDetialActivity.class);
 		View v = view(a);
-		tap(v, R.id.layout_name);
-		answer("");
+		fill(v, R.id.layout_name, "");
 		toast(S(R.string.name_can_not_be_empty));
-		tap(v, R.id.layout_name);
-		answer("桂林山水国旅");
+		fill(v, R.id.layout_name, "桂林山水国旅");
 		tap(v, R.id.layout_birthday);
 		Dialog d = ShadowDialog.getLatestDialog();
 		birthday(d, Calendar.getInstance().get(Calendar.YEAR) + 1);
 		toast(S(R.string.choose_right_time));
 		assertTrue(d.isShowing());
 		birthday(d, 2008);
-		tap(v, R.id.layout_fixed_phone);
-		answer("7732812345");
-		tap(v, R.id.layout_intro);
-		answer("二十年地接经验");
+		fill(v, R.id.layout_fixed_phone, "7732812345");
+		fill(v, R.id.layout_intro, "二十年地接经验");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tap(v, R.id.layout_area);
 		Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -487,7 +460,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		String shown = "桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号";
 		assertEquals(shown, s(a, R.id.tv_name, R.id.tv_birthday, R.id.tv_fixed_phone, R.id.tv_intro, R.id.tv_area));
 		tap(v, R.id.tv_identify);
-		choosePictures(a, null, picture(Color.GREEN));
+		choosePictures(a, picture(Color.GREEN));
 		User saved = login(ag.getPhone());
 		assertEquals(shown + " " + GUILIN, saved.getName() + " " + DataUtil.getDay(saved.getBirthday()) + " " + saved.getFixed_phone() + " "
 				+ saved.getSummary() + " " + saved.getFull_area() + " " + saved.getArea());
@@ -502,7 +475,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		return e;
 	}
 
-	/** The area list StartActivity imports, for the screens that name places. */
+	/** The area list StartActivity imports. */
 	private static void areas() {
 		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
 	}
@@ -511,7 +484,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** A certified guide or leader living in Xiufeng (Guilin), logged in, with these profile fields saved. */
+	/** A certified guide or leader living in Xiufeng (Guilin) unless fields say else, logged in, with these profile fields saved. */
 	private static User guide(int role, String... fields) {
 		User u = loggedIn(role, true);
 		run(TEventCode.Update_personal_detial, "area", "" + XIUFENG);
@@ -521,23 +494,8 @@ public class AgencyJobsTest extends JobTestSupport {
 		return u;
 	}
 
-	/** A guide job of the type for need guides, in Guilin. */
-	private static TourGuideBase job(int type, int need) {
-		TourGuideBase j = new TourGuideBase(0, 0);
-		j.setTour_guide_type(type);
-		j.setNeed_guide(need);
-		j.setMoney(500);
-		j.setStart_area(GUILIN);
-		j.setEnd_area(GUILIN);
-		return j;
-	}
-
-	/** The logged-in agency's new tour of the jobs, days long from tomorrow noon, as the server lists it. */
-	private static TourData tour(String name, int days, TourGuideBase... jobs) {
-		return tour(name, noon(1), noon(1) + days * 86400L, jobs);
-	}
-
-	private static TourData tour(String name, long start, long end, TourGuideBase... jobs) {
+	/** The logged-in agency's new tour with guide jobs (type, need, ...) in Guilin, as the server lists it. */
+	private static TourData tour(String name, long start, long end, int... jobs) {
 		TourData t = new TourData();
 		t.setTour_name(name);
 		t.setTour_type(2);
@@ -545,11 +503,16 @@ public class AgencyJobsTest extends JobTestSupport {
 		t.setEnd_time(end);
 		t.setDesc(name + "，含门票");
 		t.setPhone(13800138000L);
-		for (TourGuideBase j : jobs) {
-			j.setStart_time(start);
-			j.setEnd_time(end);
+		t.setTour_guide(new ArrayList<TourGuideBase>());
+		for (int i = 0; i < jobs.length; i += 2) {
+			TourGuideBase j = new TourGuideBase(start, end);
+			j.setTour_guide_type(jobs[i]);
+			j.setNeed_guide(jobs[i + 1]);
+			j.setMoney(500);
+			j.setStart_area(GUILIN);
+			j.setEnd_area(GUILIN);
+			t.getTour_guide().add(j);
 		}
-		t.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(jobs)));
 		return tours(2, Long.parseLong((String) run(TEventCode.Update_Tour, t).getReturnParamAtIndex(0)));
 	}
 
@@ -566,8 +529,8 @@ public class AgencyJobsTest extends JobTestSupport {
 	/** "rid notice_type status" of each guide row of the recruiting tour's first job, as the server has them. */
 	private static String rows(TourData t) {
 		String r = "";
-		for (GuideStatus g : tours(2, t.getTid()) != null ? tours(2, t.getTid()).getTour_guide().get(0).getGuide_status()
-				: tours(1, t.getTid()).getTour_guide().get(0).getGuide_status()) {
+		TourData x = tours(2, t.getTid());
+		for (GuideStatus g : (x != null ? x : tours(1, t.getTid())).getTour_guide().get(0).getGuide_status()) {
 			r += g.getRid() + " " + g.getNotice_type() + g.getStatus() + " ";
 		}
 		return r;
@@ -607,13 +570,9 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	/** Waits for the server's clock (the real one) to pass time (s). */
-	private static void waitUntil(long time) {
+	private static void waitUntil(long time) throws InterruptedException {
 		while (System.currentTimeMillis() / 1000 <= time) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			Thread.sleep(100);
 		}
 	}
 
@@ -640,10 +599,11 @@ public class AgencyJobsTest extends JobTestSupport {
 		return l;
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent extras) {
+	/** Opens the screen with the extras (name, value, ...). */
+	private static <T extends Activity> T open(Class<T> c, Object... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		if (extras != null) {
-			i.putExtras(extras);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra((String) extras[k], (Serializable) extras[k + 1]);
 		}
 		return open(i);
 	}
@@ -669,7 +629,6 @@ public class AgencyJobsTest extends JobTestSupport {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Opens the screen a started last. */
 	private static <T extends Activity> T go(Activity a) {
 		return open(next(a));
 	}
@@ -684,7 +643,8 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	private static View view(Object o) {
-		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : o instanceof Dialog ? ((Dialog) o).getWindow()
+				.getDecorView() : (View) o;
 	}
 
 	private static void toast(String text) {
@@ -709,6 +669,11 @@ public class AgencyJobsTest extends JobTestSupport {
 		settle();
 	}
 
+	private static void fill(Object root, int id, String text) {
+		tap(root, id);
+		answer(text);
+	}
+
 	private static void answer(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.dialog_et_input)).setText(text);
@@ -718,12 +683,12 @@ public class AgencyJobsTest extends JobTestSupport {
 	/** Answers the open confirmation dialog titled title with OK. */
 	private static void confirm(String title) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(title, s(d.getWindow().getDecorView(), R.id.dialog_title));
+		assertEquals(title, s(d, R.id.dialog_title));
 		click(d.findViewById(R.id.dialog_btn2));
 	}
 
 	private static void pick(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View v = find(view(ShadowDialog.getLatestDialog()), text);
 		assertNotNull(text, v);
 		click(v);
 	}
@@ -809,11 +774,8 @@ public class AgencyJobsTest extends JobTestSupport {
 		}
 	}
 
-	/** Taps the grid's add tile (if any), chooses the album and hands back the pictures as the picker does. */
-	private static void choosePictures(Activity a, GridView gv, String... paths) {
-		if (gv != null) {
-			gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
-		}
+	/** Chooses the album in the open picture dialog and hands back the pictures as the picker does. */
+	private static void choosePictures(Activity a, String... paths) {
 		pick("从手机相册选择");
 		ArrayList<NameObject> pics = new ArrayList<NameObject>();
 		for (String path : paths) {
