@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -36,19 +32,14 @@ import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.utils.MD5;
 import com.example.travelguide.utils.UserUtil;
 import com.garbenor.core.AndroidEventManager;
-import com.garbenor.core.NameObject;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -63,55 +54,8 @@ public class AccountJobsTest extends JobTestSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private <T extends Activity> T open(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i == null ? new Intent(app, c) : i).setup().get();
-		settle();
-		return a;
-	}
-
-	/** the screen the app started last, which must be c */
-	private Intent next(Class<?> c) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + c.getSimpleName(), i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	/** clicks the visible view showing text (title buttons, dialog items, labels) */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		v.performClick();
-		settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private void notFirstRun() {
@@ -127,7 +71,7 @@ public class AccountJobsTest extends JobTestSupport {
 	@Test
 	public void firstRunShowsFourIntroPagesWhoseLastCaptionOpensLogin() {
 		open(StartActivity.class, null);
-		StartADActivity intro = open(StartADActivity.class, next(StartADActivity.class));
+		StartADActivity intro = open(next(StartADActivity.class));
 		assertNull("the area import's end opens nothing over the intro", shadowOf(app).getNextStartedActivity());
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.pager);
 		for (int i = 1; i < 4; i++) {
@@ -196,29 +140,20 @@ public class AccountJobsTest extends JobTestSupport {
 
 	private GuideRegisterActivity openRegister() {
 		click(open(LoginActivity.class, null), R.id.register_button);
-		return open(GuideRegisterActivity.class, next(GuideRegisterActivity.class));
+		return open(next(GuideRegisterActivity.class));
 	}
 
 	/** the licence photo picked from the album and uploaded */
 	private void uploadLicence(GuideRegisterActivity reg) throws Exception {
 		click(reg, R.id.tv_upload_identify_picture);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
-		Intent pick = next(ChoosePictureActivity.class);
-		File photo = new File(app.getCacheDir(), "licence.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		pics.add(new NameObject(photo.getPath()));
-		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
-		settle();
-		assertEquals("注册", ((TextView) reg.findViewById(R.id.tv_upload_identify_picture)).getText().toString());
+		choosePictures(reg, ChoosePictureActivity.class, jpeg("licence.jpg", 64, 48, 0));
+		assertEquals("注册", text(reg, R.id.tv_upload_identify_picture));
 	}
 
 	@Test
 	public void anAgencyRegistersWithSmsCodeAndLicenceAndIsLoggedIn() throws Exception {
 		GuideRegisterActivity reg = openRegister();
-		assertEquals("上传营业执照并注册", ((TextView) reg.findViewById(R.id.tv_upload_identify_picture)).getText().toString());
+		assertEquals("上传营业执照并注册", text(reg, R.id.tv_upload_identify_picture));
 		type(reg, R.id.phone_num, "12345678901");
 		click(reg, R.id.send_identify_code);
 		assertEquals(app.getString(R.string.bad_phone), toast());
@@ -264,7 +199,7 @@ public class AccountJobsTest extends JobTestSupport {
 	@Test
 	public void theAgreementOpensInAWebPage() {
 		click(openRegister(), R.id.tv_protocal);
-		ProgressWebViewActivity page = open(ProgressWebViewActivity.class, next(ProgressWebViewActivity.class));
+		ProgressWebViewActivity page = open(next(ProgressWebViewActivity.class));
 		assertNotNull(find(page.getWindow().getDecorView(), "服务协议"));
 		assertEquals("http://auth.guideapp.example/web/register_deal.html", shadowOf((WebView) page.mWebView).getLastLoadedUrl());
 	}
@@ -275,7 +210,7 @@ public class AccountJobsTest extends JobTestSupport {
 	public void aForgottenPasswordIsResetWithAnSmsCode() {
 		String phone = register(GUIDE, false);
 		click(open(LoginActivity.class, null), R.id.tv_forget_password);
-		ChangePasswordActivity reset = open(ChangePasswordActivity.class, next(ChangePasswordActivity.class));
+		ChangePasswordActivity reset = open(next(ChangePasswordActivity.class));
 		assertEquals(View.VISIBLE, reset.findViewById(R.id.layout_phone).getVisibility());
 		type(reset, R.id.et_new_phone, "1234");
 		click(reset, R.id.send_identify_code);
@@ -308,7 +243,7 @@ public class AccountJobsTest extends JobTestSupport {
 	public void aLoggedInUserChangesThePasswordFromSettings() {
 		String phone = loggedIn(LEADER, true).getPhone();
 		click(open(SetActivity.class, null), R.id.tv_change_psw);
-		ChangePasswordActivity change = open(ChangePasswordActivity.class, next(ChangePasswordActivity.class));
+		ChangePasswordActivity change = open(next(ChangePasswordActivity.class));
 		assertEquals(View.GONE, change.findViewById(R.id.layout_phone).getVisibility());
 		click(change, R.id.send_identify_code);
 		type(change, R.id.et_new_password, "newpass");
@@ -326,7 +261,7 @@ public class AccountJobsTest extends JobTestSupport {
 	public void theChangePhoneScreenChecksTheNumberAndTheCode() {
 		String phone = loggedIn(GUIDE, true).getPhone();
 		click(open(SetActivity.class, null), R.id.tv_chage_phone);
-		ChangePhoneActivity change = open(ChangePhoneActivity.class, next(ChangePhoneActivity.class));
+		ChangePhoneActivity change = open(next(ChangePhoneActivity.class));
 		type(change, R.id.et_new_phone, "1234");
 		click(change, R.id.send_identify_code);
 		assertEquals(app.getString(R.string.bad_phone), toast());
@@ -340,9 +275,8 @@ public class AccountJobsTest extends JobTestSupport {
 		loggedIn(AGENCY, true);
 		SetActivity set = open(SetActivity.class, null);
 		click(set, R.id.tv_check_out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.sure_logout)));
-		click(dialog.getWindow().getDecorView(), app.getString(R.string.ok));
+		assertNotNull(find(dialog(), app.getString(R.string.sure_logout)));
+		pick(app.getString(R.string.ok));
 		next(LoginActivity.class);
 		assertTrue(set.isFinishing());
 		assertEquals(0, UserUtil.getUser_id());

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
@@ -29,12 +27,7 @@ import com.example.travelguide.model.*;
 import com.example.travelguide.utils.DataUtil;
 import com.example.travelguide.utils.DateFormatUtil;
 import com.example.travelguide.utils.UrlUtil;
-import com.example.travelguide.view.DatePicker;
-import com.example.travelguide.view.widget.WheelView;
 import com.garbenor.core.AndroidEventManager;
-import com.garbenor.core.Event;
-import com.garbenor.core.NameObject;
-import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.net.URL;
 import java.time.Duration;
 import java.util.*;
 
@@ -73,7 +65,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		loggedIn(AGENCY, true);
 		TravelMainActivity a = open(TravelMainActivity.class);
 		View f = ((FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.find_guider))).rootView;
-		tap(f, R.id.layout_filter);
+		click(f, R.id.layout_filter);
 		ListView panel = (ListView) f.findViewById(R.id.lv_selset_condition);
 		tapItem(panel, 1);
 		pick(S(R.string.country_local_guide));
@@ -88,10 +80,10 @@ public class AgencyJobsTest extends JobTestSupport {
 			chosen += s(row(panel, i), R.id.tv_content) + " ";
 		}
 		assertEquals(S(R.string.country_local_guide) + " 广西-北海 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高 ", chosen);
-		tap(f, R.id.tv_filter_ok);
+		click(f, R.id.tv_filter_ok);
 		ListView lv = (ListView) f.findViewById(R.id.prlv);
 		assertEquals(10, items(lv, Guider.class).size());
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		View footer = footer(lv);
 		assertEquals("点击加载更多", s(footer, R.id.tv));
 		click(footer);
 		assertEquals("没有更多了", s(footer, R.id.tv));
@@ -138,7 +130,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		String[] opened = {"CommentListActivity", "DownLoadBigPhotoActivity", "TourRouteActivity", "PersonalShareActivity"};
 		int[] ids = {R.id.tv_comment, R.id.tv_guider_review, R.id.layout_work_can_do, R.id.layout_my_travel};
 		for (int i = 0; i < ids.length; i++) {
-			tap(a, ids[i]);
+			click(a, ids[i]);
 			assertEquals(opened[i], next(a).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		}
 	}
@@ -152,10 +144,10 @@ public class AgencyJobsTest extends JobTestSupport {
 		TourData t = tour("漓江三日游", noon(1), noon(2), 3, 2);
 		GuiderActivity a = open(GuiderActivity.class, "name", g.getName(), "rid", g.getRid());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_ld).getVisibility());
-		tap(a, R.id.tv_call_phone);
+		click(a, R.id.tv_call_phone);
 		Intent call = next(a);
 		assertEquals(Intent.ACTION_CALL + " tel:" + g.getPhone(), call.getAction() + " " + call.getData());
-		tap(a, R.id.tv_send_job);
+		click(a, R.id.tv_send_job);
 		SendJobActivity sj = go(a);
 		ListView lv = (ListView) sj.findViewById(R.id.lv);
 		assertEquals("漓江三日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_local_guide) + " 2人",
@@ -172,22 +164,22 @@ public class AgencyJobsTest extends JobTestSupport {
 	public void agencyPostsATourGivingWhatItAsksForInOrder() throws Exception {
 		User ag = loggedIn(AGENCY, true);
 		TravelMainActivity main = open(TravelMainActivity.class);
-		click(find(view(main), S(R.string.post_your_want)));
+		click(view(main), S(R.string.post_your_want));
 		pick(S(R.string.country_travel));
 		PostYourWantActivity p = go(main);
 		View v = view(p);
 		assertNotNull(find(v, S(R.string.country_travel)));
-		tap(v, R.id.tv_ok);
+		click(v, R.id.tv_ok);
 		confirm("请选择开始时间");
 		pickDate(day(-2), 1);
 		toast("请选择正确时间");
-		tap(v, R.id.layout_start_time);
+		click(v, R.id.layout_start_time);
 		pickDate(day(2), 2);
-		tap(v, R.id.tv_ok);
+		click(v, R.id.tv_ok);
 		confirm("请选择结束时间");
 		pickDate(day(2), 1);
 		toast("请选择正确时间");
-		tap(v, R.id.layout_end_time);
+		click(v, R.id.layout_end_time);
 		pickDate(day(4), 1);
 		assertEquals(DateFormatUtil.getHalfDayFromLong(noon(2), 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
 				s(p, R.id.tv_start_time, R.id.tv_end_time));
@@ -195,7 +187,7 @@ public class AgencyJobsTest extends JobTestSupport {
 				"13907730000", "桂林阳朔三日游", "漓江竹筏、遇龙河漂流"};
 		for (int i = 0; i < asks.length; i++) {
 			if (i != 2) {
-				tap(v, R.id.tv_ok);
+				click(v, R.id.tv_ok);
 			}
 			toast(asks[i]);
 			if (i == 0) {
@@ -203,18 +195,18 @@ public class AgencyJobsTest extends JobTestSupport {
 				continue;
 			}
 			if (i == 2) {
-				tap(v, R.id.layout_urgent_phone);
+				click(v, R.id.layout_urgent_phone);
 			}
 			answer(answers[i]);
 		}
-		tap(v, R.id.tv_ok);
+		click(v, R.id.tv_ok);
 		confirm("请完善行程表");
-		choosePictures(p, picture(Color.RED), picture(Color.GREEN), picture(Color.BLUE));
+		choosePictures(p, null, picture(Color.RED), picture(Color.GREEN), picture(Color.BLUE));
 		GridView gv = (GridView) p.findViewById(R.id.gv);
 		assertEquals(4, gv.getAdapter().getCount());
 		gv.performItemClick(null, 1, 0);
 		pick("删除");
-		tap(v, R.id.tv_ok);
+		click(v, R.id.tv_ok);
 		toast(S(R.string.post_success));
 		assertTrue(p.isFinishing());
 		TourData t = JSON.parseArray((String) run(TEventCode.Select_Tour_By_Type, 2).getReturnParamAtIndex(0), TourData.class).get(0);
@@ -236,17 +228,17 @@ public class AgencyJobsTest extends JobTestSupport {
 		tour.setStart_time(noon(2) - 43200);
 		tour.setEnd_time(noon(5));
 		GudierWantActivity w = open(GudierWantActivity.class, "tourData", tour, "type", 0);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_cancle));
-		click(find(view(w), S(R.string.add)));
+		click(dialog(), R.id.tv_pop_cancle);
+		click(view(w), S(R.string.add));
 		toast("请完善资料");
 		w = open(GudierWantActivity.class, "tourData", tour, "type", 1);
 		pick(S(R.string.out_country_all_guide));
-		click(find(view(w), S(R.string.add)));
+		click(view(w), S(R.string.add));
 		pick(S(R.string.out_country_local_guide));
 		ListView lv = (ListView) w.findViewById(R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount());
 		View r = row(lv, 0);
-		tap(r, R.id.tv_sex);
+		click(r, R.id.tv_sex);
 		pick(S(R.string.woman));
 		fill(r, R.id.tv_work_year, "5");
 		fill(r, R.id.tv_money, "0");
@@ -256,18 +248,18 @@ public class AgencyJobsTest extends JobTestSupport {
 		int[] field = {R.id.tv_start_time, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_end_time};
 		int[] days = {1, 3, 5, 4}, halves = {2, 1, 2, 1};
 		for (int i = 0; i < 4; i++) {
-			tap(r, field[i]);
+			click(r, field[i]);
 			pickDate(day(days[i]), halves[i]);
 			if (i % 2 == 0) {
 				toast("请选择正确时间");
 			}
 		}
-		tap(r, R.id.tv_end_area);
+		click(r, R.id.tv_end_area);
 		chooseArea(w, 103001L, "", "曼谷");
 		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人",
 				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number));
-		tap(row(lv, 1), R.id.iv_cancel);
-		tap(w, R.id.tv_guider_want_ok);
+		click(row(lv, 1), R.id.iv_cancel);
+		click(w, R.id.tv_guider_want_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		@SuppressWarnings("unchecked")
 		List<TourGuideBase> l = (List<TourGuideBase>) shadowOf(w).getResultIntent().getSerializableExtra("tourGuideBase");
@@ -290,22 +282,22 @@ public class AgencyJobsTest extends JobTestSupport {
 		TravelMainActivity main = open(TravelMainActivity.class);
 		View me = me(main);
 		assertEquals("1 0 0", s(me, R.id.tv_enlisting, R.id.tv_traveing, R.id.tv_traveled));
-		tap(me, R.id.layout_enlisting);
+		click(me, R.id.layout_enlisting);
 		EnlistActivity e = go(main);
 		ListView recruiting = list(e, 0);
 		assertEquals("阳朔两日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_national_guide) + "1人，"
 				+ S(R.string.country_local_guide) + "1人", s(row(recruiting, 1), R.id.tv_tour_name, R.id.tv_tour_enlist));
 		tapItem(recruiting, 1);
 		Intent started = next(e);
-		AngencyTourActivity m = open(started);
+		AngencyTourActivity m = laidOut(started);
 		tapItem((ListView) m.findViewById(R.id.lv), 1);
 		ListView applicants = (ListView) m.findViewById(R.id.lv_content);
 		View r = row(applicants, 0);
 		assertEquals(g.getName() + " 100% " + S(R.string.guide_applying) + " " + S(R.string.confirm_apply),
 				s(r, R.id.tv_guide_name, R.id.tv_guide_match, R.id.tv_confrim, R.id.tv_apply));
-		tap(r, R.id.iv_guidr_head);
+		click(r, R.id.iv_guidr_head);
 		assertEquals(g.getRid(), next(m).getLongExtra("rid", 0));
-		tap(r, R.id.tv_apply);
+		click(r, R.id.tv_apply);
 		toast(S(R.string.comfirm_ok));
 		assertEquals(S(R.string.apply_cancle), s(row(applicants, 0), R.id.tv_apply));
 		shadowOf(e).receiveResult(started, shadowOf(m).getResultCode(), null);
@@ -341,18 +333,18 @@ public class AgencyJobsTest extends JobTestSupport {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(S(labels[i]), s(row(lv, i), R.id.tv_apply));
 		}
-		tap(row(lv, 0), R.id.tv_apply);
+		click(row(lv, 0), R.id.tv_apply);
 		toast(S(R.string.comfirm_ok));
-		tap(row(lv, 1), R.id.tv_apply);
+		click(row(lv, 1), R.id.tv_apply);
 		confirm(S(R.string.sending));
-		tap(row(lv, 2), R.id.tv_apply);
+		click(row(lv, 2), R.id.tv_apply);
 		confirm(S(R.string.apply_cancle));
 		assertEquals(S(R.string.wait_cancel), s(row(lv, 2), R.id.tv_apply));
-		tap(row(lv, 3), R.id.tv_apply);
+		click(row(lv, 3), R.id.tv_apply);
 		confirm("是否经过协商并同意取消");
-		tap(row(lv, 4), R.id.tv_apply);
+		click(row(lv, 4), R.id.tv_apply);
 		toast(S(R.string.wait_cancel));
-		tap(row(lv, 5), R.id.tv_apply);
+		click(row(lv, 5), R.id.tv_apply);
 		toast(S(R.string.send_ok));
 		assertTrue(m.isFinishing());
 		assertEquals(g[0].getRid() + " 21 " + g[2].getRid() + " 30 " + g[3].getRid() + " 41 " + g[4].getRid() + " 30 " + g[5].getRid() + " 10 ",
@@ -370,7 +362,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(1, t.getTid()), "type", 1);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 1);
 		assertEquals(g.getName(), s(r, R.id.tv_guide_name));
-		tap(r, R.id.tv_apply);
+		click(r, R.id.tv_apply);
 		toast("该工作已经招募满人了");
 		assertEquals(h.getRid() + " 21 " + g.getRid() + " 20 ", rows(t));
 	}
@@ -385,7 +377,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		apply(h, t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g.getRid());
 		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(2, t.getTid()), "type", 2);
-		click(find(view(m), S(R.string.delete_tour)));
+		click(view(m), S(R.string.delete_tour));
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
 		assertEquals(null, tours(2, t.getTid()));
@@ -404,18 +396,18 @@ public class AgencyJobsTest extends JobTestSupport {
 		User ag = loggedIn(AGENCY, true);
 		TravelMainActivity main = open(TravelMainActivity.class);
 		View me = me(main);
-		tap(me, R.id.layout_traveling);
+		click(me, R.id.layout_traveling);
 		Intent traveling = next(main);
-		open(traveling);
-		long now = System.currentTimeMillis() / 1000;
-		TourData t = tour("桂林一日游", now + 5, now + 12, 3, 1);
+		laidOut(traveling);
+		long start = now() + 5;
+		TourData t = tour("桂林一日游", start, start + 7, 3, 1);
 		long tgsid = apply(g, t, 0, ag);
 		run(TEventCode.Requset_Confirm, tgsid);
 		waitUntil(t.getStart_time());
 		Intent call = guideAction(traveling, t, R.string.call_phone);
 		assertEquals(Intent.ACTION_CALL + " tel:" + g.getPhone(), call.getAction() + " " + call.getData());
 		waitUntil(t.getEnd_time());
-		tap(me, R.id.layout_traveled);
+		click(me, R.id.layout_traveled);
 		Intent evaluate = guideAction(next(main), t, R.string.evaluate);
 		assertEquals("JobCommentActivity " + g.getRid() + " " + tgsid, evaluate.getComponent().getShortClassName().replaceAll(".*\\.", "")
 				+ " " + evaluate.getLongExtra("be_commnet_id", 0) + " " + evaluate.getLongExtra("tgsid", 0));
@@ -432,18 +424,17 @@ public class AgencyJobsTest extends JobTestSupport {
 		fill(v, R.id.layout_name, "");
 		toast(S(R.string.name_can_not_be_empty));
 		fill(v, R.id.layout_name, "桂林山水国旅");
-		tap(v, R.id.layout_birthday);
-		Dialog d = ShadowDialog.getLatestDialog();
-		birthday(d, Calendar.getInstance().get(Calendar.YEAR) + 1);
+		click(v, R.id.layout_birthday);
+		Dialog d = birthday(Calendar.getInstance().get(Calendar.YEAR) + 1, 6, 18);
 		toast(S(R.string.choose_right_time));
 		assertTrue(d.isShowing());
-		birthday(d, 2008);
+		birthday(2008, 6, 18);
 		fill(v, R.id.layout_fixed_phone, "7732812345");
 		fill(v, R.id.layout_intro, "二十年地接经验");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		tap(v, R.id.layout_area);
+		click(v, R.id.layout_area);
 		Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
-		SelectAddressActivity sa = open(map);
+		SelectAddressActivity sa = laidOut(map);
 		AMapLocation fix = new AMapLocation("gps");
 		fix.setProvince("广西壮族自治区");
 		fix.setCity("桂林市");
@@ -453,14 +444,14 @@ public class AgencyJobsTest extends JobTestSupport {
 		fix.setLatitude(25.28);
 		fix.setLongitude(110.29);
 		sa.onLocationChanged(fix);
-		click(find(view(sa), S(R.string.send)));
+		click(view(sa), S(R.string.send));
 		assertTrue(sa.isFinishing());
 		shadowOf(a).receiveResult(map, shadowOf(sa).getResultCode(), shadowOf(sa).getResultIntent());
 		settle();
 		String shown = "桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号";
 		assertEquals(shown, s(a, R.id.tv_name, R.id.tv_birthday, R.id.tv_fixed_phone, R.id.tv_intro, R.id.tv_area));
-		tap(v, R.id.tv_identify);
-		choosePictures(a, picture(Color.GREEN));
+		click(v, R.id.tv_identify);
+		choosePictures(a, null, picture(Color.GREEN));
 		User saved = login(ag.getPhone());
 		assertEquals(shown + " " + GUILIN, saved.getName() + " " + DataUtil.getDay(saved.getBirthday()) + " " + saved.getFixed_phone() + " "
 				+ saved.getSummary() + " " + saved.getFull_area() + " " + saved.getArea());
@@ -468,17 +459,6 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	// ---- helpers ----
-
-	private static Event run(int code, Object... params) {
-		Event e = AndroidEventManager.getInstance().runEvent(code, params);
-		assertTrue("event " + code + " " + e.getReturnParamAtIndex(0), e.isSuccess());
-		return e;
-	}
-
-	/** The area list StartActivity imports. */
-	private static void areas() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
-	}
 
 	private static String S(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
@@ -496,24 +476,11 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	/** The logged-in agency's new tour with guide jobs (type, need, ...) in Guilin, as the server lists it. */
 	private static TourData tour(String name, long start, long end, int... jobs) {
-		TourData t = new TourData();
-		t.setTour_name(name);
-		t.setTour_type(2);
-		t.setStart_time(start);
-		t.setEnd_time(end);
-		t.setDesc(name + "，含门票");
-		t.setPhone(13800138000L);
-		t.setTour_guide(new ArrayList<TourGuideBase>());
+		TourGuideBase[] j = new TourGuideBase[jobs.length / 2];
 		for (int i = 0; i < jobs.length; i += 2) {
-			TourGuideBase j = new TourGuideBase(start, end);
-			j.setTour_guide_type(jobs[i]);
-			j.setNeed_guide(jobs[i + 1]);
-			j.setMoney(500);
-			j.setStart_area(GUILIN);
-			j.setEnd_area(GUILIN);
-			t.getTour_guide().add(j);
+			j[i / 2] = job(jobs[i], jobs[i + 1], 500, GUILIN);
 		}
-		return tours(2, Long.parseLong((String) run(TEventCode.Update_Tour, t).getReturnParamAtIndex(0)));
+		return postTour(name, start, end, j);
 	}
 
 	/** The logged-in agency's tour tid among its tours of the type (Select_Tour_By_Type). */
@@ -539,48 +506,38 @@ public class AgencyJobsTest extends JobTestSupport {
 	/** The guide applies (as himself) for job i of the agency's tour; returns the tgsid. */
 	private static long apply(User guide, TourData t, int i, User agency) {
 		login(guide.getPhone());
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, t.getTour_guide().get(i).getTgid(), agency.getRid())
-				.getReturnParamAtIndex(0));
+		long tgsid = apply(t.getTour_guide().get(i).getTgid(), agency);
 		login(agency.getPhone());
 		return tgsid;
 	}
 
 	/** Through Enlist2Activity (list): the tour's first guide row, its action label, and what tapping it starts. */
 	private static Intent guideAction(Intent list, TourData t, int label) {
-		Enlist2Activity e = open(list);
+		Enlist2Activity e = laidOut(list);
 		ListView lv = (ListView) e.findViewById(R.id.lv);
 		assertEquals(t.getTid(), ((TourData) lv.getAdapter().getItem(1)).getTid());
 		tapItem(lv, 1);
 		AngencyTourActivity m = go(e);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 0);
 		assertEquals(S(label), s(r, R.id.tv_apply));
-		tap(r, R.id.tv_apply);
+		click(r, R.id.tv_apply);
 		return next(m);
 	}
 
 	/** Picks the guide type in GudierWantActivity (started from p) and returns its list to p. */
 	private static void want(PostYourWantActivity p, int type) {
-		tap(p, R.id.layout_guider_want);
+		click(p, R.id.layout_guider_want);
 		Intent want = next(p);
-		GudierWantActivity w = open(want);
+		GudierWantActivity w = laidOut(want);
 		pick(S(type));
-		tap(w, R.id.tv_guider_want_ok);
+		click(w, R.id.tv_guider_want_ok);
 		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		settle();
 	}
 
-	/** Waits for the server's clock (the real one) to pass time (s). */
-	private static void waitUntil(long time) throws InterruptedException {
-		while (System.currentTimeMillis() / 1000 <= time) {
-			Thread.sleep(100);
-		}
-	}
-
 	/** The agency's "Me" tab. */
 	private static View me(TravelMainActivity a) {
-		((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		settle();
-		return ((AboutAgencyFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.me))).rootView;
+		return ((AboutAgencyFragment) tab(a, 2)).rootView;
 	}
 
 	/** The list of tab i of the pager. */
@@ -605,24 +562,19 @@ public class AgencyJobsTest extends JobTestSupport {
 		for (int k = 0; k < extras.length; k += 2) {
 			i.putExtra((String) extras[k], (Serializable) extras[k + 1]);
 		}
-		return open(i);
+		return laidOut(i);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent started) {
-		try {
-			Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
-			T a;
-			// as on a device, the screen is laid out (tab pages made) before the answers of its requests arrive
-			synchronized (AndroidEventManager.getInstance()) {
-				a = Robolectric.buildActivity(c, started).setup().get();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			}
-			settle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
+	/** Opens the started screen as on a device: laid out (tab pages made) before the answers of its requests arrive. */
+	private static <T extends Activity> T laidOut(Intent started) {
+		Class<T> c = classOf(started);
+		T a;
+		synchronized (AndroidEventManager.getInstance()) {
+			a = Robolectric.buildActivity(c, started).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+		settle();
+		return a;
 	}
 
 	private static Intent next(Activity a) {
@@ -630,92 +582,25 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	private static <T extends Activity> T go(Activity a) {
-		return open(next(a));
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		settle();
-	}
-
-	private static void tap(Object root, int id) {
-		click(view(root).findViewById(id));
+		return laidOut(next(a));
 	}
 
 	private static View view(Object o) {
-		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : o instanceof Dialog ? ((Dialog) o).getWindow()
-				.getDecorView() : (View) o;
+		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
 	}
 
 	private static void toast(String text) {
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		assertEquals(text, toast());
 	}
 
 	/** The texts of the views, joined by spaces. */
 	private static String s(Object root, int... ids) {
-		String r = "";
-		for (int id : ids) {
-			r += (r.isEmpty() ? "" : " ") + ((TextView) view(root).findViewById(id)).getText();
-		}
-		return r;
+		return text(view(root), ids).replace('|', ' ');
 	}
 
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static void tapItem(ListView lv, int position) {
-		lv.performItemClick(null, position, 0);
-		settle();
-	}
-
-	private static void fill(Object root, int id, String text) {
-		tap(root, id);
+	private static void fill(View root, int id, String text) {
+		click(root, id);
 		answer(text);
-	}
-
-	private static void answer(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dialog_et_input)).setText(text);
-		click(d.findViewById(R.id.dialog_btn2));
-	}
-
-	/** Answers the open confirmation dialog titled title with OK. */
-	private static void confirm(String title) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(title, s(d, R.id.dialog_title));
-		click(d.findViewById(R.id.dialog_btn2));
-	}
-
-	private static void pick(String text) {
-		View v = find(view(ShadowDialog.getLatestDialog()), text);
-		assertNotNull(text, v);
-		click(v);
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) {
-				return r;
-			}
-		}
-		return null;
-	}
-
-	private static void chooseArea(Activity a, long id, String province, String city) {
-		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("positionid", id).putExtra("country", "中国")
-				.putExtra("province", province).putExtra("city", city).putExtra("area", ""));
-		settle();
-	}
-
-	private static Calendar day(int fromToday) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, fromToday);
-		return c;
 	}
 
 	/** Noon of the day d days from today (s). */
@@ -728,60 +613,15 @@ public class AgencyJobsTest extends JobTestSupport {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	/** Turns the wheels of the open half-day picker to the day and half (1 morning, 2 afternoon) and confirms. */
-	private static void pickDate(Calendar c, int half) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ViewGroup dp = (ViewGroup) d.findViewById(R.id.dialog_dp);
-		int[] wheels = {2, 0, 1, 2, 3};
-		int[] values = {0, c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, half - 1};
-		for (int i = 0; i < wheels.length; i++) {
-			WheelView w = (WheelView) dp.getChildAt(wheels[i]);
-			w.setCurrentItem(values[i] + 1);
-			w.setCurrentItem(values[i]);
-		}
-		click(d.findViewById(R.id.dialog_btn_ok));
-	}
-
-	/** Sets the open date picker to June 18 of the year and confirms. */
-	private static void birthday(Dialog d, int year) {
-		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
-		dp.setYear(year);
-		dp.setMonth(6);
-		dp.setDay(18);
-		click(d.findViewById(R.id.dialog_btn_ok));
-	}
-
 	/** A small real JPEG of one colour in the app's cache. */
 	private static String picture(int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + Integer.toHexString(color) + ".jpg");
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
-		return f.getPath();
+		return jpeg("pic" + Integer.toHexString(color) + ".jpg", 40, 30, color);
 	}
 
 	/** The colour (each channel rounded to 0 or 255) of the middle pixel of the picture at url. */
 	private static int color(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			Bitmap b = BitmapFactory.decodeStream(in);
-			int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-			return Color.rgb(Color.red(c) / 128 * 255, Color.green(c) / 128 * 255, Color.blue(c) / 128 * 255);
-		} finally {
-			in.close();
-		}
-	}
-
-	/** Chooses the album in the open picture dialog and hands back the pictures as the picker does. */
-	private static void choosePictures(Activity a, String... paths) {
-		pick("从手机相册选择");
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		for (String path : paths) {
-			pics.add(new NameObject(path));
-		}
-		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
-		settle();
+		Bitmap b = fetch(url);
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.rgb(Color.red(c) / 128 * 255, Color.green(c) / 128 * 255, Color.blue(c) / 128 * 255);
 	}
 }

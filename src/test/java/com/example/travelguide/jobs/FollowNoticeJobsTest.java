@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -21,7 +20,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -61,12 +59,9 @@ import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
 import com.example.travelguide.service.TBaseSevice;
 import com.example.travelguide.utils.UrlUtil;
-import com.example.travelguide.utils.UserUtil;
 import com.example.travelguide.view.CityPicker;
 import com.example.travelguide.view.MyRatinBar;
 import com.example.travelguide.view.widget.WheelView;
-import com.garbenor.core.AndroidEventManager;
-import com.garbenor.core.Event;
 import com.garbenor.core.FilePaths;
 import com.garbenor.core.NameObject;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
@@ -77,12 +72,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -100,28 +91,28 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		User agency = loggedIn(AGENCY, true);
 		run(TEventCode.Update_personal_detial, "summary", "老牌旅行社");
 		run(TEventCode.Update_personal_detial, "full_area", "广西桂林秀峰区");
-		tour("漓江三日游", 86400, 86400, job(3, 2));
+		tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L));
 		User guide = loggedIn(GUIDE, true);
 		TravelAgencyActivity a = open(TravelAgencyActivity.class, profile(agency));
 		assertEquals(agency.getName() + "|1单", text(a, R.id.tv_creater_name) + "|" + text(a, R.id.tv_guider_enlist_num));
 		assertTrue(text(a, R.id.tv_summary).endsWith("老牌旅行社"));
 		assertTrue(text(a, R.id.tv_address).endsWith("广西桂林秀峰区"));
 		a.findViewById(R.id.tv_comment).performClick();
-		assertEquals(agency.getRid(), next(a, CommentListActivity.class).getIntent().getLongExtra("rid", 0));
+		assertEquals(agency.getRid(), open(next(CommentListActivity.class)).getIntent().getLongExtra("rid", 0));
 		a.findViewById(R.id.layout_my_travel).performClick();
 		assertEquals(PersonalShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.layout_guider_enlist).performClick();
-		GuiderEnlistActivity e = next(a, GuiderEnlistActivity.class);
+		GuiderEnlistActivity e = open(next(GuiderEnlistActivity.class));
 		ListView lv = (ListView) e.findViewById(R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.performItemClick(null, 1, 0);
-		TourActivity t = next(e, TourActivity.class);
+		TourActivity t = open(next(TourActivity.class));
 		ListView jobs = (ListView) t.findViewById(R.id.lv);
 		assertEquals("总招募：2人，已招募：0人", text(row(jobs, 0), R.id.tv_enlist));
 		jobs.performItemClick(null, 0, 0);
 		settle();
-		assertEquals(t.getString(R.string.apply_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(t.getString(R.string.apply_ok), toast());
 		assertTrue(t.isFinishing());
 		TourData stored = tours(2, agency.getRid()).get(0);
 		assertEquals(guide.getRid(), stored.getTour_guide().get(0).getGuide_status().get(0).getRid());
@@ -135,14 +126,12 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		loggedIn(GUIDE, true);
 		TravelAgencyActivity a = open(TravelAgencyActivity.class, profile(agency));
 		TextView follow = (TextView) find(a.getWindow().getDecorView(), a.getString(R.string.attention));
-		follow.performClick();
-		settle();
+		click(follow);
 		assertEquals(a.getString(R.string.cancel_attention), follow.getText().toString());
 		assertEquals("true", run(TEventCode.Check_Attention, agency.getRid()).getReturnParamAtIndex(0));
 
 		TravelAgencyActivity again = open(TravelAgencyActivity.class, profile(agency));
-		find(again.getWindow().getDecorView(), a.getString(R.string.cancel_attention)).performClick();
-		settle();
+		click(again.getWindow().getDecorView(), a.getString(R.string.cancel_attention));
 		assertNotNull(find(again.getWindow().getDecorView(), a.getString(R.string.attention)));
 		assertEquals("false", run(TEventCode.Check_Attention, agency.getRid()).getReturnParamAtIndex(0));
 
@@ -168,12 +157,10 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		ListView lv = list(a, 0);
 		View button = row(lv, 0).findViewById(R.id.tv_attention_type);
 		assertEquals("取消关注", ((TextView) button).getText().toString());
-		button.performClick();
-		settle();
+		click(button);
 		assertEquals("标为关注", text(row(lv, 0), R.id.tv_attention_type));
 		assertEquals("false", run(TEventCode.Check_Attention, guide.getRid()).getReturnParamAtIndex(0));
-		row(lv, 0).findViewById(R.id.tv_attention_type).performClick();
-		settle();
+		click(row(lv, 0), R.id.tv_attention_type);
 		assertEquals("true", run(TEventCode.Check_Attention, guide.getRid()).getReturnParamAtIndex(0));
 		lv.performItemClick(null, 0, 0);
 		assertEquals(GuiderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -212,21 +199,19 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 	@Test
 	public void afterAJobEndsTheGuideIsAskedToEvaluateAndTheEvaluationIsListed() throws Exception {
 		User guide = named(GUIDE, "张三丰"), agency = loggedIn(AGENCY, true);
-		long tgid = tour("两江夜游", 4, 1, job(3, 1)).getTour_guide().get(0).getTgid();
+		long tgid = tour("两江夜游", 4, 1, job(3, 1, 500, 100132002L)).getTour_guide().get(0).getTgid();
 		login(guide.getPhone());
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
+		long tgsid = apply(tgid, agency);
 		login(agency.getPhone());
 		run(TEventCode.Requset_Confirm, tgsid);
 		login(guide.getPhone());
-		while (System.currentTimeMillis() / 1000 <= tourEnd) {
-			Thread.sleep(200);
-		}
+		waitUntil(tourEnd);
 		NoticeInfo n = notices().get(0);
 		assertEquals(9, n.getNotice_type());
 		ApplyConfirmActivity c = open(ApplyConfirmActivity.class, new Intent().putExtra("info", n));
 		assertEquals(c.getString(R.string.job_evaluate), text(c, R.id.tv_apply));
 		c.findViewById(R.id.layout_travel_agency).performClick();
-		assertEquals(agency.getName(), text(next(c, TravelAgencyActivity.class), R.id.tv_creater_name));
+		assertEquals(agency.getName(), text(open(next(TravelAgencyActivity.class)), R.id.tv_creater_name));
 		c.findViewById(R.id.tv_apply).performClick();
 		Intent web = shadowOf(c).getNextStartedActivity();
 		assertEquals(ProgressWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -258,10 +243,9 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(DownLoadBigPhotoActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals("[" + UrlUtil.getReviewPicFromId(ok.getRid()) + "]", "" + big.getSerializableExtra("urls"));
 		TravelAgencyActivity b = open(TravelAgencyActivity.class, profile(not));
-		b.findViewById(R.id.tv_creater_approve).performClick();
-		settle();
+		click(b, R.id.tv_creater_approve);
 		assertNull(shadowOf(b).getNextStartedActivity());
-		assertEquals("该用户未通过认证！", ShadowToast.getTextOfLatestToast());
+		assertEquals("该用户未通过认证！", toast());
 	}
 
 	// ---- job 48: my notices ----
@@ -269,7 +253,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 	@Test
 	public void myNoticesShowTheOpenOnesAndOneIsDeleted() {
 		User agency = loggedIn(AGENCY, true);
-		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2)).getTour_guide().get(0).getTgid();
+		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L)).getTour_guide().get(0).getTgid();
 		named(GUIDE, "张三丰");
 		run(TEventCode.Requset_Job, tgid, agency.getRid());
 		login(agency.getPhone());
@@ -291,7 +275,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 	@Test
 	public void theServiceNotifiesOfNoticesNewerThanTheLastSeenAndTheTapOpensTheNotice() throws Exception {
 		User agency = loggedIn(AGENCY, true);
-		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2)).getTour_guide().get(0).getTgid();
+		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L)).getTour_guide().get(0).getTgid();
 		named(GUIDE, "张三丰");
 		run(TEventCode.Requset_Job, tgid, agency.getRid());
 		login(agency.getPhone());
@@ -331,7 +315,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 	@Test
 	public void anAgencyConfirmsAnApplicationFromItsNoticeAndIgnoresAnother() {
 		User agency = loggedIn(AGENCY, true);
-		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2)).getTour_guide().get(0).getTgid();
+		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L)).getTour_guide().get(0).getTgid();
 		User first = named(GUIDE, "张三丰");
 		run(TEventCode.Requset_Job, tgid, agency.getRid());
 		named(GUIDE, "李四");
@@ -345,9 +329,8 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_pass).getVisibility());
 		c.findViewById(R.id.layout_travel_agency).performClick();
 		assertEquals(first.getRid(), ((Guider) shadowOf(c).getNextStartedActivity().getSerializableExtra("guider")).getRid());
-		c.findViewById(R.id.tv_apply).performClick();
-		settle();
-		assertEquals(c.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
+		click(c, R.id.tv_apply);
+		assertEquals(c.getString(R.string.comfirm_ok), toast());
 		assertTrue(c.isFinishing());
 		TourData t = tours(2, agency.getRid()).get(0);
 		for (GuideStatus g : t.getTour_guide().get(0).getGuide_status()) {
@@ -366,7 +349,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void anAreaIsChosenOnTheWheelsAndAnotherCountryFromTheIndexedList() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		ChooseAddressActivity a = open(ChooseAddressActivity.class, null);
 		assertEquals("中国|北京-北京-东城区", text(a, R.id.tv_country) + "|" + text(a, R.id.tv_city));
 		CityPicker p = (CityPicker) a.findViewById(R.id.dialog_dp);
@@ -400,7 +383,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void thePickerReportsTheDeepestLevelThatHasPlaces() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		ChooseAddressActivity a = open(ChooseAddressActivity.class, null);
 		CityPicker p = (CityPicker) a.findViewById(R.id.dialog_dp);
 		spin(p, 0, "浙江");
@@ -459,7 +442,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		og.performItemClick(null, 1, 0);
 		og.performItemClick(null, 2, 0);
 		settle();
-		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多只能选择1张图片", toast());
 		find(one.getWindow().getDecorView(), one.getString(R.string.complete)).performClick();
 		shadowOf(a).receiveResult(req, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
 		settle();
@@ -480,45 +463,12 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	// ---- helpers ----
 
-	private static Event run(int code, Object... params) {
-		Event e = AndroidEventManager.getInstance().runEvent(code, params);
-		assertTrue("event " + code + " " + e.getReturnParamAtIndex(0), e.isSuccess());
-		return e;
-	}
-
-	private static TourGuideBase job(int type, int need) {
-		TourGuideBase j = new TourGuideBase(0, 0);
-		j.setTour_guide_type(type);
-		j.setNeed_guide(need);
-		j.setMoney(500);
-		j.setStart_area(100132002L);
-		j.setEnd_area(100132002L);
-		return j;
-	}
-
 	private static long tourEnd;
 
 	/** The logged-in agency's new tour, from start seconds on for length seconds, as the server lists it. */
 	private static TourData tour(String name, long start, long length, TourGuideBase... jobs) {
-		TourData t = new TourData();
-		t.setTour_name(name);
-		t.setTour_type(2);
-		t.setStart_time(System.currentTimeMillis() / 1000 + start);
-		t.setEnd_time(tourEnd = t.getStart_time() + length);
-		t.setDesc(name);
-		t.setPhone(13800138000L);
-		for (TourGuideBase j : jobs) {
-			j.setStart_time(t.getStart_time());
-			j.setEnd_time(t.getEnd_time());
-		}
-		t.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(jobs)));
-		long tid = Long.parseLong((String) run(TEventCode.Update_Tour, t).getReturnParamAtIndex(0));
-		for (TourData d : tours(2, UserUtil.getUser_id())) {
-			if (d.getTid() == tid) {
-				return d;
-			}
-		}
-		throw new AssertionError("tour " + tid + " not listed");
+		start += now();
+		return postTour(name, start, tourEnd = start + length, jobs);
 	}
 
 	private static List<TourData> tours(int type, long rid) {
@@ -542,38 +492,10 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		return new Intent().putExtra("name", u.getName()).putExtra("rid", u.getRid());
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		if (extras != null) {
-			i.putExtras(extras);
-		}
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	/** The activity from's last start opened, of class c. */
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		return next(shadowOf(from).getNextStartedActivity(), c);
-	}
-
+	/** The started screen, of class c. */
 	private static <T extends Activity> T next(Intent i, Class<T> c) {
 		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
+		return open(i);
 	}
 
 	private static ListView list(AttentionActivity a, int tab) {
@@ -605,37 +527,6 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		throw new AssertionError(label);
 	}
 
-	/** checks the latest dialog's title and presses its OK */
-	private static void confirm(String title) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(title, ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
-		d.findViewById(R.id.dialog_btn2).performClick();
-		settle();
-	}
-
-	/** taps the item labelled text of the latest dialog */
-	private static void pick(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		v.performClick();
-		settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** pictures put in the media store as a camera app would: a row, then the file where the store puts it */
 	private static void gallery(String... names) throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
@@ -662,11 +553,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 
 	/** a small JPEG at path */
 	private static String write(String path) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return path;
+		return jpeg(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), path);
 	}
 
 	private static String id(GridView g, int position) {

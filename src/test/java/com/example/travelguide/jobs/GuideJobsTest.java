@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,26 +27,17 @@ import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.fragment.AboutMeFragment;
 import com.example.travelguide.fragment.FindJobFragment;
 import com.example.travelguide.model.NoticeInfo;
-import com.example.travelguide.model.TourData;
 import com.example.travelguide.model.TourGuide;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
 import com.example.travelguide.view.CommentRatinBar;
-import com.example.travelguide.view.DatePickerHalf;
-import com.example.travelguide.view.widget.WheelView;
-import com.garbenor.core.AndroidEventManager;
-import com.garbenor.core.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,7 +53,7 @@ public class GuideJobsTest extends JobTestSupport {
 
 	@Test
 	public void findJobFiltersRanksPagesAndRefreshes() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		User agency = loggedIn(AGENCY, true);
 		TourGuideBase[] local = new TourGuideBase[11];
 		for (int i = 0; i < local.length; i++) {
@@ -84,7 +73,7 @@ public class GuideJobsTest extends JobTestSupport {
 		ListView panel = (ListView) f.rootView.findViewById(R.id.lv_selset_condition);
 		assertEquals(View.GONE, a.findViewById(android.R.id.tabhost).getVisibility());
 		tapItem(panel, 0);
-		assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.out_country_local_guide)));
+		assertNull(find(dialog(), a.getString(R.string.out_country_local_guide)));
 		pick(a.getString(R.string.country_local_guide));
 		for (int i = 1; i <= 2; i++) {
 			tapItem(panel, i);
@@ -97,24 +86,21 @@ public class GuideJobsTest extends JobTestSupport {
 		java.text.SimpleDateFormat d = new java.text.SimpleDateFormat("yyyy.M.d");
 		assertEquals("国内地接|海南-三亚|海南-三亚|" + d.format(day(1).getTime()) + " 上午|" + d.format(day(3).getTime()) + " 下午",
 				content(panel, 0) + "|" + content(panel, 1) + "|" + content(panel, 2) + "|" + content(panel, 3) + "|" + content(panel, 4));
-		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
-		settle();
+		click(f.rootView, R.id.tv_filter_ok);
 		assertEquals("", ((TextView) f.rootView.findViewById(R.id.tv_guider_ranking)).getText().toString());
 		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(android.R.id.tabhost).getVisibility());
 		assertEquals(10, f.mCommonBaseAdapter.getCount());
 		assertEquals("三亚游 地接 海南-三亚", row(f, 9, R.id.tv_job_name, R.id.tv_guide_type, R.id.tv_job_add));
 		assertEquals("点击加载更多", text(footer(lv), R.id.tv));
-		footer(lv).performClick();
-		settle();
+		click(footer(lv));
 		assertEquals(11, f.mCommonBaseAdapter.getCount());
 		assertEquals("没有更多了", text(footer(lv), R.id.tv));
 
 		f.rootView.findViewById(R.id.layout_filter).performClick();
 		tapItem(panel, 5);
 		pick("价格从低到高");
-		f.rootView.findViewById(R.id.tv_filter_ok).performClick();
-		settle();
+		click(f.rootView, R.id.tv_filter_ok);
 		assertEquals("价格从低到高", ((TextView) f.rootView.findViewById(R.id.tv_guider_ranking)).getText().toString());
 		assertEquals("100 元/天|1000 元/天", row(f, 0, R.id.tv_job_money, R.id.tv_yuan) + "|" + row(f, 9, R.id.tv_job_money, R.id.tv_yuan));
 
@@ -145,7 +131,7 @@ public class GuideJobsTest extends JobTestSupport {
 		FindJobFragment f = (FindJobFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_job));
 		ListView lv = (ListView) f.rootView.findViewById(R.id.prlv);
 		tapItem(lv, 0);
-		assertEquals("还没通过认证，请耐心等待...", ShadowToast.getTextOfLatestToast());
+		assertEquals("还没通过认证，请耐心等待...", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		StubServer.review(phone, 1);
@@ -156,9 +142,8 @@ public class GuideJobsTest extends JobTestSupport {
 				text(j, R.id.tv_job_name, R.id.tv_tour_type, R.id.tv_job_type, R.id.tv_job_add, R.id.tv_money, R.id.tv_enlist,
 						R.id.tv_year, R.id.tv_sex, R.id.tv_comment, R.id.tv_creater_name, R.id.tv_apply));
 		assertEquals(View.GONE, j.findViewById(R.id.tv_phone).getVisibility());
-		j.findViewById(R.id.tv_tour_journey).performClick();
-		settle();
-		assertEquals("暂无行程表", ShadowToast.getTextOfLatestToast());
+		click(j, R.id.tv_tour_journey);
+		assertEquals("暂无行程表", toast());
 		String[] next = {"CommentListActivity", "TravelAgencyActivity", "DownLoadBigPhotoActivity"};
 		int[] ids = {R.id.tv_comment, R.id.layout_travel_agency, R.id.tv_creater_approve};
 		for (int i = 0; i < ids.length; i++) {
@@ -176,13 +161,13 @@ public class GuideJobsTest extends JobTestSupport {
 		loggedIn(LEADER, true);
 		JobActivity j = job(tgid);
 		click(j, R.id.tv_apply);
-		assertEquals(j.getString(R.string.apply_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(j.getString(R.string.apply_ok), toast());
 		assertTrue(j.isFinishing());
 
 		j = job(tgid);
 		assertEquals("申请中|待旅行社确认", text(j, R.id.tv_apply, R.id.tv_job_status));
 		click(j, R.id.tv_apply);
-		answer(j.getString(R.string.sending), true);
+		confirm(j.getString(R.string.sending));
 		assertEquals(Activity.RESULT_OK, shadowOf(j).getResultCode());
 		assertEquals("申请工作|总招募：2人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
 	}
@@ -200,7 +185,7 @@ public class GuideJobsTest extends JobTestSupport {
 		JobActivity j = job(tgid);
 		assertEquals("接受邀请|旅行社邀请中", text(j, R.id.tv_apply, R.id.tv_job_status));
 		click(j, R.id.tv_apply);
-		assertEquals(j.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(j.getString(R.string.comfirm_ok), toast());
 		assertTrue(j.isFinishing());
 
 		j = job(tgid);
@@ -209,14 +194,14 @@ public class GuideJobsTest extends JobTestSupport {
 		Intent call = shadowOf(j).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:13800138000", call.getAction() + " " + call.getData());
 		click(j, R.id.tv_apply);
-		answer(j.getString(R.string.apply_cancle), true);
+		confirm(j.getString(R.string.apply_cancle));
 		assertTrue(j.isFinishing());
 
 		j = job(tgid);
 		assertEquals("等待对方同意取消|等待旅行社同意取消", text(j, R.id.tv_apply, R.id.tv_job_status));
 		assertEquals(View.VISIBLE, j.findViewById(R.id.tv_phone).getVisibility());
 		click(j, R.id.tv_apply);
-		assertEquals(j.getString(R.string.wait_cancel), ShadowToast.getTextOfLatestToast());
+		assertEquals(j.getString(R.string.wait_cancel), toast());
 		login(agency.getPhone());
 		List<NoticeInfo> notices = JSON.parseArray((String) run(TEventCode.Select_Notice, 10, 0).getReturnParamAtIndex(0), NoticeInfo.class);
 		assertEquals("4 6", notices.get(0).getNotice_type() + " " + notices.get(1).getNotice_type());
@@ -227,7 +212,7 @@ public class GuideJobsTest extends JobTestSupport {
 		User agency = loggedIn(AGENCY, true);
 		long tgid = post("泰山游", now() + DAY, now() + 2 * DAY, job(2, 1, 500, GUANGZHOU))[0];
 		User guide = loggedIn(GUIDE, true);
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
+		long tgsid = apply(tgid, agency);
 		login(agency.getPhone());
 		run(TEventCode.Requset_Confirm, tgsid);
 		run(TEventCode.Request_Cancel, tgsid);
@@ -235,15 +220,15 @@ public class GuideJobsTest extends JobTestSupport {
 		JobActivity j = job(tgid);
 		assertEquals("同意取消|旅行社已取消", text(j, R.id.tv_apply, R.id.tv_job_status));
 		click(j, R.id.tv_apply);
-		assertEquals(j.getString(R.string.no_negotiate), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_btn1));
-		answer("是否经过协商并同意取消", false);
+		assertEquals(j.getString(R.string.no_negotiate), text(dialog(), R.id.dialog_btn1));
+		confirm("是否经过协商并同意取消", false);
 		assertFalse(j.isFinishing());
 
 		j = job(tgid);
 		assertEquals("同意取消", text(j, R.id.tv_apply));
 		click(j, R.id.tv_apply);
-		answer("是否经过协商并同意取消", true);
-		assertEquals(j.getString(R.string.comfirm_ok), ShadowToast.getTextOfLatestToast());
+		confirm("是否经过协商并同意取消");
+		assertEquals(j.getString(R.string.comfirm_ok), toast());
 		assertEquals("申请工作|总招募：1人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
 	}
 
@@ -258,7 +243,7 @@ public class GuideJobsTest extends JobTestSupport {
 		long confirmed = post("乐山游", day, day + DAY, job(1, 1, 500, GUANGZHOU))[0];
 		User guide = loggedIn(GUIDE, true);
 		run(TEventCode.Requset_Job, applied, agency.getRid());
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, confirmed, agency.getRid()).getReturnParamAtIndex(0));
+		long tgsid = apply(confirmed, agency);
 		login(agency.getPhone());
 		run(TEventCode.Send_Job, invited, guide.getRid());
 		run(TEventCode.Requset_Confirm, tgsid);
@@ -266,9 +251,8 @@ public class GuideJobsTest extends JobTestSupport {
 		TravelMainActivity a = open(TravelMainActivity.class, null);
 		AboutMeFragment me = me(a);
 		assertEquals("2 1 0", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end));
-		me.rootView.findViewById(R.id.layout_work_doing).performClick();
-		settle();
-		assertEquals(a.getString(R.string.nodoingwork), ShadowToast.getTextOfLatestToast());
+		click(me.rootView, R.id.layout_work_doing);
+		assertEquals(a.getString(R.string.nodoingwork), toast());
 
 		me.rootView.findViewById(R.id.layout_request).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -282,7 +266,7 @@ public class GuideJobsTest extends JobTestSupport {
 		Intent jobIntent = shadowOf(o).getNextStartedActivity();
 		JobActivity j = open(jobIntent);
 		click(j, R.id.tv_apply);
-		answer(j.getString(R.string.sending), true);
+		confirm(j.getString(R.string.sending));
 		shadowOf(o).receiveResult(jobIntent, shadowOf(j).getResultCode(), null);
 		settle();
 		assertEquals(month + " 共1个|青城山游", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name));
@@ -308,15 +292,13 @@ public class GuideJobsTest extends JobTestSupport {
 		long[] tgids = post("鼓浪屿游", start, start + 2, job(1, 1, 500, GUANGZHOU));
 		long running = post("武夷山游", start, start + DAY, job(1, 1, 500, GUANGZHOU))[0];
 		login(guide.getPhone());
-		long a1 = Long.parseLong((String) run(TEventCode.Requset_Job, tgids[0], agency.getRid()).getReturnParamAtIndex(0));
-		long a2 = Long.parseLong((String) run(TEventCode.Requset_Job, running, agency.getRid()).getReturnParamAtIndex(0));
+		long a1 = apply(tgids[0], agency);
+		long a2 = apply(running, agency);
 		login(agency.getPhone());
 		run(TEventCode.Requset_Confirm, a1);
 		run(TEventCode.Requset_Confirm, a2);
 		login(guide.getPhone());
-		while (now() <= start + 2) {
-			Thread.sleep(100);
-		}
+		waitUntil(start + 2);
 		TravelMainActivity a = open(TravelMainActivity.class, null);
 		AboutMeFragment me = me(a);
 		assertEquals("0 0 1 武夷山游", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end)
@@ -381,65 +363,27 @@ public class GuideJobsTest extends JobTestSupport {
 		User agency = loggedIn(AGENCY, true);
 		long tgid = post("庐山游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
 		loggedIn(GUIDE, true);
-		long tgsid = Long.parseLong((String) run(TEventCode.Requset_Job, tgid, agency.getRid()).getReturnParamAtIndex(0));
+		long tgsid = apply(tgid, agency);
 		login(agency.getPhone());
 		run(TEventCode.Requset_Confirm, tgsid);
 		loggedIn(LEADER, true);
 		JobActivity j = job(tgid);
 		assertEquals("申请工作|总招募：1人，已招募：1人", text(j, R.id.tv_apply, R.id.tv_enlist));
 		click(j, R.id.tv_apply);
-		assertEquals("该工作已经招募满人了", ShadowToast.getTextOfLatestToast());
+		assertEquals("该工作已经招募满人了", toast());
 		assertFalse(j.isFinishing());
 	}
 
 	// ---- helpers ----
 
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
-	private static Event run(int code, Object... params) {
-		Event e = AndroidEventManager.getInstance().runEvent(code, params);
-		assertTrue("event " + code + " " + e.getReturnParamAtIndex(0), e.isSuccess());
-		return e;
-	}
-
-	/** A guide job of the type for need guides at money a day, starting and ending in area. */
-	private static TourGuideBase job(int type, int need, int money, long area) {
-		TourGuideBase j = new TourGuideBase(0, 0);
-		j.setTour_guide_type(type);
-		j.setNeed_guide(need);
-		j.setMoney(money);
-		j.setStart_area(area);
-		j.setEnd_area(area);
-		return j;
-	}
-
 	/** The logged-in agency posts a tour of these jobs over the whole tour (as PostYourWantActivity does); returns their tgids. */
 	private static long[] post(String name, long start, long end, TourGuideBase... jobs) {
-		TourData t = new TourData();
-		t.setTour_name(name);
-		t.setTour_type(2);
-		t.setStart_time(start);
-		t.setEnd_time(end);
-		t.setDesc(name + "，含门票");
-		t.setPhone(13800138000L);
-		for (TourGuideBase j : jobs) {
-			j.setStart_time(start);
-			j.setEnd_time(end);
+		List<TourGuideBase> l = postTour(name, start, end, jobs).getTour_guide();
+		long[] tgids = new long[l.size()];
+		for (int i = 0; i < tgids.length; i++) {
+			tgids[i] = l.get(i).getTgid();
 		}
-		t.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(jobs)));
-		long tid = Long.parseLong((String) run(TEventCode.Update_Tour, t).getReturnParamAtIndex(0));
-		for (TourData d : JSON.parseArray((String) run(TEventCode.Select_Tour_By_Type, 2).getReturnParamAtIndex(0), TourData.class)) {
-			if (d.getTid() == tid) {
-				long[] tgids = new long[d.getTour_guide().size()];
-				for (int i = 0; i < tgids.length; i++) {
-					tgids[i] = d.getTour_guide().get(i).getTgid();
-				}
-				return tgids;
-			}
-		}
-		throw new AssertionError("tour " + tid + " not listed");
+		return tgids;
 	}
 
 	/** The job's screen as the lists open it (by tgid). */
@@ -448,58 +392,16 @@ public class GuideJobsTest extends JobTestSupport {
 	}
 
 	private static AboutMeFragment me(TravelMainActivity a) {
-		((android.support.v4.app.FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		settle();
-		return (AboutMeFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.me));
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		if (extras != null) {
-			i.putExtras(extras);
-		}
-		return open(i);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent started) {
-		assertNotNull("no activity started", started);
-		try {
-			Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
-			T a = Robolectric.buildActivity(c, started).setup().get();
-			settle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	/** The texts of the views, joined by "|". */
-	private static String text(Activity a, int... ids) {
-		return text(a.getWindow().getDecorView(), ids);
+		return (AboutMeFragment) tab(a, 2);
 	}
 
 	private static String text(android.support.v4.app.Fragment f, int id) {
 		return text(f.getView(), id);
 	}
 
-	private static String text(View v, int... ids) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < ids.length; i++) {
-			b.append(i > 0 ? "|" : "").append(((TextView) v.findViewById(ids[i])).getText());
-		}
-		return b.toString();
-	}
-
-	/** A list row's view, or the texts of its views. */
+	/** A list row's title, or the texts of its views. */
 	private static String text(ListView lv, int position, int... ids) {
-		View v = lv.getAdapter().getView(position, null, lv);
-		return ids.length == 0 ? ((TextView) v.findViewById(R.id.title)).getText().toString() : text(v, ids);
+		return text(row(lv, position), ids.length == 0 ? new int[] {R.id.title} : ids);
 	}
 
 	private static String row(FindJobFragment f, int position, int... ids) {
@@ -511,12 +413,6 @@ public class GuideJobsTest extends JobTestSupport {
 		return text(panel, position, R.id.tv_content);
 	}
 
-	/** The list's footer: it reads "点击加载更多" and loads the next page when tapped. */
-	private static View footer(ListView lv) {
-		ListAdapter ad = lv.getAdapter();
-		return ad.getView(ad.getCount() - 1, null, lv);
-	}
-
 	/** Pulls the list down from its top and lets go. */
 	private static void pull(ListView lv) {
 		long t = SystemClock.uptimeMillis();
@@ -526,57 +422,9 @@ public class GuideJobsTest extends JobTestSupport {
 		settle();
 	}
 
-	private static void tapItem(ListView lv, int position) {
-		lv.performItemClick(null, position, 0);
-		settle();
-	}
-
 	/** Taps the n-th star of the rating bar. */
 	private static void star(JobCommentActivity c, int n) {
 		((ViewGroup) c.findViewById(R.id.comment_grade)).getChildAt(n - 1).performClick();
-	}
-
-	/** Answers the open choice dialog titled title: OK, or its cancel button. */
-	private static void answer(String title, boolean ok) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(title, ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
-		d.findViewById(ok ? R.id.dialog_btn2 : R.id.dialog_btn1).performClick();
-		settle();
-	}
-
-	private static void pick(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		v.performClick();
-		settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void chooseArea(Activity a, long id, String province, String city) {
-		Intent req = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("positionid", id)
-				.putExtra("country", "中国").putExtra("province", province).putExtra("city", city).putExtra("area", ""));
-		settle();
-	}
-
-	private static Calendar day(int fromToday) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, fromToday);
-		return c;
 	}
 
 	/** Noon of the day of next month, in seconds. */
@@ -586,20 +434,5 @@ public class GuideJobsTest extends JobTestSupport {
 		c.set(Calendar.DAY_OF_MONTH, day);
 		c.set(Calendar.HOUR_OF_DAY, 12);
 		return c.getTimeInMillis() / 1000;
-	}
-
-	/** Turns the wheels of the open half-day picker to the day and half (1 morning, 2 afternoon) and confirms. */
-	private static void pickDate(Calendar c, int half) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		DatePickerHalf dp = (DatePickerHalf) d.findViewById(R.id.dialog_dp);
-		int[] wheels = {2, 0, 1, 2, 3};
-		int[] values = {0, c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, half - 1};
-		for (int i = 0; i < wheels.length; i++) {
-			WheelView w = (WheelView) dp.getChildAt(wheels[i]);
-			w.setCurrentItem(values[i] + 1);
-			w.setCurrentItem(values[i]);
-		}
-		d.findViewById(R.id.dialog_btn_ok).performClick();
-		settle();
 	}
 }

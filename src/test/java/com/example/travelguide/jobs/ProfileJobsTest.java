@@ -2,7 +2,6 @@ package com.example.travelguide.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +16,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
@@ -39,34 +34,19 @@ import com.example.travelguide.clander.CalendarAdapter;
 import com.example.travelguide.fragment.AboutMeFragment;
 import com.example.travelguide.model.MyDay;
 import com.example.travelguide.model.MySetting;
-import com.example.travelguide.model.TourData;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
 import com.example.travelguide.utils.TypeUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.utils.UserUtil;
-import com.example.travelguide.view.DatePicker;
-import com.garbenor.core.AndroidEventManager;
-import com.garbenor.core.Event;
-import com.garbenor.core.NameObject;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -83,17 +63,16 @@ public class ProfileJobsTest extends JobTestSupport {
 		CalendarActivity a = open(CalendarActivity.class, null);
 		GridView g = month(a, 1);
 		tap(g, 20);
-		assertEquals("已经有工作不能修改", ShadowToast.getTextOfLatestToast());
+		assertEquals("已经有工作不能修改", toast());
 		assertEquals(0, mark(g, 20));
 		tap(g, 10);
-		assertEquals(day(1, 10) + "全天没空", ShadowToast.getTextOfLatestToast());
+		assertEquals(day(1, 10) + "全天没空", toast());
 		tap(g, 11);
 		tap(g, 11);
 		longPress(g, 12);
 		pick("上午可接工作");
-		assertEquals(day(1, 12) + "下午没空", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.tv_ok).performClick();
-		settle();
+		assertEquals(day(1, 12) + "下午没空", toast());
+		click(a, R.id.tv_ok);
 		assertTrue(a.isFinishing());
 
 		GridView back = month(open(CalendarActivity.class, null), 1);
@@ -115,8 +94,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		pick("下午可接工作");
 		longPress(g, 20);
 		pick("下午可接工作");
-		a.findViewById(R.id.tv_ok).performClick();
-		settle();
+		click(a, R.id.tv_ok);
 
 		List<MySetting> saved = calendar(me.getRid());
 		assertEquals(3, saved.size());
@@ -130,7 +108,7 @@ public class ProfileJobsTest extends JobTestSupport {
 
 	@Test
 	public void familiarRoutesAreSavedAndReadBack() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		loggedIn(GUIDE, true);
 		TourRouteActivity a = open(TourRouteActivity.class, new Intent().putExtra("change", true));
 		addRoute(a, 1);
@@ -142,12 +120,10 @@ public class ProfileJobsTest extends JobTestSupport {
 		row.findViewById(R.id.layout_money).performClick();
 		answer("广州出发，环游广东");
 		row.findViewById(R.id.layout_main_tour).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
-		settle();
+		click(dialog(), R.id.dialog_btn2);
 		assertEquals("是", text(row(a, 0), R.id.tv_main_tour));
-		a.findViewById(R.id.tv_ok).performClick();
-		settle();
-		assertEquals(a.getString(R.string.change_allready), ShadowToast.getTextOfLatestToast());
+		click(a, R.id.tv_ok);
+		assertEquals(a.getString(R.string.change_allready), toast());
 		assertTrue(a.isFinishing());
 
 		TourRouteActivity b = open(TourRouteActivity.class, new Intent().putExtra("change", true));
@@ -167,16 +143,15 @@ public class ProfileJobsTest extends JobTestSupport {
 		addRoute(a, 2);
 		addRoute(a, 2);
 		String type = a.getString(R.string.country_all_guide);
-		assertEquals(type + ",最多添加2条", ShadowToast.getTextOfLatestToast());
+		assertEquals(type + ",最多添加2条", toast());
 		assertEquals(2, a.<ListView>findViewById(R.id.lv).getAdapter().getCount());
-		row(a, 1).findViewById(R.id.iv_cancel).performClick();
-		settle();
+		click(row(a, 1), R.id.iv_cancel);
 		addRoute(a, 2);
 		addRoute(a, 3);
 		assertEquals(3, a.<ListView>findViewById(R.id.lv).getAdapter().getCount());
 		// a guide is offered the three domestic types only
 		find(a.getWindow().getDecorView(), a.getString(R.string.add)).performClick();
-		assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertEquals(null, find(dialog(),
 				a.getString(R.string.out_country_national_guide)));
 	}
 
@@ -189,7 +164,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		a.findViewById(R.id.layout_country_national_guide).performClick();
 		answer("300");
 		assertEquals("300  元/天", text(a, R.id.tv_country_national_guide));
-		assertEquals(a.getString(R.string.change_allready), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.change_allready), toast());
 		a.findViewById(R.id.layout_out_country_local_guide).performClick();
 		answer("200");
 		assertEquals(200, login(me.getPhone()).getMoney());
@@ -205,10 +180,10 @@ public class ProfileJobsTest extends JobTestSupport {
 		MyPayActivity a = open(MyPayActivity.class, null);
 		a.findViewById(R.id.layout_country_all_guide).performClick();
 		answer("0");
-		assertEquals("请输入正确价格", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确价格", toast());
 		a.findViewById(R.id.layout_country_all_guide).performClick();
 		answer("");
-		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入数字", toast());
 		assertEquals(0, login(me.getPhone()).getMoney());
 		a.findViewById(R.id.layout_country_all_guide).performClick();
 		answer("1234567");
@@ -223,14 +198,13 @@ public class ProfileJobsTest extends JobTestSupport {
 
 	@Test
 	public void personalDetailsAreEdited() {
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 		User me = loggedIn(GUIDE, true);
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		a.findViewById(R.id.layout_name).performClick();
 		answer("王导游");
 		a.findViewById(R.id.layout_sex).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
-		settle();
+		click(dialog(), R.id.dialog_btn2);
 		a.findViewById(R.id.layout_birthday).performClick();
 		birthday(1990, 5, 20);
 		a.findViewById(R.id.layout_area).performClick();
@@ -257,11 +231,11 @@ public class ProfileJobsTest extends JobTestSupport {
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		a.findViewById(R.id.layout_birthday).performClick();
 		Dialog picker = birthday(Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
-		assertEquals(a.getString(R.string.choose_right_time), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.choose_right_time), toast());
 		assertTrue(picker.isShowing());
 		a.findViewById(R.id.layout_name).performClick();
 		answer("");
-		assertEquals(a.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.name_can_not_be_empty), toast());
 		User saved = login(me.getPhone());
 		assertEquals(me.getBirthday(), saved.getBirthday());
 		assertEquals(me.getName(), saved.getName());
@@ -274,7 +248,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		loggedIn(GUIDE, true);
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		a.findViewById(R.id.layout_head).performClick();
-		choosePicture(a, 300, 200);
+		choosePictures(a, ChoosePictureActivity.class, jpeg("pic300x200.jpg", 300, 200, Color.BLUE));
 		ShadowActivity sa = shadowOf(a);
 		Intent crop = sa.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -282,7 +256,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(1, crop.getIntExtra("aspectY", 0));
 		Bitmap src = BitmapFactory.decodeFile(crop.getData().getPath());
 		Bitmap square = Bitmap.createBitmap(src, 50, 0, 200, 200);
-		write(square, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(square, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		settle();
 
@@ -294,8 +268,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(head, login(UserUtil.getPhone()).getHead());
 
 		TravelMainActivity main = open(TravelMainActivity.class, null);
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-		settle();
+		click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
 		AboutMeFragment me = (AboutMeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.me));
 		ImageView iv = (ImageView) me.rootView.findViewById(R.id.iv_personal_head);
 		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
@@ -318,91 +291,21 @@ public class ProfileJobsTest extends JobTestSupport {
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		assertEquals("请等待系统认证", text(a, R.id.tv_identify));
 		a.findViewById(R.id.tv_identify).performClick();
-		choosePicture(a, 400, 300);
+		choosePictures(a, ChoosePictureActivity.class, jpeg("pic400x300.jpg", 400, 300, Color.BLUE));
 		assertEquals(400, fetch(UrlUtil.getReviewPicFromId(me.getRid())).getWidth());
 
 		stubserver.StubServer.review(me.getPhone(), 1);
 		login(me.getPhone());
 		PersonalDetialActivity b = open(PersonalDetialActivity.class, null);
 		assertEquals("升级为领队", text(b, R.id.tv_identify));
-		b.findViewById(R.id.tv_identify).performClick();
-		settle();
-		assertEquals("已经审核通过", ShadowToast.getTextOfLatestToast());
+		click(b, R.id.tv_identify);
+		assertEquals("已经审核通过", toast());
 
 		loggedIn(LEADER, true);
 		assertEquals("审核已通过", text(open(PersonalDetialActivity.class, null), R.id.tv_identify));
 	}
 
 	// ---- helpers ----
-
-	private static <T extends Activity> T open(Class<T> c, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		if (extras != null) {
-			i.putExtras(extras);
-		}
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** types into the latest input dialog and confirms it */
-	private static void answer(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dialog_et_input)).setText(text);
-		d.findViewById(R.id.dialog_btn2).performClick();
-		settle();
-	}
-
-	/** taps the item labelled text of the latest dialog */
-	private static void pick(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		v.performClick();
-		settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** what the address picker hands back */
-	private static void chooseArea(Activity a, long id, String province, String city) {
-		Intent req = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("positionid", id)
-				.putExtra("country", "中国").putExtra("province", province).putExtra("city", city).putExtra("area", ""));
-		settle();
-	}
-
-	/** picks a date on the birthday wheels and confirms; returns the picker */
-	private static Dialog birthday(int year, int month, int day) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
-		dp.setYear(year);
-		dp.setMonth(month);
-		dp.setDay(day);
-		d.findViewById(R.id.dialog_btn_ok).performClick();
-		settle();
-		return d;
-	}
 
 	/** the title's add button, then a guide type of the chooser */
 	private static void addRoute(TourRouteActivity a, int type) {
@@ -475,73 +378,19 @@ public class ProfileJobsTest extends JobTestSupport {
 	/** an agency's tour with one job [start, end), to which it invites guide, who confirms (and is logged in again) */
 	private static void confirmedJob(User guide, long start, long end) {
 		loggedIn(AGENCY, true);
-		TourGuideBase job = new TourGuideBase();
-		job.setStart_time(start);
-		job.setEnd_time(end);
-		TourData tour = new TourData();
-		tour.setTour_name("漓江一日游");
-		tour.setTour_type(1);
-		tour.setStart_time(start);
-		tour.setEnd_time(end);
-		tour.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(job)));
-		ev(TEventCode.Update_Tour, tour);
-		String tours = (String) ev(TEventCode.Select_Tour_By_Type, 2, null).getReturnParamAtIndex(0);
-		long tgid = JSON.parseArray(tours, TourData.class).get(0).getTour_guide().get(0).getTgid();
-		Object tgsid = ev(TEventCode.Send_Job, tgid, guide.getRid()).getReturnParamAtIndex(0);
+		long tgid = postTour("漓江一日游", start, end, new TourGuideBase()).getTour_guide().get(0).getTgid();
+		Object tgsid = run(TEventCode.Send_Job, tgid, guide.getRid()).getReturnParamAtIndex(0);
 		login(guide.getPhone());
-		ev(TEventCode.Requset_Confirm, tgsid);
-	}
-
-	private static Event ev(int code, Object... params) {
-		Event e = AndroidEventManager.getInstance().runEvent(code, params);
-		assertTrue(e.getFailMessage(), e.isSuccess());
-		return e;
+		run(TEventCode.Requset_Confirm, tgsid);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static List<MySetting> calendar(long rid) {
-		return (List<MySetting>) ev(TEventCode.Get_Calendar, rid).getReturnParamAtIndex(0);
+		return (List<MySetting>) run(TEventCode.Get_Calendar, rid).getReturnParamAtIndex(0);
 	}
 
 	private static void assertInterval(MySetting s, long start, long end) {
 		assertEquals(start, s.getStart_time());
 		assertEquals(end, s.getEnd_time());
-	}
-
-	// pictures
-
-	/** the album of the picker dialog, where the user picks a new w x h picture */
-	private static void choosePicture(Activity a, int w, int h) throws Exception {
-		pick("从手机相册选择");
-		Intent choose = shadowOf(a).getNextStartedActivity();
-		assertEquals(ChoosePictureActivity.class.getName(), choose.getComponent().getClassName());
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
-		pics.add(new NameObject(picture(w, h)));
-		shadowOf(a).receiveResult(choose, Activity.RESULT_OK,
-				new Intent().putExtra(ChoosePictureActivity.EXTRA_RETURN_PICS, pics));
-		settle();
-	}
-
-	private static String picture(int w, int h) throws Exception {
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + w + "x" + h + ".jpg");
-		write(b, f.getPath());
-		return f.getPath();
-	}
-
-	private static void write(Bitmap b, String path) throws Exception {
-		FileOutputStream out = new FileOutputStream(path);
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
-	private static Bitmap fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -45,7 +44,6 @@ import com.example.travelguide.utils.UserUtil;
 import com.example.travelguide.view.MyTextView;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
-import com.garbenor.core.NameObject;
 import com.garbenor.view.PulldownableListView;
 
 import java.io.File;
@@ -87,19 +85,14 @@ public class ShareJobsTest extends JobTestSupport {
 		d.put("position", "" + position);
 		HashMap<String, String> m = new HashMap<String, String>();
 		m.put("content_data", d.toJSONString());
-		Event e = AndroidEventManager.getInstance().runEvent(TEventCode.Post_Runner, "https://auth.service.example/content.php?", m);
-		assertTrue(e.getFailMessage(), e.isSuccess());
-		return Long.parseLong((String) e.getReturnParamAtIndex(0));
+		return Long.parseLong((String) run(TEventCode.Post_Runner, "https://auth.service.example/content.php?", m).getReturnParamAtIndex(0));
 	}
 
 	/** the main screen of the logged-in user on its Share tab */
 	private TradeShareFragment shareTab() {
-		main = Robolectric.buildActivity(TravelMainActivity.class).setup().get();
-		settle();
+		main = open(TravelMainActivity.class, null);
 		FragmentTabHost th = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		th.setCurrentTab(th.getTabWidget().getTabCount() == 3 ? 1 : 0);
-		settle();
-		return (TradeShareFragment) main.getSupportFragmentManager().findFragmentByTag(th.getCurrentTabTag());
+		return (TradeShareFragment) tab(main, th.getTabWidget().getTabCount() == 3 ? 1 : 0);
 	}
 
 	private static View row(TradeShareFragment f, int i) {
@@ -108,59 +101,11 @@ public class ShareJobsTest extends JobTestSupport {
 
 	/** the list's last row: its footer */
 	private static View footer(TradeShareFragment f) {
-		ListView lv = (ListView) f.getView().findViewById(R.id.prlv);
-		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** clicks the visible view showing text (title buttons, dialog items, labels) */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		v.performClick();
-		settle();
+		return footer((ListView) f.getView().findViewById(R.id.prlv));
 	}
 
 	private static boolean dialogShows(String text) {
-		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
-	}
-
-	private static void clickDialog(String text) {
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		settle();
-	}
-
-	/** the screen the app started last, which must be c */
-	private Intent next(Class<?> c) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		if (c != null) {
-			assertEquals(c.getName(), i.getComponent().getClassName());
-		}
-		return i;
+		return find(dialog(), text) != null;
 	}
 
 	/** the button a fragment or screen put at the right of its title */
@@ -168,37 +113,24 @@ public class ShareJobsTest extends JobTestSupport {
 		return ((ViewGroup) root.findViewById(R.id.viewTitle)).findViewWithTag("right");
 	}
 
-	/** types value into the open input dialog and confirms */
-	private static void input(String value) {
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_input)).setText(value);
-		clickDialog("确定");
-	}
-
 	/** small real JPEG files, as the album would return them */
-	private ArrayList<NameObject> pictures(int n) throws Exception {
-		ArrayList<NameObject> pics = new ArrayList<NameObject>();
+	private static String[] pictures(int n) throws Exception {
+		String[] paths = new String[n];
 		for (int i = 0; i < n; i++) {
-			File f = new File(app.getCacheDir(), "album" + System.nanoTime() + ".jpg");
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(64 + i, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			pics.add(new NameObject(f.getPath()));
+			paths[i] = jpeg("album" + System.nanoTime() + ".jpg", 64 + i, 48, 0);
 		}
-		return pics;
+		return paths;
 	}
 
 	/** picks n photos through the add tile of the form's grid and the album */
 	private void pickPhotos(AddShareActivity add, int n) throws Exception {
 		GridView gv = (GridView) add.findViewById(R.id.gv);
 		gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
-		clickDialog("从手机相册选择");
-		shadowOf(add).receiveResult(next(ChoosePictureForUploadActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("pics", pictures(n)));
-		settle();
+		choosePictures(add, ChoosePictureForUploadActivity.class, pictures(n));
 	}
 
 	private void pickLocation(AddShareActivity add) {
-		click(add.findViewById(R.id.layout_location));
+		click(add, R.id.layout_location);
 		located(add);
 	}
 
@@ -242,39 +174,39 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(10, f.commonBaseAdapter.getCount());
 		assertEquals("分享11", text(row(f, 0), R.id.tv_title));
 
-		click(root.findViewById(R.id.layout_search));
+		click(root, R.id.layout_search);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.GONE, main.findViewById(android.R.id.tabhost).getVisibility());
 		((TextView) root.findViewById(R.id.et_title_key)).setText("分享");
-		click(root.findViewById(R.id.iv_search));
+		click(root, R.id.iv_search);
 		assertEquals(10, f.commonBaseAdapter.getCount());
 		assertNotNull(find(footer(f), "点击加载更多"));
 		click(footer(f));
 		assertEquals(12, f.commonBaseAdapter.getCount());
 		assertNotNull(find(footer(f), "没有更多了"));
 
-		click(root.findViewById(R.id.layout_search));
+		click(root, R.id.layout_search);
 		ListView conditions = (ListView) root.findViewById(R.id.lv_selset_condition);
 		conditions.performItemClick(null, 0, 0);
-		clickDialog("景点");
+		pick("景点");
 		conditions.performItemClick(null, 1, 1);
 		Intent picker = next(ChooseAddressActivity.class);
 		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("positionid", GUANGZHOU)
 				.putExtra("country", "中国").putExtra("province", "广东").putExtra("city", "广州").putExtra("area", ""));
 		((TextView) root.findViewById(R.id.et_title_key)).setText("分享1");
-		click(root.findViewById(R.id.tv_filter_ok));
+		click(root, R.id.tv_filter_ok);
 		assertEquals(1, f.commonBaseAdapter.getCount());
 		assertEquals("分享1", text(row(f, 0), R.id.tv_title));
 		assertEquals(View.GONE, root.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(android.R.id.tabhost).getVisibility());
 		assertEquals("分享1", text(root, R.id.tv_title_key));
 
-		click(root.findViewById(R.id.layout_search));
-		click(root.findViewById(R.id.tv_reset));
+		click(root, R.id.layout_search);
+		click(root, R.id.tv_reset);
 		assertEquals("", text(root, R.id.et_title_key));
-		click(root.findViewById(R.id.iv_search));
+		click(root, R.id.iv_search);
 		assertEquals(10, f.commonBaseAdapter.getCount());
-		click(root.findViewById(R.id.layout_search));
+		click(root, R.id.layout_search);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, root.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(android.R.id.tabhost).getVisibility());
@@ -283,13 +215,13 @@ public class ShareJobsTest extends JobTestSupport {
 	/** a device with an SD card and the area list imported, as the form's recorder and map picker need */
 	private static void mountedWithAreas() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AndroidEventManager.getInstance().runEvent(TEventCode.Get_Assest_Areas);
+		areas();
 	}
 
 	/** opens the form of a share type from the fragment's add button */
 	private AddShareActivity openForm(TradeShareFragment f, String type) {
 		click(titleRight(f.getView()));
-		clickDialog(type);
+		pick(type);
 		form = next(AddShareActivity.class);
 		return Robolectric.buildActivity(AddShareActivity.class, form).setup().get();
 	}
@@ -297,7 +229,7 @@ public class ShareJobsTest extends JobTestSupport {
 	/** sends the form and hands its result back to the list, as the system would */
 	private void send(AddShareActivity add) {
 		click(add.getWindow().getDecorView(), "发送");
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", toast());
 		assertTrue(add.isFinishing());
 		shadowOf(main).receiveResult(form, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		settle();
@@ -337,20 +269,20 @@ public class ShareJobsTest extends JobTestSupport {
 				clip = record(add);
 				assertEquals("重新录音", text(add.getWindow().getDecorView(), R.id.tv_press_on_and_say));
 			} else {
-				click(add.findViewById(R.id.layout_name));
-				input("名字" + type);
-				click(add.findViewById(R.id.layout_phone));
-				input("02088886666");
+				click(add, R.id.layout_name);
+				answer("名字" + type);
+				click(add, R.id.layout_phone);
+				answer("02088886666");
 			}
 			if (type == 2 || type == 3) {
-				click(add.findViewById(R.id.layout_price));
-				input("80");
-				click(add.findViewById(R.id.layout_time));
-				input("9:00-18:00");
+				click(add, R.id.layout_price);
+				answer("80");
+				click(add, R.id.layout_time);
+				answer("9:00-18:00");
 			}
 			if (type >= 3) {
-				click(add.findViewById(R.id.layout_type));
-				clickDialog(type == 3 ? "川菜" : "保健品");
+				click(add, R.id.layout_type);
+				pick(type == 3 ? "川菜" : "保健品");
 			}
 			send(add);
 			assertEquals("好地方" + type, ((MyTextView) row(f, 0).findViewById(R.id.tv_body)).getContentTextView().getText().toString());
@@ -379,28 +311,25 @@ public class ShareJobsTest extends JobTestSupport {
 		View screen = add.getWindow().getDecorView();
 		click(screen, "发送");
 		assertTrue(dialogShows("请选择图片"));
-		clickDialog("确定");
-		clickDialog("从手机相册选择");
-		shadowOf(add).receiveResult(next(ChoosePictureForUploadActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("pics", pictures(1)));
-		settle();
+		pick("确定");
+		choosePictures(add, ChoosePictureForUploadActivity.class, pictures(1));
 		click(screen, "发送");
 		assertTrue(dialogShows("请输入美食名称"));
-		clickDialog("确定");
-		input("老字号");
+		pick("确定");
+		answer("老字号");
 		click(screen, "发送");
 		assertTrue(dialogShows("请选择所在位置"));
-		clickDialog("确定");
+		pick("确定");
 		located(add);
 		click(screen, "发送");
 		assertTrue(dialogShows("请输入联系电话"));
-		clickDialog("确定");
-		input("13800001111");
+		pick("确定");
+		answer("13800001111");
 		click(screen, "发送");
 		assertTrue(dialogShows("请输入人均价格"));
 		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
-		clickDialog("确定");
-		input("50");
+		pick("确定");
+		answer("50");
 		send(add);
 		assertEquals("老字号", sharesOf(UserUtil.getUser_id()).get(0).getTitle());
 
@@ -425,19 +354,19 @@ public class ShareJobsTest extends JobTestSupport {
 		long id = post(2, "白云山", GUANGZHOU);
 		Support other = new Support();
 		other.setId(id);
-		assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Support, other).isSuccess());
+		run(TEventCode.Creat_Support, other);
 		loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
 		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
 		assertEquals("赞", text(row(f, 0), R.id.tv_support));
-		click(row(f, 0).findViewById(R.id.tv_support));
+		click(row(f, 0), R.id.tv_support);
 		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
 		assertEquals("取消", text(row(f, 0), R.id.tv_support));
 
 		refresh(f);
 		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
 		assertEquals("取消", text(row(f, 0), R.id.tv_support));
-		click(row(f, 0).findViewById(R.id.tv_support));
+		click(row(f, 0), R.id.tv_support);
 		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
 		assertEquals("赞", text(row(f, 0), R.id.tv_support));
 		refresh(f);
@@ -478,13 +407,13 @@ public class ShareJobsTest extends JobTestSupport {
 		Comment c = new Comment(id);
 		c.setComment("同意");
 		c.setComment_type(1);
-		assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Commnet, c).isSuccess());
+		run(TEventCode.Creat_Commnet, c);
 		User me = loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
 		click(footer(f));
 		assertEquals("早茶", text(row(f, 10), R.id.tv_title));
 		assertEquals(leader.getName() + ":同意", comment(row(f, 10), 0).getText().toString());
-		click(row(f, 10).findViewById(R.id.tv_comment));
+		click(row(f, 10), R.id.tv_comment);
 		Dialog box = ShadowDialog.getLatestDialog();
 		((TextView) box.findViewById(R.id.et_comment)).setText("虾饺很好吃");
 		click(box.findViewById(R.id.tv_send_comment));
@@ -496,7 +425,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(me.getRid(), next(GuiderActivity.class).getLongExtra("rid", 0));
 		clickLink(row(f, 10), 1, "删除");
 		assertTrue(dialogShows("删除评论"));
-		clickDialog("确定");
+		pick("确定");
 		assertEquals(1, ((ViewGroup) row(f, 10).findViewById(R.id.layout_comment)).getChildCount());
 		List<Comment> left = sharesOf(agency.getRid()).get(10).getComment();
 		assertEquals(1, left.size());
@@ -515,11 +444,11 @@ public class ShareJobsTest extends JobTestSupport {
 		int n = f.commonBaseAdapter.getCount();
 		assertEquals(View.VISIBLE, row(f, 0).findViewById(R.id.tv_delete).getVisibility());
 		assertEquals(View.GONE, row(f, 1).findViewById(R.id.tv_delete).getVisibility());
-		click(row(f, 0).findViewById(R.id.tv_delete));
+		click(row(f, 0), R.id.tv_delete);
 		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
 		assertTrue(dialogShows("删除分享"));
 		assertEquals(n, f.commonBaseAdapter.getCount());
-		clickDialog("确定");
+		pick("确定");
 		assertEquals(n - 1, f.commonBaseAdapter.getCount());
 		assertEquals("别人的", text(row(f, 0), R.id.tv_title));
 	}
@@ -539,14 +468,13 @@ public class ShareJobsTest extends JobTestSupport {
 			Comment c = new Comment(id);
 			c.setComment("评论" + i);
 			c.setComment_type(1);
-			assertTrue(AndroidEventManager.getInstance().runEvent(TEventCode.Creat_Commnet, c).isSuccess());
+			run(TEventCode.Creat_Commnet, c);
 		}
 		String author = UserUtil.getName();
 		loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
-		click(row(f, 0).findViewById(R.id.tv_details));
-		ShareDetialsActivity d = Robolectric.buildActivity(ShareDetialsActivity.class, next(ShareDetialsActivity.class)).setup().get();
-		settle();
+		click(row(f, 0), R.id.tv_details);
+		ShareDetialsActivity d = open(next(ShareDetialsActivity.class));
 		View screen = d.getWindow().getDecorView();
 		assertNotNull(find(screen, author + "分享的景点详情"));
 		assertEquals("白云山", text(screen, R.id.tv_name));
@@ -556,21 +484,20 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals("白云区", text(screen, R.id.tv_position));
 		assertEquals(View.GONE, d.findViewById(R.id.layout_type).getVisibility());
 		assertEquals("(12)", text(screen, R.id.tv_comment));
-		click(d.findViewById(R.id.tv_phone));
+		click(d, R.id.tv_phone);
 		Intent call = next(null);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:02087654321", call.getDataString());
 
-		click(d.findViewById(R.id.layout_comment));
+		click(d, R.id.layout_comment);
 		Intent all = next(FriendCommentListActivity.class);
 		assertEquals(id, all.getLongExtra("rid", 0));
-		FriendCommentListActivity list = Robolectric.buildActivity(FriendCommentListActivity.class, all).setup().get();
-		settle();
+		FriendCommentListActivity list = open(all);
 		ListView lv = (ListView) list.findViewById(R.id.prlv);
 		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		click(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		click(footer(lv));
 		assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		View last = lv.getAdapter().getView(lv.getHeaderViewsCount() + 11, null, lv);
+		View last = row(lv, lv.getHeaderViewsCount() + 11);
 		assertEquals(author + ":评论0", text(last, R.id.tv_comment));
 	}
 
@@ -589,12 +516,12 @@ public class ShareJobsTest extends JobTestSupport {
 		View r = row(f, 0);
 		assertEquals("1S", text(r, R.id.tv_music_time));
 		String url = "http://upload.travelguide.example/travel/" + sharesOf(UserUtil.getUser_id()).get(0).getSound();
-		click(r.findViewById(R.id.layout_music));
+		click(r, R.id.layout_music);
 		ShadowMediaPlayer playing = players.get(players.size() - 1);
 		assertEquals(url, playing.getSourceUri().toString());
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
 		assertTrue(new URL(url).openStream().readAllBytes().length > 0);
-		click(r.findViewById(R.id.layout_music));
+		click(r, R.id.layout_music);
 		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
 	}
 
@@ -612,11 +539,10 @@ public class ShareJobsTest extends JobTestSupport {
 		ShadowToast.reset();
 		gv.performItemClick(null, 1, 1);
 		Intent big = next(DownLoadBigPhotoActivity.class);
-		DownLoadBigPhotoActivity pager = Robolectric.buildActivity(DownLoadBigPhotoActivity.class, big).setup().get();
-		settle();
+		DownLoadBigPhotoActivity pager = open(big);
 		View screen = pager.getWindow().getDecorView();
 		assertNotNull(find(screen, "2/3"));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(toast());
 		((ViewPager) pager.findViewById(R.id.vp)).setCurrentItem(2);
 		settle();
 		assertNotNull(find(screen, "3/3"));
@@ -633,12 +559,10 @@ public class ShareJobsTest extends JobTestSupport {
 		User me = loggedIn(GUIDE, true);
 		post(1, "我的游记", GUANGZHOU);
 		TradeShareFragment f = shareTab();
-		click(row(f, 1).findViewById(R.id.iv_creater_head));
-		GuiderActivity profile = Robolectric.buildActivity(GuiderActivity.class, next(GuiderActivity.class)).setup().get();
-		settle();
-		click(profile.findViewById(R.id.layout_my_travel));
-		PersonalShareActivity his = Robolectric.buildActivity(PersonalShareActivity.class, next(PersonalShareActivity.class)).setup().get();
-		settle();
+		click(row(f, 1), R.id.iv_creater_head);
+		GuiderActivity profile = open(next(GuiderActivity.class));
+		click(profile, R.id.layout_my_travel);
+		PersonalShareActivity his = open(next(PersonalShareActivity.class));
 		TradeShareFragment hf = (TradeShareFragment) his.getSupportFragmentManager().getFragments().get(0);
 		assertNotNull(find(hf.getView(), other.getName() + "的分享"));
 		assertNull(titleRight(hf.getView()));
@@ -647,12 +571,9 @@ public class ShareJobsTest extends JobTestSupport {
 		click(((ViewGroup) hf.getView().findViewById(R.id.viewTitle)).findViewWithTag("left"));
 		assertTrue(his.isFinishing());
 
-		FragmentTabHost th = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		th.setCurrentTab(2);
-		settle();
-		click(main.findViewById(R.id.layout_my_travel));
-		PersonalShareActivity mine = Robolectric.buildActivity(PersonalShareActivity.class, next(PersonalShareActivity.class)).setup().get();
-		settle();
+		tab(main, 2);
+		click(main, R.id.layout_my_travel);
+		PersonalShareActivity mine = open(next(PersonalShareActivity.class));
 		TradeShareFragment mf = (TradeShareFragment) mine.getSupportFragmentManager().getFragments().get(0);
 		assertNotNull(find(mf.getView(), "行业分享"));
 		assertNotNull(titleRight(mf.getView()));
@@ -673,12 +594,12 @@ public class ShareJobsTest extends JobTestSupport {
 		String gate = "还没通过认证，请耐心等待...";
 		for (int id : new int[] {R.id.tv_support, R.id.tv_comment, R.id.iv_creater_head}) {
 			ShadowToast.reset();
-			click(row(f, 0).findViewById(id));
-			assertEquals(gate, ShadowToast.getTextOfLatestToast());
+			click(row(f, 0), id);
+			assertEquals(gate, toast());
 		}
 		ShadowToast.reset();
 		click(titleRight(f.getView()));
-		assertEquals(gate, ShadowToast.getTextOfLatestToast());
+		assertEquals(gate, toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		refresh(f);
 		assertEquals("赞", text(row(f, 0), R.id.tv_support));
