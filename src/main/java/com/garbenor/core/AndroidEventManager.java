@@ -36,13 +36,11 @@ public class AndroidEventManager extends EventManager {
 	}
 
 	/** registering a code again replaces its earlier runner */
-	@Override
 	public synchronized void registerEventRunner(int code, OnEventRunner runner) {
 		mMapCodeToRunner.put(code, runner);
 	}
 
 	/** runs the runner on the caller's thread and returns when it has ended */
-	@Override
 	public Event runEvent(int code, Object... params) {
 		final Event event = new Event(code, params);
 		execute(event);
@@ -59,13 +57,11 @@ public class AndroidEventManager extends EventManager {
 		return event;
 	}
 
-	@Override
 	public Event pushEvent(int code, Object... params) {
 		return pushEventEx(code, null, params);
 	}
 
 	/** like pushEvent; listener (may be null) is told of this event's end only */
-	@Override
 	public Event pushEventEx(int code, final OnEventListener listener, Object... params) {
 		final Event event = new Event(code, params);
 		synchronized (this) {
@@ -89,13 +85,11 @@ public class AndroidEventManager extends EventManager {
 		return event;
 	}
 
-	@Override
 	public synchronized boolean isEventRunning(int code, Object... params) {
 		return mListRunningEvents.contains(new Event(code, params));
 	}
 
 	/** bOnce: the listener is removed after the first end of this code */
-	@Override
 	public synchronized void addEventListener(int code, OnEventListener listener, boolean bOnce) {
 		SparseArray<List<OnEventListener>> map = bOnce ? mMapCodeToOnceListeners : mMapCodeToListeners;
 		List<OnEventListener> listeners = map.get(code);
@@ -108,7 +102,6 @@ public class AndroidEventManager extends EventManager {
 		}
 	}
 
-	@Override
 	public synchronized void removeEventListener(int code, OnEventListener listener) {
 		List<OnEventListener> listeners = mMapCodeToListeners.get(code);
 		if (listeners != null) {

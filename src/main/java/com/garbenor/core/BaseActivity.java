@@ -1,7 +1,6 @@
 package com.garbenor.core;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.garbenor.library.R;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -100,7 +98,7 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 			}
 		} else if (title instanceof RelativeLayout) {
 			mRelativeLayoutTitle = (RelativeLayout) title;
-			initBaseUIFactory();
+			mBaseUIFactory = new SimpleBaseUIFactory(this);
 			mTextViewTitle = (TextView) LayoutInflater.from(this).inflate(R.layout.textview_title, null);
 			if (ba.mTitleText != null) {
 				mTextViewTitle.setText(ba.mTitleText);
@@ -130,20 +128,6 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 
 	/** subclasses call super first, then change the attributes they need */
 	protected void onInitAttribute(BaseAttribute ba) {
-	}
-
-	private void initBaseUIFactory() {
-		Class<? extends BaseUIFactory> cls = BaseUIProvider.getBaseUIFactoryClass();
-		if (cls != null) {
-			try {
-				Constructor<? extends BaseUIFactory> constructor = cls.getDeclaredConstructor(Context.class);
-				mBaseUIFactory = constructor.newInstance(this);
-				return;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		mBaseUIFactory = new SimpleBaseUIFactory(this);
 	}
 
 	/** adds a text button at the right of the title bar (null without one); a click goes to onTitleRightButtonClicked */

@@ -32,10 +32,6 @@ public class Event {
 		return mParams[index];
 	}
 
-	public Object[] getParams() {
-		return mParams;
-	}
-
 	public void addReturnParam(Object obj) {
 		if (mReturnParams == null) {
 			mReturnParams = new ArrayList<Object>();

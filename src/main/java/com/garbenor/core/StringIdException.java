@@ -5,14 +5,7 @@ public class StringIdException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final int mStringId;
-
 	public StringIdException(int stringId) {
 		super(XApplication.getApplication().getString(stringId));
-		mStringId = stringId;
-	}
-
-	public int getStringId() {
-		return mStringId;
 	}
 }

@@ -26,8 +26,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Operations of the ORM_* events (parameter 0); the runners compare against these words.
 	 */
-	public static final String ADD = "ADD";
-	public static final String DEL = "DEL";
 	public static final String EDIT = "EDIT";
 	public static final String SEARCH = "SEARCH";
 
