@@ -10,6 +10,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import java.util.*;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 
@@ -53,7 +54,6 @@ class Backend {
 	final Map<String, Long> smsExpiry = new HashMap<>();
 	final Map<Long, List<JSONObject>> calendars = new HashMap<>(), routes = new HashMap<>();
 	final Set<List<Long>> follows = new LinkedHashSet<>();
-	final Set<Long> evaluateNoticed = new HashSet<>();
 	/** Uploaded files by path ("head/1_5.jpg"); "tmp/" holds registration pictures until register.php. */
 	final Map<String, byte[]> files = new HashMap<>();
 	final Random random = new Random();
@@ -341,11 +341,12 @@ class Backend {
 
 	/** The confirmed match an evaluation is about: id is its tgsid, or (from the web page) its tgid. */
 	JSONObject evaluated(long id, long self) {
+		Predicate<JSONObject> mine = x -> engaged(x) && (L(x, "rid") == self || creator(x) == self);
 		JSONObject m = matches.get(id);
-		if (m != null && engaged(m) && (L(m, "rid") == self || creator(m) == self)) {
+		if (m != null && mine.test(m)) {
 			return m;
 		}
-		List<JSONObject> rows = where(matches, x -> L(x, "tgid") == id && engaged(x) && (L(x, "rid") == self || creator(x) == self));
+		List<JSONObject> rows = where(matches, x -> L(x, "tgid") == id && mine.test(x));
 		if (rows.isEmpty()) {
 			throw new Fail("没有可以评价的工作");
 		}
@@ -538,16 +539,21 @@ class Backend {
 	}
 
 	String selectGuideByType(Req r) {
+		List<JSONObject> rows = r.me == null ? new ArrayList<>() : where(matches, m -> L(m, "rid") == rid(r.me));
+		rows.sort(Comparator.comparingLong(m -> L(jobs.get(L(m, "tgid")), "start_time")));
+		return byType(r, rows, this::guideState, this::tourData2, "shenqing_count", "tongyi_count");
+	}
+
+	/** type 0: how many rows are in each state (one, two name the counts of states 1, 2); else the rows in state type. */
+	String byType(Req r, List<JSONObject> rows, ToIntFunction<JSONObject> state, Function<JSONObject, JSONObject> shape,
+			String one, String two) {
 		int type = (int) num(r, "type");
-		List<JSONObject> rows = r.me == null ? List.of() : where(matches, m -> L(m, "rid") == rid(r.me));
-		if (type == 0) {
-			int[] n = new int[5];
-			rows.forEach(m -> n[guideState(m)]++);
-			return ok(obj("shenqing_count", n[1], "tongyi_count", n[2], "wancheng_count", n[3], "jinxing_count", n[4],
-					"full_count", 0, "not_full_count", 0));
+		if (type != 0) {
+			return ok(rows.stream().filter(x -> state.applyAsInt(x) == type).map(shape).collect(Collectors.toList()));
 		}
-		return ok(rows.stream().filter(m -> guideState(m) == type).sorted(Comparator.comparingLong(m -> L(jobs.get(L(m, "tgid")), "start_time")))
-				.map(this::tourData2).collect(Collectors.toList()));
+		int[] n = new int[5];
+		rows.forEach(x -> n[state.applyAsInt(x)]++);
+		return ok(obj(one, n[1], two, n[2], "wancheng_count", n[3], "jinxing_count", n[4]));
 	}
 
 	/** 1 applying/invited, 2 confirmed and not started, 4 in progress, 3 ended, 0 cancelled. */
@@ -560,16 +566,9 @@ class Backend {
 	}
 
 	String selectTourByType(Req r) {
-		int type = (int) num(r, "type");
 		long owner = subject(r);
-		List<JSONObject> rows = newest(tours, t -> L(t, "create_id") == owner);
-		if (type == 0) {
-			int[] n = new int[5];
-			rows.forEach(t -> n[tourState(t)]++);
-			return ok(obj("full_count", n[1], "not_full_count", n[2], "wancheng_count", n[3], "jinxing_count", n[4],
-					"shenqing_count", 0, "tongyi_count", 0));
-		}
-		return ok(rows.stream().filter(t -> tourState(t) == type).map(this::tourData).collect(Collectors.toList()));
+		return byType(r, newest(tours, t -> L(t, "create_id") == owner), this::tourState, this::tourData,
+				"full_count", "not_full_count");
 	}
 
 	/** 2 recruiting, 1 every job full, 4 in progress, 3 ended. */
@@ -718,7 +717,8 @@ class Backend {
 
 	String selectNotice(Req r) {
 		for (JSONObject m : new ArrayList<>(matches.values())) {
-			if (engaged(m) && L(jobs.get(L(m, "tgid")), "end_time") <= now() && evaluateNoticed.add(L(m, "tgsid"))) {
+			if (engaged(m) && L(jobs.get(L(m, "tgid")), "end_time") <= now()
+					&& where(notices, n -> n.getIntValue("notice_type") == 9 && L(n, "tgsid") == L(m, "tgsid")).isEmpty()) {
 				notify(L(m, "rid"), creator(m), 9, m);
 				notify(creator(m), L(m, "rid"), 9, m);
 			}

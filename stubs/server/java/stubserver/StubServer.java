@@ -53,10 +53,11 @@ public final class StubServer {
 				if (mbs.isRegistered(new ObjectName(OFFICE))) {
 					return true;
 				}
+				String ip = System.getProperty("stub.ip", "127.0.0.1");
 				ServerSocket http = new ServerSocket(), https = ssl().getServerSocketFactory().createServerSocket();
 				try {
-					http.bind(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80));
-					https.bind(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443));
+					http.bind(new InetSocketAddress(ip, 80));
+					https.bind(new InetSocketAddress(ip, 443));
 				} catch (BindException e) {
 					http.close();
 					https.close();
@@ -77,7 +78,7 @@ public final class StubServer {
 						return b.review(phone, review);
 					}
 				}, BackOffice.class), new ObjectName(OFFICE));
-				System.out.println("[stub server] listening on " + System.getProperty("stub.ip", "127.0.0.1") + " ports 80 and 443");
+				System.out.println("[stub server] listening on " + ip + " ports 80 and 443");
 				return true;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server: " + e, e);
@@ -173,6 +174,7 @@ public final class StubServer {
 		int q = target.indexOf('?');
 		String path = decode(q < 0 ? target : target.substring(0, q));
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		byte[] file;
 		if (name.endsWith(".php")) {
 			Backend.Req r = new Backend.Req();
 			r.ip = ip;
@@ -192,9 +194,9 @@ public final class StubServer {
 		} else if (path.equals("/web/register_deal.html") || path.equals("/web/create_comment.html")) {
 			send(out, 200, "text/html; charset=utf-8", (name.startsWith("register") ? DEAL : COMMENT).getBytes(UTF_8));
 			return;
-		} else if (path.length() > 1 && b.file(path.substring(1)) != null) {
+		} else if (path.length() > 1 && (file = b.file(path.substring(1))) != null) {
 			String type = URLConnection.guessContentTypeFromName(name);
-			send(out, 200, type == null ? "application/octet-stream" : type, b.file(path.substring(1)));
+			send(out, 200, type == null ? "application/octet-stream" : type, file);
 			return;
 		}
 		send(out, 404, "text/plain", "not found".getBytes(UTF_8));

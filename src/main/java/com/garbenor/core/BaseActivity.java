@@ -177,7 +177,9 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 			}
 		}
 		if (bShowProgress) {
-			mListProgressEvents.add(event);
+			if (!mListProgressEvents.contains(event)) {
+				mListProgressEvents.add(event);
+			}
 			showXProgressDialog();
 			mProgressDialog.setMessage(progressMessage);
 			mProgressDialog.setCancelable(!bBlock);

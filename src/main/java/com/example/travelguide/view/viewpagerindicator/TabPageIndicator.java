@@ -34,24 +34,15 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	/**
-	 * Tab style: 0 (default) Widget_TabPageIndicator, 1 CustomTabPageIndicator. Rebuilds the tabs
-	 * if a pager is already bound.
+	 * Tab style: 0 (default) Widget_TabPageIndicator, 1 CustomTabPageIndicator; set it before
+	 * setViewPager builds the tabs.
 	 */
 	public void setViewType(int type) {
 		mViewType = type;
-		if (mViewPager != null) {
-			notifyDataSetChanged();
-		}
 	}
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		if (mViewPager == view) {
-			return;
-		}
-		if (mViewPager != null) {
-			mViewPager.setOnPageChangeListener(null);
-		}
 		mViewPager = view;
 		view.setOnPageChangeListener(this);
 		notifyDataSetChanged();
