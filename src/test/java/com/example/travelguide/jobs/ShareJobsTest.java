@@ -357,21 +357,22 @@ public class ShareJobsTest extends JobTestSupport {
 		run(TEventCode.Creat_Support, other);
 		loggedIn(GUIDE, true);
 		TradeShareFragment f = shareTab();
-		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
-		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		assertSupport(f, "1", "赞");
 		click(row(f, 0), R.id.tv_support);
-		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
-		assertEquals("取消", text(row(f, 0), R.id.tv_support));
+		assertSupport(f, "2", "取消");
 
 		refresh(f);
-		assertEquals("2", text(row(f, 0), R.id.tv_support_name));
-		assertEquals("取消", text(row(f, 0), R.id.tv_support));
+		assertSupport(f, "2", "取消");
 		click(row(f, 0), R.id.tv_support);
-		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
-		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		assertSupport(f, "1", "赞");
 		refresh(f);
-		assertEquals("1", text(row(f, 0), R.id.tv_support_name));
-		assertEquals("赞", text(row(f, 0), R.id.tv_support));
+		assertSupport(f, "1", "赞");
+	}
+
+	/** the first row's support count and the label of its support button */
+	private static void assertSupport(TradeShareFragment f, String count, String label) {
+		assertEquals(count, text(row(f, 0), R.id.tv_support_name));
+		assertEquals(label, text(row(f, 0), R.id.tv_support));
 	}
 
 	// ---- 37 comment and delete own comment ----
