@@ -68,6 +68,7 @@ class Backend {
 				case "register.php" -> register(r);
 				case "login.php" -> login(r);
 				case "modify_pwd.php" -> modifyPwd(r);
+				case "modify_phone.php" -> modifyPhone(r);
 				case "modify_info.php" -> modifyInfo(r);
 				case "content.php" -> content(r);
 				case "select_content.php" -> selectContent(r);
@@ -133,9 +134,8 @@ class Backend {
 		if (!phone.matches("1\\d{10}")) {
 			throw new Fail("手机号码格式不正确");
 		}
-		boolean known = byPhone(phone) != null;
-		if (known == "register".equals(r.p.get("act"))) {
-			throw new Fail(known ? "该手机号已经注册" : "该手机号还没有注册");
+		if ("register".equals(r.p.get("act")) && byPhone(phone) != null) {
+			throw new Fail("该手机号已经注册");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(phone, code);
@@ -204,6 +204,16 @@ class Backend {
 		}
 		useCode(s(r, "phone"), s(r, "phone_msg"));
 		passwords.put(rid(u), s(r, "password"));
+		return ok("");
+	}
+
+	String modifyPhone(Req r) {
+		JSONObject me = me(r), u = byPhone(s(r, "phone"));
+		if (u != null && u != me) {
+			throw new Fail("该手机号已经注册");
+		}
+		useCode(s(r, "phone"), s(r, "phone_msg"));
+		me.put("phone", s(r, "phone"));
 		return ok("");
 	}
 

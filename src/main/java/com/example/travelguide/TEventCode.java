@@ -52,4 +52,5 @@ public class TEventCode {
 	public static final int ORM_Area = 1045;
 	// Pushed with no runner: a GPS fix broadcast to the listening screens.
 	public static final int Location = 1046;
+	public static final int Change_Phone = 1047;
 }

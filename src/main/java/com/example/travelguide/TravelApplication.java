@@ -14,6 +14,7 @@ import com.dravaria.AreaOrmliteRunnerJson;
 import com.dravaria.AttentionRunner;
 import com.dravaria.CancelApplyingRunnerJson;
 import com.dravaria.ChangePasswordRunnerJson;
+import com.dravaria.ChangePhoneRunnerJson;
 import com.dravaria.CheckAttentionRunner;
 import com.dravaria.CityOrmliteRunnerJson;
 import com.dravaria.CountryOrmliteRunnerJson;
@@ -139,6 +140,7 @@ public class TravelApplication extends XApplication{
 
 		eventManager.registerEventRunner(TEventCode.GET_PHONR_MSG, new GetPhoneMsgRunnerJson());
 		eventManager.registerEventRunner(TEventCode.Change_Password, new ChangePasswordRunnerJson());
+		eventManager.registerEventRunner(TEventCode.Change_Phone, new ChangePhoneRunnerJson());
 		eventManager.registerEventRunner(TEventCode.Delete_Tour, new DeleteTourRunner());
 		
 		eventManager.registerEventRunner(TEventCode.ORM_Country, new CountryOrmliteRunnerJson());

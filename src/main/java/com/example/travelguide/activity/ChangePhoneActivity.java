@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.travelguide.R;
+import com.example.travelguide.TEventCode;
 import com.example.travelguide.utils.EditCheckUtil;
+import com.example.travelguide.utils.UserUtil;
 import com.garbenor.core.BaseActivity;
+import com.garbenor.core.Event;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,8 +28,23 @@ public class ChangePhoneActivity extends CodeActivity {
 	@Override
 	protected void onTitleRightButtonClicked(View v) {
 		super.onTitleRightButtonClicked(v);
-		// Checks the code, but no request is sent whether it passes or fails.
 		if (checkedit(identify_code)) {
+			pushEvent(TEventCode.Change_Phone, et_new_phone.getText().toString(),
+					identify_code.getText().toString());
+		}
+	}
+
+	@Override
+	public void onEventRunEnd(Event event) {
+		super.onEventRunEnd(event);
+		if (event.getEventCode() == TEventCode.Change_Phone) {
+			if (event.isSuccess()) {
+				UserUtil.setPhone((String) event.getParamAtIndex(0));
+				mToastManager.show(R.string.change_allready);
+				finish();
+			} else {
+				mToastManager.show(event.getFailMessage());
+			}
 		}
 	}
 
@@ -54,12 +72,12 @@ public class ChangePhoneActivity extends CodeActivity {
 
 	@Override
 	protected boolean canSend() {
-		// The result of the check is ignored; it only shows a toast, and canSend always returns
-		// true.
 		if (checkedit(et_new_phone)
 				&& checkPhone(et_new_phone.getText().toString())) {
+			setPhone(et_new_phone.getText().toString());
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	private boolean checkPhone(String phoneNumber) {

@@ -258,16 +258,30 @@ public class AccountJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void theChangePhoneScreenChecksTheNumberAndTheCode() {
-		String phone = loggedIn(GUIDE, true).getPhone();
+	public void aLoggedInUserChangesThePhoneFromSettingsAndLogsInWithTheNewOne() {
+		String phone = loggedIn(GUIDE, true).getPhone(), newPhone = newPhone(), registerCode = StubServer.smsCode(phone);
 		click(open(SetActivity.class, null), R.id.tv_chage_phone);
 		ChangePhoneActivity change = open(next(ChangePhoneActivity.class));
 		type(change, R.id.et_new_phone, "1234");
 		click(change, R.id.send_identify_code);
 		assertEquals(app.getString(R.string.bad_phone), toast());
-		assertNotNull("the code goes to the account's phone", StubServer.smsCode(phone));
+		assertEquals("no code is sent", registerCode, StubServer.smsCode(phone));
+		type(change, R.id.et_new_phone, newPhone);
+		click(change, R.id.send_identify_code);
+		type(change, R.id.identify_code, StubServer.smsCode(newPhone));
 		click(change.getWindow().getDecorView(), app.getString(R.string.ok));
-		assertEquals("请输入验证码", toast());
+		assertEquals(app.getString(R.string.change_allready), toast());
+		assertTrue(change.isFinishing());
+		assertEquals(newPhone, UserUtil.getPhone());
+
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.phone_number, phone);
+		type(login, R.id.login_password, PASSWORD);
+		click(login, R.id.login_button);
+		assertEquals("账号或者密码错误", toast());
+		type(login, R.id.phone_number, newPhone);
+		click(login, R.id.login_button);
+		next(TravelMainActivity.class);
 	}
 
 	@Test
