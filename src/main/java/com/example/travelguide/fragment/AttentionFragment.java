@@ -66,8 +66,11 @@ public class AttentionFragment extends TBaseFragment
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// The event's second parameter is the same Attention object the row holds, so flipping its
-		// flag in place and notifying the adapter is enough to redraw the button.
+		// Only this list's rows send their Attention object as the second parameter (a profile
+		// sends the rid alone); flipping its flag in place and notifying the adapter redraws the button.
+		if (attentions == null || !attentions.contains(event.getParamAtIndex(1))) {
+			return;
+		}
 		if (event.getEventCode() == TEventCode.Delete_Attention && event.isSuccess()) {
 			Attention attention = (Attention) event.getParamAtIndex(1);
 			// 1 marks the entry as no longer followed, so the row now offers to follow again.

@@ -242,6 +242,14 @@ public abstract class TBaseFragment extends Fragment implements EventManager.OnE
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		for (int i = 0; mMapCodeToListener != null && i < mMapCodeToListener.size(); i++) {
+			mEventManager.removeEventListener(mMapCodeToListener.keyAt(i), this);
+		}
+	}
+
 	protected void addTextInTitle(final int resId){
 		mTextViewTitle = onCreateTitleTextView(resId);
 		mRelativeLayoutTitle.addView(mTextViewTitle, onCreateTitleTextViewLayoutParams());

@@ -107,6 +107,8 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	private MyPopDialog myPopDialog;
 	private Handler handler=new Handler();
 	private VoiceManger voiceManger;
+	/** What this list pushed: another list's events of the same codes are left to that list. */
+	private final List<Event> pushedEvents = new ArrayList<Event>();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addAndManageEventListener(TEventCode.Get_share_msg);
@@ -844,9 +846,16 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	}
 
 	@Override
+	protected Event pushEvent(int code, Object... values) {
+		Event event = super.pushEvent(code, values);
+		pushedEvents.add(event);
+		return event;
+	}
+
+	@Override
 	public void onEventRunEnd(final Event event) {
 		super.onEventRunEnd(event);
-		if (event.isSuccess()) {
+		if (pushedEvents.remove(event) && event.isSuccess()) {
 			if (event.getEventCode() == TEventCode.Creat_Support) {
 				Support support = (Support) event.getParamAtIndex(0);
 				int supportcount = support.getSupport_count();

@@ -163,7 +163,10 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		click(row(lv, 0), R.id.tv_attention_type);
 		assertEquals("true", run(TEventCode.Check_Attention, guide.getRid()).getReturnParamAtIndex(0));
 		lv.performItemClick(null, 0, 0);
-		assertEquals(GuiderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		View profile = next(shadowOf(a).getNextStartedActivity(), GuiderActivity.class).getWindow().getDecorView();
+		click(profile, a.getString(R.string.cancel_attention));
+		click(profile, a.getString(R.string.attention));
+		assertNotNull("unfollowed and followed again from the profile", find(profile, a.getString(R.string.cancel_attention)));
 		list(a, 2).performItemClick(null, 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(TravelAgencyActivity.class.getName() + agency.getRid(), i.getComponent().getClassName() + i.getLongExtra("rid", 0));

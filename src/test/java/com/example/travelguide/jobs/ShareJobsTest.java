@@ -581,6 +581,16 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(1, mf.commonBaseAdapter.getCount());
 		assertEquals("我的游记", text(row(mf, 0), R.id.tv_title));
 		assertEquals(View.VISIBLE, row(mf, 0).findViewById(R.id.tv_delete).getVisibility());
+
+		// the Share tab, opened first, leaves My Shares' comment and support alone
+		click(row(mf, 0), R.id.tv_comment);
+		Dialog box = ShadowDialog.getLatestDialog();
+		((TextView) box.findViewById(R.id.et_comment)).setText("好");
+		click(box.findViewById(R.id.tv_send_comment));
+		assertFalse(box.isShowing());
+		assertEquals(1, ((ViewGroup) row(mf, 0).findViewById(R.id.layout_comment)).getChildCount());
+		click(row(mf, 0), R.id.tv_support);
+		assertSupport(mf, "1", "取消");
 	}
 
 	// ---- the review gate ----
