@@ -35,8 +35,8 @@ public class SelsetTravelRunnerJson extends JsonDravaRia {
         JSONObject jb = new JSONObject();
         if (filterSelect != null) {
             for (Filter filte : filterSelect) {
-                // Ranking only sets the sort suffix; empty filters are dropped; others must be
-                // numeric or Long.parseLong throws.
+                // Ranking only sets the sort suffix; empty filters are dropped; the name goes as
+                // text and the others as numbers.
                 if (filte.getName().equals(Filter.RANKING) || TextUtils.isEmpty(filte.getContent())) {
                     if (filte.getName().equals(Filter.RANKING)) {
                         order_key = filte.getContent();
@@ -45,7 +45,8 @@ public class SelsetTravelRunnerJson extends JsonDravaRia {
                         order = "&order_key=" + order_key + "&order_type=" + order_type;
                     }
                 } else {
-                    jb.put(filte.getName(), Long.parseLong(filte.getContent()));
+                    jb.put(filte.getName(), filte.getName().equals(Filter.NAME) ? filte.getContent()
+                            : Long.parseLong(filte.getContent()));
                 }
             }
         } else {

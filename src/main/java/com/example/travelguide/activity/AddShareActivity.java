@@ -421,6 +421,8 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
         // toast.
         if (event.getEventCode()==TEventCode.Post_Runner && event.isSuccess()){
             mToastManager.show(getString(R.string.share_success));
+            share.setContent_id(Long.parseLong((String) event.getReturnParamAtIndex(0)));
+            share.setDeliver_time(System.currentTimeMillis() / 1000);
 
             Intent intent=new Intent();
             intent.putExtra("share",share);

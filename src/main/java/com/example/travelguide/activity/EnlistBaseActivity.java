@@ -75,7 +75,6 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
     }
 
     private void setAdapter(List<TourData2> TourData2s, MySectionAdapter sectionAdapter, ListView listView) {
-        // An empty list leaves the ListView's previous adapter in place.
         if (TourData2s.size() > 0) {
             List<TourData2> lists = orderUser(TourData2s);
             // group the items by the month of their start time
@@ -103,8 +102,8 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
                 sectionAdapter.addSection(sectionBarAdapter);
                 sectionAdapter.addSection(itemAdapter);
             }
-            listView.setAdapter(sectionAdapter);
         }
+        listView.setAdapter(sectionAdapter);
     }
 
     protected List<TourData2> orderUser(List<TourData2> users) {

@@ -174,6 +174,7 @@ public class GuideRegisterActivity extends TBaseActivity implements
 				pushEvent(TEventCode.Login,
 						event.getParamAtIndex(1), event.getParamAtIndex(3));
 			} else {
+				isUploading = false;
 				mToastManager.show(event.getFailMessage());
 			}
 		} else if (event.getEventCode() == TEventCode.GET_PHONR_MSG) {
@@ -194,9 +195,9 @@ public class GuideRegisterActivity extends TBaseActivity implements
 	}
 
 	private void regist() {
-		isUploading = true;
 		if (checkedit(real_name) && checkedit(phone_num)
 				&& checkedit(identity_code) && checkedit(password)) {
+			isUploading = true;
 			pushEvent(TEventCode.Regist, real_name.getText()
 					.toString(), phone_num.getText().toString(), role_flag,
 					MD5.MD5Encrypt(password.getText().toString()),

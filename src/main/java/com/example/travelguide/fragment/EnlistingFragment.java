@@ -46,6 +46,8 @@ public class EnlistingFragment extends TBaseFragment implements
 	private ArrayList<String> tagsList;
 	private List<TourData> tourDatas;
 	private int tourposition;
+	/** the list handed over before the page was made; initView shows it */
+	private ArrayList<TourData> members;
 
 	@Override
 	public boolean onBackPressed() {
@@ -67,6 +69,9 @@ public class EnlistingFragment extends TBaseFragment implements
 	protected void initView() {
 		lv = (ListView) rootView.findViewById(R.id.lv);
 		lv.setOnItemClickListener(this);
+		if (members != null) {
+			setAdapetr(members);
+		}
 	}
 
 	/**
@@ -74,6 +79,10 @@ public class EnlistingFragment extends TBaseFragment implements
 	 * replaces it.
 	 */
 	public void setAdapetr(ArrayList<TourData> members) {
+		this.members = members;
+		if (lv == null) {
+			return;
+		}
 		if (sectionAdapter != null) {
 			sectionAdapter.clear();
 			lv.setAdapter(sectionAdapter);

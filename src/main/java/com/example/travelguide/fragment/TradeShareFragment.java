@@ -295,8 +295,8 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result for request 1213 carries the new share under "share". The share gets empty
-		// support and comment data and the current user as author, then goes in at the top without
-		// a reload.
+		// support and comment data and the current user as author (name, rid, role), then goes in at
+		// the top without a reload.
 		if (requestCode == 1213) {
 			if (resultCode == mActivity.RESULT_OK) {
 				TravelShare travelShare = (TravelShare) data
@@ -305,6 +305,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				travelShare.setComment(new ArrayList<Comment>());
 				travelShare.setName(UserUtil.getName());
 				travelShare.setRid(UserUtil.getUser_id());
+				travelShare.setRole_flag(UserUtil.getRole_flag());
 				commonBaseAdapter.addItem(travelShare, 0);
 			}
 		}

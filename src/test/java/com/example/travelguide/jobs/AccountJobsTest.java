@@ -179,19 +179,25 @@ public class AccountJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void registeringWithAWrongCodeShowsTheServersMessage() throws Exception {
+	public void aFailedRegistrationShowsWhyAndLeavesRegisterUsable() throws Exception {
 		GuideRegisterActivity reg = openRegister();
 		String phone = newPhone();
 		type(reg, R.id.phone_num, phone);
 		click(reg, R.id.send_identify_code);
+		String code = StubServer.smsCode(phone);
 		uploadLicence(reg);
 		type(reg, R.id.real_name, "山海旅行社");
-		type(reg, R.id.identify_code, "000000".equals(StubServer.smsCode(phone)) ? "111111" : "000000");
+		type(reg, R.id.identify_code, code);
+		click(reg, R.id.tv_upload_identify_picture);
+		assertEquals("请输入密码", toast());
 		type(reg, R.id.password, PASSWORD);
+		type(reg, R.id.identify_code, "000000".equals(code) ? "111111" : "000000");
 		click(reg, R.id.tv_upload_identify_picture);
 		assertEquals("验证码错误或已过期", toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(loginWorks(phone, PASSWORD));
+		type(reg, R.id.identify_code, code);
+		click(reg, R.id.tv_upload_identify_picture);
+		next(TravelMainActivity.class);
 	}
 
 	// ---- 5 agreement ----

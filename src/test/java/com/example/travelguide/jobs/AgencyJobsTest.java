@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -27,17 +26,14 @@ import com.example.travelguide.model.*;
 import com.example.travelguide.utils.DataUtil;
 import com.example.travelguide.utils.DateFormatUtil;
 import com.example.travelguide.utils.UrlUtil;
-import com.garbenor.core.AndroidEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.time.Duration;
 import java.util.*;
 
 /** Jobs 25-33: a travel agency finds and invites guides, posts and manages its tours, edits its details. */
@@ -98,6 +94,13 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(S(R.string.guider) + " 100 " + S(R.string.yuan_day), s(row(lv, top + 1), R.id.tv_guider_type, R.id.tv_money, R.id.tv_yuan));
 		tapItem(lv, top + 1);
 		assertEquals(items(lv, Guider.class).get(1).getRid(), ((Guider) next(a).getSerializableExtra("guider")).getRid());
+
+		click(f, R.id.layout_filter);
+		tapItem(panel, 0);
+		answer(leader.getName());
+		click(f, R.id.tv_filter_ok);
+		List<Guider> named = items(lv, Guider.class);
+		assertEquals(1 + " " + leader.getRid(), named.size() + " " + named.get(0).getRid());
 	}
 
 	// ---- job 26: a guide's profile ----
@@ -289,7 +292,7 @@ public class AgencyJobsTest extends JobTestSupport {
 				+ S(R.string.country_local_guide) + "1人", s(row(recruiting, 1), R.id.tv_tour_name, R.id.tv_tour_enlist));
 		tapItem(recruiting, 1);
 		Intent started = next(e);
-		AngencyTourActivity m = laidOut(started);
+		AngencyTourActivity m = open(started);
 		tapItem((ListView) m.findViewById(R.id.lv), 1);
 		ListView applicants = (ListView) m.findViewById(R.id.lv_content);
 		View r = row(applicants, 0);
@@ -398,7 +401,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		View me = me(main);
 		click(me, R.id.layout_traveling);
 		Intent traveling = next(main);
-		laidOut(traveling);
+		open(traveling);
 		long start = now() + 5;
 		TourData t = tour("桂林一日游", start, start + 7, 3, 1);
 		long tgsid = apply(g, t, 0, ag);
@@ -434,7 +437,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(v, R.id.layout_area);
 		Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
-		SelectAddressActivity sa = laidOut(map);
+		SelectAddressActivity sa = open(map);
 		AMapLocation fix = new AMapLocation("gps");
 		fix.setProvince("广西壮族自治区");
 		fix.setCity("桂林市");
@@ -513,7 +516,7 @@ public class AgencyJobsTest extends JobTestSupport {
 
 	/** Through Enlist2Activity (list): the tour's first guide row, its action label, and what tapping it starts. */
 	private static Intent guideAction(Intent list, TourData t, int label) {
-		Enlist2Activity e = laidOut(list);
+		Enlist2Activity e = open(list);
 		ListView lv = (ListView) e.findViewById(R.id.lv);
 		assertEquals(t.getTid(), ((TourData) lv.getAdapter().getItem(1)).getTid());
 		tapItem(lv, 1);
@@ -528,7 +531,7 @@ public class AgencyJobsTest extends JobTestSupport {
 	private static void want(PostYourWantActivity p, int type) {
 		click(p, R.id.layout_guider_want);
 		Intent want = next(p);
-		GudierWantActivity w = laidOut(want);
+		GudierWantActivity w = open(want);
 		pick(S(type));
 		click(w, R.id.tv_guider_want_ok);
 		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
@@ -562,19 +565,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		for (int k = 0; k < extras.length; k += 2) {
 			i.putExtra((String) extras[k], (Serializable) extras[k + 1]);
 		}
-		return laidOut(i);
-	}
-
-	/** Opens the started screen as on a device: laid out (tab pages made) before the answers of its requests arrive. */
-	private static <T extends Activity> T laidOut(Intent started) {
-		Class<T> c = classOf(started);
-		T a;
-		synchronized (AndroidEventManager.getInstance()) {
-			a = Robolectric.buildActivity(c, started).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		settle();
-		return a;
+		return open(i);
 	}
 
 	private static Intent next(Activity a) {
@@ -582,7 +573,7 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	private static <T extends Activity> T go(Activity a) {
-		return laidOut(next(a));
+		return open(next(a));
 	}
 
 	private static View view(Object o) {

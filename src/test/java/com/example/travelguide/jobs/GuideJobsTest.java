@@ -271,14 +271,21 @@ public class GuideJobsTest extends JobTestSupport {
 		settle();
 		assertEquals(month + " 共1个|青城山游", text(lv, 0) + "|" + text(lv, 1, R.id.tv_tour_name));
 		assertEquals(2, lv.getAdapter().getCount());
+		tapItem(lv, 1);
+		jobIntent = shadowOf(o).getNextStartedActivity();
+		j = open(jobIntent);
+		click(j, R.id.tv_apply);
+		shadowOf(o).receiveResult(jobIntent, shadowOf(j).getResultCode(), null);
+		settle();
+		assertEquals("the accepted invitation leaves the list empty", 0, lv.getAdapter().getCount());
 		shadowOf(a).receiveResult(started, shadowOf(o).getResultCode(), null);
 		settle();
-		assertEquals("1 1 0", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end));
+		assertEquals("0 2 0", text(me, R.id.tv_requset) + " " + text(me, R.id.tv_order) + " " + text(me, R.id.tv_end));
 
 		me.rootView.findViewById(R.id.layout_order).performClick();
 		o = open(shadowOf(a).getNextStartedActivity());
 		lv = (ListView) o.findViewById(R.id.lv);
-		assertEquals("乐山游|", text(lv, 1, R.id.tv_tour_name) + "|" + text(lv, 1, R.id.tv_apply_type));
+		assertEquals(month + " 共2个||", text(lv, 0) + "|" + text(lv, 1, R.id.tv_apply_type) + "|" + text(lv, 2, R.id.tv_apply_type));
 		tapItem(lv, 1);
 		j = open(shadowOf(o).getNextStartedActivity());
 		assertEquals("申请取消", text(j, R.id.tv_apply));

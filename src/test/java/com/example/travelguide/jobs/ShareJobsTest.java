@@ -33,6 +33,7 @@ import com.example.travelguide.activity.GuiderActivity;
 import com.example.travelguide.activity.PersonalShareActivity;
 import com.example.travelguide.activity.ShareDetialsActivity;
 import com.example.travelguide.activity.SelectAddressActivity;
+import com.example.travelguide.activity.TravelAgencyActivity;
 import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.fragment.TradeShareFragment;
 import com.example.travelguide.model.Comment;
@@ -256,7 +257,7 @@ public class ShareJobsTest extends JobTestSupport {
 	@Test
 	public void postingEachTypeUploadsPhotosAndVoiceThenListsTheShareOnTop() throws Exception {
 		mountedWithAreas();
-		loggedIn(LEADER, true);
+		loggedIn(AGENCY, true);
 		TradeShareFragment f = shareTab();
 		String[] types = {"游记", "景点", "美食", "特产"};
 		byte[] clip = null;
@@ -287,6 +288,12 @@ public class ShareJobsTest extends JobTestSupport {
 			send(add);
 			assertEquals("好地方" + type, ((MyTextView) row(f, 0).findViewById(R.id.tv_body)).getContentTextView().getText().toString());
 		}
+		// the new top row carries the server's id, the time of posting and the poster's role
+		assertEquals("1分钟内", text(row(f, 0), R.id.tv_share_time));
+		click(row(f, 0), R.id.tv_support);
+		assertSupport(f, "1", "取消");
+		click(row(f, 0), R.id.iv_creater_head);
+		next(TravelAgencyActivity.class);
 		List<TravelShare> mine = sharesOf(UserUtil.getUser_id());
 		assertEquals(4, mine.size());
 		TravelShare route = mine.get(3), food = mine.get(1);
