@@ -404,6 +404,15 @@ public class ShareJobsTest extends JobTestSupport {
 		throw new AssertionError("no link " + label + " in " + text);
 	}
 
+	/** comments on the row's share through its comment dialog, which closes on success */
+	private static void sendComment(View row, String text) {
+		click(row, R.id.tv_comment);
+		Dialog box = ShadowDialog.getLatestDialog();
+		((TextView) box.findViewById(R.id.et_comment)).setText(text);
+		click(box.findViewById(R.id.tv_send_comment));
+		assertFalse(box.isShowing());
+	}
+
 	@Test
 	public void aCommentAppearsInlineAndOnlyItsAuthorCanDeleteIt() {
 		User agency = loggedIn(AGENCY, true);
@@ -421,11 +430,7 @@ public class ShareJobsTest extends JobTestSupport {
 		click(footer(f));
 		assertEquals("早茶", text(row(f, 10), R.id.tv_title));
 		assertEquals(leader.getName() + ":同意", comment(row(f, 10), 0).getText().toString());
-		click(row(f, 10), R.id.tv_comment);
-		Dialog box = ShadowDialog.getLatestDialog();
-		((TextView) box.findViewById(R.id.et_comment)).setText("虾饺很好吃");
-		click(box.findViewById(R.id.tv_send_comment));
-		assertFalse(box.isShowing());
+		sendComment(row(f, 10), "虾饺很好吃");
 		assertEquals(me.getName() + ":虾饺很好吃 删除 ", comment(row(f, 10), 1).getText().toString());
 		assertEquals(2, sharesOf(agency.getRid()).get(10).getComment().size());
 
@@ -590,11 +595,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, row(mf, 0).findViewById(R.id.tv_delete).getVisibility());
 
 		// the Share tab, opened first, leaves My Shares' comment and support alone
-		click(row(mf, 0), R.id.tv_comment);
-		Dialog box = ShadowDialog.getLatestDialog();
-		((TextView) box.findViewById(R.id.et_comment)).setText("好");
-		click(box.findViewById(R.id.tv_send_comment));
-		assertFalse(box.isShowing());
+		sendComment(row(mf, 0), "好");
 		assertEquals(1, ((ViewGroup) row(mf, 0).findViewById(R.id.layout_comment)).getChildCount());
 		click(row(mf, 0), R.id.tv_support);
 		assertSupport(mf, "1", "取消");
