@@ -2,6 +2,9 @@ package com.dravaria;
 
 import com.garbenor.core.Event;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChangePhoneRunnerJson extends JsonDravaRia {
 
     @Override
@@ -11,5 +14,10 @@ public class ChangePhoneRunnerJson extends JsonDravaRia {
     			+ "&phone_msg=" + encode(event.getParamAtIndex(1));
     	String result=this.doGet(url);
     	parseResult(event, result);
+    }
+
+    private static String encode(Object value) throws UnsupportedEncodingException {
+    	// String.valueOf turns a null parameter into the text "null" rather than failing.
+    	return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 }

@@ -10,8 +10,6 @@ import com.garbenor.core.StringIdException;
 import com.garbenor.core.XApplication;
 import com.garbenor.utils.HttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -28,11 +26,6 @@ public abstract class JsonDravaRia implements EventManager.OnEventRunner {
 		public void onEventRun(Event event) throws Exception {
 		}
 	};
-
-	/** value as a URL query value; a null value is sent as the text "null" */
-	protected static String encode(Object value) throws UnsupportedEncodingException {
-		return URLEncoder.encode(String.valueOf(value), "UTF-8");
-	}
 
 	protected String doGet(String url) throws Exception {
 		url = mDravaRia.addUrlCommonParams(url);

@@ -5,6 +5,9 @@ import com.example.travelguide.model.BaseRequsettData;
 import com.garbenor.core.Event;
 import com.garbenor.utils.HttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 登陆的runner
  *
@@ -32,6 +35,10 @@ public class LoginRunnerJson extends JsonDravaRia {
 		} else {
 			event.setFailException(new Exception(baseRequsettData.getMsg()));
 		}
+	}
+
+	private static String encode(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 }

@@ -5,6 +5,9 @@ import com.example.travelguide.model.BaseRequsettData;
 import com.garbenor.core.Event;
 import com.garbenor.utils.HttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 注册的runner
  * 
@@ -37,5 +40,9 @@ public class RegistRunnerJson extends JsonDravaRia {
 			event.setFailException(new Exception(baseRequsettData.getMsg()));
 		}
 
+	}
+
+	private static String encode(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 }
