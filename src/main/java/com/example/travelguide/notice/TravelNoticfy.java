@@ -70,9 +70,8 @@ public class TravelNoticfy {
     	.setOngoing(false)//ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式正在等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
     	.setDefaults(Notification.DEFAULT_VIBRATE)//使用用户默认的振动效果
     	.setSmallIcon(R.drawable.icon_travel);//设置通知小ICON
-    	// The head is loaded twice: raw for the null check, then through UrlUtil for the icon, so
-    	// the check and the icon can disagree.
-    	if(TravelApplication.loadSmallBitmap(noticeInfo.getTarget_info().getHead(),null)!=null)
+    	// The check and the icon both load the head's URL; the second load comes from the cache.
+    	if(TravelApplication.loadSmallBitmap(UrlUtil.getPicFromId(noticeInfo.getTarget_info().getHead()),null)!=null)
     		mBuilder.setLargeIcon(TravelApplication.loadSmallBitmap(UrlUtil.getPicFromId(noticeInfo.getTarget_info().getHead()),null));
 
     	Notification notification = mBuilder.build();
@@ -84,8 +83,8 @@ public class TravelNoticfy {
 
     
     /**
-     * Request code 0 with FLAG_CANCEL_CURRENT means each new intent cancels the previous one, so
-     * older notifications lose their tap action and only the latest opens.
+     * The notice id is the request code, so each notification keeps its own intent; FLAG_CANCEL_CURRENT
+     * replaces only the intent of a notice posted again.
      */
     private PendingIntent getPendingIntent(NoticeInfo noticeInfo){
     	Intent intent = new Intent(context, mClass);
@@ -95,7 +94,7 @@ public class TravelNoticfy {
     	bundle.putSerializable("info", noticeInfo);
     	intent.putExtras(bundle);
     	return PendingIntent.getActivity(
-    			context, 0,intent,
+    			context, noticeInfo.getNid(),intent,
     			PendingIntent.FLAG_CANCEL_CURRENT);
     }
 

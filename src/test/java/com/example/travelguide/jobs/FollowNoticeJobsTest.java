@@ -1,6 +1,7 @@
 package com.example.travelguide.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -57,6 +59,7 @@ import com.example.travelguide.model.Photo;
 import com.example.travelguide.model.TourData;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
+import com.example.travelguide.notice.TravelNoticfy;
 import com.example.travelguide.service.TBaseSevice;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.view.CityPicker;
@@ -311,6 +314,25 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		settle();
 		assertEquals("李四", text(c, R.id.tv_creater_name));
 		assertEquals(0, nm.getAllNotifications().size());
+	}
+
+	@Test
+	public void anOlderNotificationStillOpensItsOwnNoticeAfterANewerOne() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L)).getTour_guide().get(0).getTgid();
+		named(GUIDE, "张三丰");
+		run(TEventCode.Requset_Job, tgid, agency.getRid());
+		named(GUIDE, "李四");
+		run(TEventCode.Requset_Job, tgid, agency.getRid());
+		login(agency.getPhone());
+		List<NoticeInfo> ns = notices();
+		TravelNoticfy t = new TravelNoticfy(RuntimeEnvironment.getApplication(), ApplyConfirmActivity.class);
+		t.setNotification(ns.get(0));
+		t.setNotification(ns.get(1));
+		PendingIntent older = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(ns.get(0).getNid()).contentIntent;
+		assertFalse(shadowOf(older).isCanceled());
+		assertEquals(ns.get(0).getNid(), ((NoticeInfo) shadowOf(older).getSavedIntent().getSerializableExtra("info")).getNid());
 	}
 
 	// ---- job 50: respond to a notice ----
