@@ -149,16 +149,18 @@ public class VoiceManger {
 	}
 	
 	/**
-	 * Precondition: startRecord must have run, because timer, recordDialog and util are
-	 * dereferenced without null checks.
+	 * Precondition: startRecord must have run, because timer and recordDialog are dereferenced
+	 * without null checks; util is null without an SD card or after an earlier stop.
 	 */
 	public void stopRecord(){
 		timer.cancel();
 		recordDialog.dismiss();
-		util.stopRecordingAndConvertFile();
-	   	 util.close();
-	   	 // Dropping util makes the next startRecord build a new recorder.
-	   	 util = null;
+		if(util != null) {
+			util.stopRecordingAndConvertFile();
+		   	 util.close();
+		   	 // Dropping util makes the next startRecord build a new recorder.
+		   	 util = null;
+		}
 	}
 	
 	/**

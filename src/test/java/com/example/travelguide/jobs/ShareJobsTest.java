@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import com.example.travelguide.model.MyPoiInfo;
 import com.example.travelguide.model.Support;
 import com.example.travelguide.model.User;
 import com.example.travelguide.model.TravelShare;
+import com.example.travelguide.model.VoiceManger;
 import com.example.travelguide.utils.UserUtil;
 import com.example.travelguide.view.MyTextView;
 import com.garbenor.core.AndroidEventManager;
@@ -536,6 +538,16 @@ public class ShareJobsTest extends JobTestSupport {
 		assertTrue(new URL(url).openStream().readAllBytes().length > 0);
 		click(r, R.id.layout_music);
 		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+	}
+
+	@Test
+	public void stoppingARecordingWithoutAnSdCardClosesItsDialog() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		VoiceManger vm = new VoiceManger(a, null, new Handler(a.getMainLooper()));
+		vm.startRecord();
+		vm.stopRecord();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- 41 photos full size ----
