@@ -67,9 +67,8 @@ public class DataUtil {
 	
 	public static long getCurrentDate(String date){
 		if (TextUtils.isEmpty(date)) {
-			// Empty input returns now plus 10 s in milliseconds, while parsed input returns
-			// seconds, so the two branches differ in unit.
-			return System.currentTimeMillis()+1000*10;
+			// Empty input returns now plus 10 s, in seconds like parsed input.
+			return (System.currentTimeMillis()+1000*10)/1000;
 		} else {
 			long time = 0;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d");

@@ -36,6 +36,7 @@ import com.example.travelguide.model.MyDay;
 import com.example.travelguide.model.MySetting;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
+import com.example.travelguide.utils.DataUtil;
 import com.example.travelguide.utils.TypeUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.utils.UserUtil;
@@ -239,6 +240,13 @@ public class ProfileJobsTest extends JobTestSupport {
 		User saved = login(me.getPhone());
 		assertEquals(me.getBirthday(), saved.getBirthday());
 		assertEquals(me.getName(), saved.getName());
+	}
+
+	@Test
+	public void anEmptyDateGivesNowPlusTenSecondsInSeconds() {
+		long now = System.currentTimeMillis() / 1000;
+		long t = DataUtil.getCurrentDate("");
+		assertTrue(t + " " + now, t >= now + 10 && t <= now + 11);
 	}
 
 	// ---- job 23: head picture ----
