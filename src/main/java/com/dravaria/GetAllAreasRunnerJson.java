@@ -25,7 +25,7 @@ public class GetAllAreasRunnerJson extends JsonDravaRia {
 		// the local database.
 		mEventManager=AndroidEventManager.getInstance();
 		StringBuilder sb = new StringBuilder();
-		BufferedReader bf;
+		BufferedReader bf = null;
 		try {
 
 			// Read failures are only logged, so parsing then sees whatever text was read so far.
@@ -44,6 +44,10 @@ public class GetAllAreasRunnerJson extends JsonDravaRia {
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
+		} finally {
+			if (bf != null) {
+				bf.close();
+			}
 		}
 		String result = sb.toString();
 		// Ids encode the hierarchy in groups of three digits, each level adding three digits to
@@ -73,9 +77,9 @@ public class GetAllAreasRunnerJson extends JsonDravaRia {
 				mEventManager.runEvent(TEventCode.ORM_Province, DBHelper.EDIT, province);
 				City city=new City();
 				city.setCountry_id(area.getId()/1000);
-				city.setId(area.getId()/1000);
-				city.setProvince_id(area.getId()/1000);
-				city.setCity_id(area.getId()/1000);
+				city.setId(area.getId());
+				city.setProvince_id(area.getId());
+				city.setCity_id(area.getId());
 				city.setName("不限");
 				mEventManager.runEvent(TEventCode.ORM_City, DBHelper.EDIT, city);
 			}else {

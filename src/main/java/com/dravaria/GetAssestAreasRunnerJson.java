@@ -26,7 +26,7 @@ public class GetAssestAreasRunnerJson extends JsonDravaRia {
 		// no 不限 placeholder rows.
 		mEventManager=AndroidEventManager.getInstance();
 		StringBuilder sb = new StringBuilder();
-		BufferedReader bf;
+		BufferedReader bf = null;
 		try {
 
 			InputStream inputStream=TravelApplication.getApplication()
@@ -44,6 +44,10 @@ public class GetAssestAreasRunnerJson extends JsonDravaRia {
 
 			// A read error is only logged; parsing continues on the partial text.
 			e1.printStackTrace();
+		} finally {
+			if (bf != null) {
+				bf.close();
+			}
 		}
 		String result = sb.toString();
 		List<Area> areas=JSON.parseArray(result,Area.class);
