@@ -50,7 +50,7 @@ public class AreaOrmliteRunnerJson extends JsonDravaRia {
 			if (result == null) {
 				return;
 			}
-			if (whereMap == null) {
+			if (whereMap == null || whereMap.isEmpty()) {
 				result.addAll(AreaDao.queryForAll());
 	    		event.addReturnParam(result);
 

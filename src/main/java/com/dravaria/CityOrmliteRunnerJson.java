@@ -46,7 +46,7 @@ public class CityOrmliteRunnerJson extends JsonDravaRia {
 			if (result == null) {
 				return;
 			}
-			if (whereMap == null) {
+			if (whereMap == null || whereMap.isEmpty()) {
 				result.addAll(CityDao.queryForAll());
 	    		event.addReturnParam(result);
 

@@ -46,7 +46,7 @@ public class CountryOrmliteRunnerJson extends JsonDravaRia {
 			if (result == null) {
 				return;
 			}
-			if (whereMap == null) {
+			if (whereMap == null || whereMap.isEmpty()) {
 				result.addAll(CountryDao.queryForAll());
 	    		event.addReturnParam(result);
 

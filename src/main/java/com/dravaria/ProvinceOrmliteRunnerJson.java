@@ -53,7 +53,7 @@ public class ProvinceOrmliteRunnerJson extends JsonDravaRia {
 			// SEARCH adds results to the caller's list; a null list makes it do nothing and the
 			// event stays unsuccessful.
 			if(list!=null){
-				if(search==null){
+				if(search==null||search.isEmpty()){
 					//查所有
 					list.addAll(dao.queryForAll());
 					event.addReturnParam(list);
@@ -79,7 +79,6 @@ public class ProvinceOrmliteRunnerJson extends JsonDravaRia {
 							where.and().eq(key, value);
 						}
 					}
-					// An empty search map leaves the where clause with no terms.
 					list.addAll(builder.query());
 					event.addReturnParam(list);
 					event.setSuccess(true);
