@@ -1,8 +1,10 @@
 package com.dravaria;
 
 import com.alibaba.fastjson.JSON;
+import com.example.travelguide.R;
 import com.example.travelguide.model.BaseRequsettData;
 import com.garbenor.core.Event;
+import com.garbenor.core.StringIdException;
 import com.garbenor.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -22,12 +24,15 @@ public class LoginRunnerJson extends JsonDravaRia {
 		// Phone and password are URL-encoded; a null value is sent as the text "null".
 		String url = "https://api.travelguide.example/login.php?" + "phone=" + encode(phone)
 				+ "&password=" + encode(password) + "&client_flag=1";
-		// This calls HttpUtils directly, so the common URL parameters and the empty-response check
-		// in DravaRia are skipped.
+		// This calls HttpUtils directly, so the common URL parameters in DravaRia are skipped.
 		String result=HttpUtils.doGetString(url);
 		// Anything after the last "}" is cut off before parsing.
 		BaseRequsettData baseRequsettData = JSON.parseObject(result.substring(0, result.lastIndexOf("}")+1),
 				BaseRequsettData.class);
+		// A body with no "}" leaves nothing to parse and is reported as a failed connection.
+		if (baseRequsettData == null) {
+			throw new StringIdException(R.string.toast_disconnect);
+		}
 		// On failure the server message becomes the event's fail exception instead of a toast.
 		if (baseRequsettData.getCode() == 0) {
 			event.setSuccess(true);

@@ -97,6 +97,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return serverResponse;
     }

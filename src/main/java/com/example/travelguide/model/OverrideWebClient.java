@@ -44,7 +44,7 @@ public abstract class OverrideWebClient extends WebViewClient{
 			view.loadUrl(url);
 		}else{
 			urlList = new ArrayList<NameObjectInfo>();
-			Log.w("TAG", URLDecoder.decode(url));
+			Log.w("TAG", Uri.decode(url));
 			urlList = (ArrayList<NameObjectInfo>) parseUrl(url);
 			// Assumes the context is a ProgressWebViewActivity. Any other context makes this cast
 			// throw.
@@ -100,7 +100,7 @@ public abstract class OverrideWebClient extends WebViewClient{
 	protected void loadUrl(WebView view,final String url,final String urlName){
 		// This decoded and trimmed copy is never used. The connectivity check and the launch both
 		// use the raw url.
-		String url_dec= URLDecoder.decode(url);
+		String url_dec= Uri.decode(url);
 		if(url_dec.endsWith("\""))
 			url_dec=url_dec.substring(0, url_dec.indexOf("\""));
 		// Created on the calling thread, normally the UI thread, so the launch runs there after

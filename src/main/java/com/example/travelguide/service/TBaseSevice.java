@@ -66,6 +66,9 @@ public class TBaseSevice extends Service implements EventManager.OnEventListener
     public void onDestroy() {
         // Without cancel the timer thread would keep polling after the service is destroyed.
         timer.cancel();
+        for (int i = 0; mMapCodeToListener != null && i < mMapCodeToListener.size(); i++) {
+            mEventManager.removeEventListener(mMapCodeToListener.keyAt(i), this);
+        }
         super.onDestroy();
     }
 
