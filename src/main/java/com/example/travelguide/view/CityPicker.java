@@ -113,6 +113,7 @@ public class CityPicker extends LinearLayout{
 			setAreaChange(0);
 		} else {
 			setNoProvinceCityChange();
+			setAreaChange(0);
 		}
 		// Callers without a listener still get the wheels refilled; only the notification is
 		// skipped.
@@ -134,8 +135,8 @@ public class CityPicker extends LinearLayout{
 	 * 动态获取area数据
 	 */
 	private void setAreaChange(int position) {
+		areas.clear();
 		if (cities.size() > 0) {
-			areas.clear();
 			HashMap<String, String> area_map = new HashMap<String, String>();
 			// position must be a valid index into cities; the wheel's new index is passed straight
 			// through.
@@ -233,15 +234,15 @@ public class CityPicker extends LinearLayout{
 	}
 
 	private OnWheelChangedListener onProvincesChangedListener = new OnWheelChangedListener() {
-		// Reports the first city's ID when the new province has no areas; this needs at least one
-		// city in that province.
+		// Reports the first city's ID when the new province has no areas, and the province's own
+		// ID when it has no cities either.
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {// 点击省级后，改变市级
 			setCityChange(newValue);
 			// 改变区级
 			setAreaChange(0);
 			if (addressChangeListener != null) {
 				if (areas.size() == 0) {
-					addressChangeListener.addressChange(cities.get(0).getId(), getProvince(), getCity(), getArea());
+					addressChangeListener.addressChange(getAddressId(), getProvince(), getCity(), getArea());
 				} else {
 					addressChangeListener.addressChange(areas.get(0).getId(), getProvince(), getCity(), getArea());
 				}

@@ -46,6 +46,7 @@ public class LocationPicker extends LinearLayout {
 			}else {
 				// Countries without provinces load their cities straight by country id.
 				setNoProvinceCityChange(newValue);
+				setAreaChange(0);
 			}
 		}
 	};
@@ -122,11 +123,13 @@ public class LocationPicker extends LinearLayout {
 		lparams_provinces.setMargins(0, 0, 0, 0);
 		province.setLayoutParams(lparams_provinces);
 		provinces = new ArrayList<Province>();
-		// Filters provinces to the first country. Then it calls runEvent again with no filter into
-		// the same list, so this list can hold more than just that country.
+		// Filters provinces to the first country; only with no country at all are all provinces
+		// listed.
 		setProvinceChange(0);
-		mEventManager.runEvent(TEventCode.ORM_Province,
-				DBHelper.SEARCH, provinces);
+		if (countrys.size() == 0) {
+			mEventManager.runEvent(TEventCode.ORM_Province,
+					DBHelper.SEARCH, provinces);
+		}
 		province.setAdapter(new ArrayWheelAdapter<Province>(provinces));
 		province.setVisibleItems(5);
 		province.addChangingListener(onProvincesChangedListener);
@@ -161,10 +164,9 @@ public class LocationPicker extends LinearLayout {
 	}
 
 	private void setAreaChange(int position){
-		// Keyed on the city list. When cities is empty, the old areas are kept rather than
-		// cleared.
+		// Keyed on the city list. When cities is empty, no areas are left.
+		areas.clear();
 		if (cities.size() > 0) {
-			areas.clear();
 			HashMap<String, String> areaMap = new HashMap<String, String>();
 			areaMap.put("city_id", "" + cities.get(position).getId());
 			mEventManager.runEvent(

@@ -54,12 +54,15 @@ import com.example.travelguide.model.GuideStatus;
 import com.example.travelguide.model.Guider;
 import com.example.travelguide.model.NoticeInfo;
 import com.example.travelguide.model.Photo;
+import com.example.travelguide.model.Province;
 import com.example.travelguide.model.TourData;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
 import com.example.travelguide.service.TBaseSevice;
 import com.example.travelguide.utils.UrlUtil;
+import com.example.travelguide.ormlite.DBHelper;
 import com.example.travelguide.view.CityPicker;
+import com.example.travelguide.view.LocationPicker;
 import com.example.travelguide.view.MyRatinBar;
 import com.example.travelguide.view.widget.WheelView;
 import com.garbenor.core.FilePaths;
@@ -405,6 +408,45 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("country", korea));
 		c.findViewById(R.id.tv_city_ok).performClick();
 		assertEquals(102001001L, shadowOf(c).getResultIntent().getLongExtra("positionid", 0));
+	}
+
+	@Test
+	public void aProvinceWithoutCitiesIsReportedItself() {
+		areas();
+		Province tibet = new Province();
+		tibet.setId(100134L);
+		tibet.setCountry_id(100L);
+		tibet.setProvince_id(100134L);
+		tibet.setName("西藏");
+		run(TEventCode.ORM_Province, DBHelper.EDIT, tibet);
+		ChooseAddressActivity a = open(ChooseAddressActivity.class, null);
+		spin((CityPicker) a.findViewById(R.id.dialog_dp), 0, "西藏");
+		assertEquals("西藏-", text(a, R.id.tv_city));
+		a.findViewById(R.id.tv_city_ok).performClick();
+		assertEquals(100134L, shadowOf(a).getResultIntent().getLongExtra("positionid", 0));
+	}
+
+	@Test
+	public void theLocationPickerStartsOnTheFirstCountrysProvinces() {
+		areas();
+		LocationPicker p = new LocationPicker(RuntimeEnvironment.getApplication());
+		assertEquals("中国", p.getCountry());
+		assertEquals(8, ((WheelView) p.getChildAt(1)).getAdapter().getItemsCount());
+	}
+
+	@Test
+	public void aCountryWithoutProvincesKeepsNoAreaOfTheCountryBefore() {
+		areas();
+		Country singapore = new Country();
+		singapore.setId(105L);
+		singapore.setCountry_id(105L);
+		singapore.setName("新加坡");
+		run(TEventCode.ORM_Country, DBHelper.EDIT, singapore);
+		LocationPicker p = new LocationPicker(RuntimeEnvironment.getApplication());
+		WheelView countries = (WheelView) p.getChildAt(0);
+		countries.setCurrentItem(countries.getAdapter().getItemsCount() - 1);
+		assertEquals("新加坡", p.getCountry());
+		assertEquals("105 ", p.getAddressId() + " " + p.getArea());
 	}
 
 	// ---- job 52: pick and shoot photos ----
