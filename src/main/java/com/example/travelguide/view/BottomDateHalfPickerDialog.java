@@ -125,9 +125,9 @@ public class BottomDateHalfPickerDialog extends Dialog {
             mDay = day;
             mWeek = day_of_week;
 
-            // Rough day count using 365-day years and 30-day months; e.g. 2024-03-31 scores
-            // 2024*365+90+31, and ties count as on or after.
-            afterToday = (year*365+month*30+day)>=(tYear*365+tMonth*30+tDay);
+            // Compared as yyyymmdd numbers; e.g. 2024-03-31 scores 20240331, and ties count as on
+            // or after.
+            afterToday = (year*10000+month*100+day)>=(tYear*10000+tMonth*100+tDay);
         }
     };
 

@@ -119,9 +119,8 @@ public class BottomDatePickerDialog extends Dialog {
             mDay = day;
             mWeek = day_of_week;
 
-            // Approximate ordering with 365-day years and 30-day months; equal dates count as
-            // after today.
-            afterToday = (year*365+month*30+day)>=(tYear*365+tMonth*30+tDay);
+            // Ordered as yyyymmdd numbers; equal dates count as after today.
+            afterToday = (year*10000+month*100+day)>=(tYear*10000+tMonth*100+tDay);
         }
     };
 

@@ -29,7 +29,7 @@ public class DatePicker extends LinearLayout {
 	private OnWheelChangedListener onYearsChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			calendar.set(Calendar.YEAR, newValue + 1900);
+			calendar.add(Calendar.YEAR, newValue + 1900 - calendar.get(Calendar.YEAR));
 			change();
 			resetDays();
 		}
@@ -38,7 +38,8 @@ public class DatePicker extends LinearLayout {
 	private OnWheelChangedListener onMonthsChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			calendar.set(Calendar.MONTH, newValue);
+			// add keeps a day past the new month's end on its last day (31 March to 30 April)
+			calendar.add(Calendar.MONTH, newValue - calendar.get(Calendar.MONTH));
 			change();
 			resetDays();
 		}

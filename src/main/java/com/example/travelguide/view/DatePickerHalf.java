@@ -28,8 +28,8 @@ public class DatePickerHalf extends LinearLayout {
 	private OnWheelChangedListener onYearsChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// 设置年份
-			calendar.set(Calendar.YEAR, newValue + 1900);
+			// 设置年份; add turns 29 February into the 28th in a year without it
+			calendar.add(Calendar.YEAR, newValue + 1900 - calendar.get(Calendar.YEAR));
 			change();
 			// 按当前月份的天数重建日期滚轮
 			days.setAdapter(new NumericWheelAdapter(1, calendar
@@ -46,8 +46,9 @@ public class DatePickerHalf extends LinearLayout {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// Month wheel index equals Calendar.MONTH directly, which is zero based: index 0 is
-			// January, and the "+ 1 - 1" cancels out.
-			calendar.set(Calendar.MONTH, newValue + 1 - 1);
+			// January. add keeps a day past the new month's end on its last day, e.g. 31 March
+			// turned to April gives 30 April.
+			calendar.add(Calendar.MONTH, newValue - calendar.get(Calendar.MONTH));
 			change();
 			// Rebuilt so the day range fits the new month, for example 31 days for January and 30
 			// for April.

@@ -30,7 +30,10 @@ import com.example.travelguide.model.NoticeInfo;
 import com.example.travelguide.model.TourGuide;
 import com.example.travelguide.model.TourGuideBase;
 import com.example.travelguide.model.User;
+import com.example.travelguide.view.BottomDateHalfPickerDialog;
 import com.example.travelguide.view.CommentRatinBar;
+import com.example.travelguide.view.DatePickerHalf;
+import com.example.travelguide.view.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +120,32 @@ public class GuideJobsTest extends JobTestSupport {
 		assertTrue(f.onBackPressed());
 		assertEquals(View.GONE, f.rootView.findViewById(R.id.v_selset_condition).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(android.R.id.tabhost).getVisibility());
+	}
+
+	@Test
+	public void theStartTimeTurnedFromThe31stToAShorterMonthStaysInIt() {
+		loggedIn(GUIDE, true);
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		FindJobFragment f = (FindJobFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_job));
+		f.rootView.findViewById(R.id.layout_filter).performClick();
+		ListView panel = (ListView) f.rootView.findViewById(R.id.lv_selset_condition);
+		tapItem(panel, 3);
+		ViewGroup dp = (ViewGroup) dialog().findViewById(R.id.dialog_dp);
+		((WheelView) dp.getChildAt(1)).setCurrentItem(2);
+		((WheelView) dp.getChildAt(2)).setCurrentItem(30);
+		((WheelView) dp.getChildAt(1)).setCurrentItem(3);
+		click(dialog().findViewById(R.id.dialog_btn_ok));
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + ".4.30 上午", content(panel, 3));
+	}
+
+	@Test
+	public void theHalfDayPickerPutsTheLastOfAMonthBeforeTheFirstOfTheNext() {
+		BottomDateHalfPickerDialog d = new BottomDateHalfPickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		d.setDate(2025, 4, 1);
+		DatePickerHalf dp = (DatePickerHalf) d.findViewById(R.id.dialog_dp);
+		dp.setMonth(3);
+		dp.setDay(31);
+		assertFalse(d.isAfterToday());
 	}
 
 	// ---- job 12: open a job behind the certification check ----

@@ -39,10 +39,13 @@ import com.example.travelguide.model.User;
 import com.example.travelguide.utils.TypeUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.utils.UserUtil;
+import com.example.travelguide.view.BottomDatePickerDialog;
+import com.example.travelguide.view.DatePicker;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -239,6 +242,30 @@ public class ProfileJobsTest extends JobTestSupport {
 		User saved = login(me.getPhone());
 		assertEquals(me.getBirthday(), saved.getBirthday());
 		assertEquals(me.getName(), saved.getName());
+	}
+
+	@Test
+	public void aBirthdayTurnedFromThe31stToAShorterMonthStaysInIt() {
+		loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		a.findViewById(R.id.layout_birthday).performClick();
+		DatePicker dp = (DatePicker) dialog().findViewById(R.id.dialog_dp);
+		dp.setYear(1990);
+		dp.setMonth(3);
+		dp.setDay(31);
+		dp.setMonth(4);
+		click(dialog().findViewById(R.id.dialog_btn_ok));
+		assertEquals("1990.4.30", text(a, R.id.tv_birthday));
+	}
+
+	@Test
+	public void theDatePickerPutsTheLastOfAMonthBeforeTheFirstOfTheNext() {
+		BottomDatePickerDialog d = new BottomDatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		d.setDate(2025, 4, 1);
+		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
+		dp.setMonth(3);
+		dp.setDay(31);
+		assertFalse(d.isAfterToday());
 	}
 
 	// ---- job 23: head picture ----
