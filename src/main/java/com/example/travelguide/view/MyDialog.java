@@ -22,8 +22,8 @@ import java.io.FileNotFoundException;
 
 public class MyDialog extends Dialog {
 	/**
-	 * One static instance shared by every caller. It holds the first Context passed in, and later
-	 * calls ignore their context and resource arguments.
+	 * One static instance shared by callers of the same Context; a call with another Context gets
+	 * a new one. The resource argument is ignored.
 	 */
 	private static MyDialog myDialog;
 	private EditText etInput;
@@ -77,7 +77,7 @@ public class MyDialog extends Dialog {
 	}
 
 	public static MyDialog getMyDialog(Context context, int tdialogImageViewActivate) {
-		if (myDialog == null) {
+		if (myDialog == null || myDialog.context != context) {
 			myDialog = new MyDialog(context, tdialogImageViewActivate);
 		}
 		return myDialog;

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.example.travelguide.activity.StartActivity;
 import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.utils.MD5;
 import com.example.travelguide.utils.UserUtil;
+import com.example.travelguide.view.MyDialog;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
@@ -301,6 +304,15 @@ public class AccountJobsTest extends JobTestSupport {
 		assertTrue(set.isFinishing());
 		assertEquals(0, UserUtil.getUser_id());
 		assertEquals("", UserUtil.getPassward());
+	}
+
+	@Test
+	public void theSharedDialogBelongsToTheScreenThatAsksForIt() {
+		SetActivity first = open(SetActivity.class, null);
+		MyDialog.getMyDialog(first, 0);
+		first.finish();
+		SetActivity second = open(SetActivity.class, null);
+		assertSame(second, ((ContextWrapper) MyDialog.getMyDialog(second, 0).getContext()).getBaseContext());
 	}
 
 	// ---- 10 leave the app; main tabs by role ----
