@@ -118,10 +118,11 @@ public class CalendarAdapter extends BaseAdapter {
 					tv.setTextColor(Color.WHITE);
 				}
 			}
+			iv_forenoon.setVisibility(View.VISIBLE);
+			iv_afternoon.setVisibility(View.VISIBLE);
 		} else {
 			tv.setText("");
-			// Cells from other months hide both bars, but nothing sets them visible again, so a
-			// recycled cell can keep them hidden.
+			// Cells from other months hide both bars; a recycled cell shows them again above.
 			iv_forenoon.setVisibility(View.GONE);
 			iv_afternoon.setVisibility(View.GONE);
 		}

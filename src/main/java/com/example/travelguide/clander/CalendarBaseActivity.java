@@ -186,7 +186,7 @@ public abstract class CalendarBaseActivity extends TBaseActivity {
 	}
 
 	public static void luanch(Activity activity) {
-		Intent i = new Intent(activity, CalendarBaseActivity.class);
+		Intent i = new Intent(activity, CalendarActivity.class);
 		activity.startActivity(i);
 	}
 
