@@ -40,10 +40,13 @@ import com.example.travelguide.utils.DataUtil;
 import com.example.travelguide.utils.TypeUtil;
 import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.utils.UserUtil;
+import com.example.travelguide.view.BottomDatePickerDialog;
+import com.example.travelguide.view.DatePicker;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -247,6 +250,30 @@ public class ProfileJobsTest extends JobTestSupport {
 		long now = System.currentTimeMillis() / 1000;
 		long t = DataUtil.getCurrentDate("");
 		assertTrue(t + " " + now, t >= now + 10 && t <= now + 11);
+	}
+
+	@Test
+	public void aBirthdayTurnedFromThe31stToAShorterMonthStaysInIt() {
+		loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		a.findViewById(R.id.layout_birthday).performClick();
+		DatePicker dp = (DatePicker) dialog().findViewById(R.id.dialog_dp);
+		dp.setYear(1990);
+		dp.setMonth(3);
+		dp.setDay(31);
+		dp.setMonth(4);
+		click(dialog().findViewById(R.id.dialog_btn_ok));
+		assertEquals("1990.4.30", text(a, R.id.tv_birthday));
+	}
+
+	@Test
+	public void theDatePickerPutsTheLastOfAMonthBeforeTheFirstOfTheNext() {
+		BottomDatePickerDialog d = new BottomDatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		d.setDate(2025, 4, 1);
+		DatePicker dp = (DatePicker) d.findViewById(R.id.dialog_dp);
+		dp.setMonth(3);
+		dp.setDay(31);
+		assertFalse(d.isAfterToday());
 	}
 
 	// ---- job 23: head picture ----
