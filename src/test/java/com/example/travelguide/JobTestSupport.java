@@ -463,4 +463,11 @@ public abstract class JobTestSupport {
 		f.setAccessible(true);
 		return f;
 	}
+
+	/** From now on in this test, events of code fail as they do with no network (the next test gets the real runner back). */
+	protected static void offline(int code) {
+		AndroidEventManager.getInstance().registerEventRunner(code, e -> {
+			throw new com.garbenor.core.StringIdException(R.string.toast_disconnect);
+		});
+	}
 }

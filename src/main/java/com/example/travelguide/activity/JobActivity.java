@@ -79,8 +79,10 @@ public class JobActivity extends JobManagerActivity implements View.OnClickListe
         int type = getIntent().getIntExtra("type", 0);
 
         // If tgid is still 0 and no tourGuide extra was given, this throws a NullPointerException.
+        // tgid itself stays 0 so that initData and onClick still tell the two ways of opening apart.
+        long id = tgid;
         if (tgid == 0) {
-            tgid = tourGuide.getTgid();
+            id = tourGuide.getTgid();
         }
         String s = "";
         // Types above 2 add a get_type=1 query fragment to the guide lookup. Types 0 to 2 send an
@@ -88,7 +90,7 @@ public class JobActivity extends JobManagerActivity implements View.OnClickListe
         if (type > 2) {
             s = "&get_type=1";
         }
-        pushEvent(TEventCode.Selset_Guide, 1, 0, tgid, s);
+        pushEvent(TEventCode.Selset_Guide, 1, 0, id, s);
 
     }
 
@@ -266,6 +268,10 @@ public class JobActivity extends JobManagerActivity implements View.OnClickListe
     //报名---------------------------------------------------------
     @Override
     public void onClick(View v) {
+        // Opened by id, the page has no job to act on until the lookup has brought one.
+        if (tourGuide == null) {
+            return;
+        }
         if (v == tv_apply) {
             // The button's role is inferred from its current label text, so changing the labels
             // set in initData also changes this branch.

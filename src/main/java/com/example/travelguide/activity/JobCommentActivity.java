@@ -65,7 +65,8 @@ public class JobCommentActivity extends TBaseActivity implements View.OnClickLis
             if (event.isSuccess()) {
                 finish();
             }
-        } else if (event.getEventCode() == TEventCode.Select_Comment) {
+        } else if (event.getEventCode() == TEventCode.Select_Comment && event.isSuccess()) {
+            // A failed lookup carries a message or nothing and leaves a new comment to write.
             List<Comment> comments = (List<Comment>) event.getReturnParamAtIndex(0);
             if (comments.size() > 0) {
                 this.comment = comments.get(0);

@@ -53,16 +53,19 @@ public class JobManagerActivity extends TBaseActivity{
 				mToastManager.show(""+event.getReturnParamAtIndex(0));
 			}
 		}else if (event.getEventCode()==TEventCode.Request_Cancel) {
-			// Unlike the other branches, this one does not check isSuccess: the local entry
-			// becomes type 3 / status 0 even if the request failed.
-			long tgsid=(Long)event.getParamAtIndex(0);
-			for (int i = 0; i < tourGuideBase.getGuide_status().size(); i++) {
-				if (tourGuideBase.getGuide_status().get(i).getTgsid()==tgsid) {
-					tourGuideBase.getGuide_status().get(i).setNotice_type(3);
-					tourGuideBase.getGuide_status().get(i).setStatus(0);
+			// Only a cancel the server took makes the local entry type 3 / status 0.
+			if (event.isSuccess()) {
+				long tgsid=(Long)event.getParamAtIndex(0);
+				for (int i = 0; i < tourGuideBase.getGuide_status().size(); i++) {
+					if (tourGuideBase.getGuide_status().get(i).getTgsid()==tgsid) {
+						tourGuideBase.getGuide_status().get(i).setNotice_type(3);
+						tourGuideBase.getGuide_status().get(i).setStatus(0);
+					}
 				}
+				confirmOk(tourGuideBase);
+			}else {
+				mToastManager.show(""+event.getReturnParamAtIndex(0));
 			}
-			confirmOk(tourGuideBase);
 		}else if (event.getEventCode()==TEventCode.Requset_Job) {
 			if (event.isSuccess()) {
 				mToastManager.show(getString(R.string.apply_ok));

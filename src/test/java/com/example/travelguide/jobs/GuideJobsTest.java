@@ -152,6 +152,33 @@ public class GuideJobsTest extends JobTestSupport {
 		}
 	}
 
+	@Test
+	public void aJobOpenedFromTheListShowsTheApplicationWithoutOfferingToWithdrawIt() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = post("峨眉山游", now() + DAY, now() + 2 * DAY, job(1, 2, 500, GUANGZHOU))[0];
+		loggedIn(GUIDE, true);
+		apply(tgid, agency);
+		TravelMainActivity a = open(TravelMainActivity.class, null);
+		FindJobFragment f = (FindJobFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.find_job));
+		tapItem((ListView) f.rootView.findViewById(R.id.prlv), 0);
+		JobActivity j = open(shadowOf(a).getNextStartedActivity());
+		assertEquals("峨眉山游|已申请", text(j, R.id.tv_job_name, R.id.tv_apply));
+		click(j, R.id.tv_apply);
+		assertEquals("已申请", toast());
+	}
+
+	@Test
+	public void tapsBeforeTheJobHasArrivedDoNothing() {
+		loggedIn(GUIDE, true);
+		JobActivity j = Robolectric.buildActivity(JobActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobActivity.class)
+				.putExtra("tgid", 1L)).create().get();
+		for (int id : new int[] {R.id.tv_apply, R.id.tv_phone, R.id.tv_comment, R.id.layout_travel_agency}) {
+			j.findViewById(id).performClick();
+		}
+		settle();
+		assertNull(shadowOf(j).getNextStartedActivity());
+	}
+
 	// ---- job 13: apply to a job and withdraw ----
 
 	@Test
@@ -230,6 +257,25 @@ public class GuideJobsTest extends JobTestSupport {
 		confirm("是否经过协商并同意取消");
 		assertEquals(j.getString(R.string.comfirm_ok), toast());
 		assertEquals("申请工作|总招募：1人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
+	}
+
+	@Test
+	public void aCancelTheServerRefusesLeavesTheJobOpen() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = post("华山游", now() + DAY, now() + 2 * DAY, job(1, 1, 500, GUANGZHOU))[0];
+		User guide = loggedIn(GUIDE, true);
+		long tgsid = apply(tgid, agency);
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, tgsid);
+		login(guide.getPhone());
+		JobActivity j = job(tgid);
+		login(agency.getPhone());
+		run(TEventCode.Request_Cancel, tgsid);
+		login(guide.getPhone());
+		click(j, R.id.tv_apply);
+		confirm(j.getString(R.string.apply_cancle));
+		assertEquals("只能解除已确认的工作", toast());
+		assertFalse(j.isFinishing());
 	}
 
 	// ---- jobs 16 and 17: track applications, confirmed, finished and running jobs ----
@@ -347,6 +393,15 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals("4.0 导游费结算及时", ((CommentRatinBar) c.findViewById(R.id.comment_grade)).getRating() + " " + text(c, R.id.et_comment));
 		assertEquals(View.GONE, c.findViewById(R.id.tv_send_comment).getVisibility());
 		assertEquals(80, login(agency.getPhone()).getStar());
+	}
+
+	@Test
+	public void aFailedLookupOfTheEvaluationLeavesANewOneToWrite() {
+		loggedIn(GUIDE, true);
+		offline(TEventCode.Select_Comment);
+		JobCommentActivity c = open(JobCommentActivity.class, new Intent().putExtra("gid", 1L).putExtra("endTime", now()));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_send_comment).getVisibility());
+		assertFalse(c.isFinishing());
 	}
 
 	// ---- the rules these jobs rest on ----
