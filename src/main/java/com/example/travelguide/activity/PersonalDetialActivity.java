@@ -81,8 +81,8 @@ public class PersonalDetialActivity extends TBaseActivity implements View.OnClic
 		layout_intro = (LinearLayout) findViewById(R.id.layout_intro);
 
 		tv_identify = (TextView) findViewById(R.id.tv_identify);
-		// A review value of 0 means the review is pending, and setClickable(false) is undone by
-		// setOnClickListener below. Review 1 with role 1 offers the leader upgrade.
+		// A review value of 0 means the review is pending, and the label gets no click listener
+		// below, which would make it clickable again. Review 1 with role 1 offers the leader upgrade.
 		if (UserUtil.getReview() == 0) {
 			tv_identify.setText("请等待系统认证");
 			tv_identify.setClickable(false);
@@ -98,7 +98,9 @@ public class PersonalDetialActivity extends TBaseActivity implements View.OnClic
 		layout_birthday.setOnClickListener(this);
 		layout_area.setOnClickListener(this);
 		layout_intro.setOnClickListener(this);
-		tv_identify.setOnClickListener(this);
+		if (UserUtil.getReview() != 0) {
+			tv_identify.setOnClickListener(this);
+		}
 
 		iv_personal_head = (ImageView) findViewById(R.id.iv_personal_head);
 		tv_name = (TextView) findViewById(R.id.tv_name);
@@ -201,9 +203,9 @@ public class PersonalDetialActivity extends TBaseActivity implements View.OnClic
 		} else if (layout_intro == v) {
 			updatePersonalDetial(getString(R.string.update_summary), "summary");
 		} else if (tv_identify == v) {
-			// This test uses OR, while the label logic above needs review 1 AND role 2 to show
-			// approval.
-			if (UserUtil.getReview() == 1 || UserUtil.getRole_flag() == 2) {
+			// As in the label logic above, only review 1 with role 2 is approved; review 1 with
+			// role 1 uploads for the leader upgrade.
+			if (UserUtil.getReview() == 1 && UserUtil.getRole_flag() == 2) {
 				// 已经审核通过
 				mToastManager.show("已经审核通过");
 			} else {
@@ -217,9 +219,8 @@ public class PersonalDetialActivity extends TBaseActivity implements View.OnClic
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// Runs without checking isSuccess, so the screen and UserUtil update even if the server
-		// call failed.
-		if (event.getEventCode() == TEventCode.Update_personal_detial) {
+		// Only a change the server took updates the screen and UserUtil.
+		if (event.getEventCode() == TEventCode.Update_personal_detial && event.isSuccess()) {
 			// The value types must match what was pushed: name, summary and sex arrive as String,
 			// while birthday and area arrive as boxed long. A mismatch throws a
 			// ClassCastException.

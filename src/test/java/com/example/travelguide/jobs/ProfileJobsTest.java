@@ -241,6 +241,16 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(me.getName(), saved.getName());
 	}
 
+	@Test
+	public void aNameTheServerDidNotTakeIsNotShown() {
+		User me = loggedIn(GUIDE, true);
+		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
+		offline(TEventCode.Update_personal_detial);
+		a.findViewById(R.id.layout_name).performClick();
+		answer("王导游");
+		assertEquals(me.getName(), text(a, R.id.tv_name));
+	}
+
 	// ---- job 23: head picture ----
 
 	@Test
@@ -290,6 +300,9 @@ public class ProfileJobsTest extends JobTestSupport {
 		User me = loggedIn(GUIDE, false);
 		PersonalDetialActivity a = open(PersonalDetialActivity.class, null);
 		assertEquals("请等待系统认证", text(a, R.id.tv_identify));
+		stubserver.StubServer.review(me.getPhone(), 2);
+		login(me.getPhone());
+		a = open(PersonalDetialActivity.class, null);
 		a.findViewById(R.id.tv_identify).performClick();
 		choosePictures(a, ChoosePictureActivity.class, jpeg("pic400x300.jpg", 400, 300, Color.BLUE));
 		assertEquals(400, fetch(UrlUtil.getReviewPicFromId(me.getRid())).getWidth());
@@ -298,11 +311,15 @@ public class ProfileJobsTest extends JobTestSupport {
 		login(me.getPhone());
 		PersonalDetialActivity b = open(PersonalDetialActivity.class, null);
 		assertEquals("升级为领队", text(b, R.id.tv_identify));
-		click(b, R.id.tv_identify);
-		assertEquals("已经审核通过", toast());
+		b.findViewById(R.id.tv_identify).performClick();
+		choosePictures(b, ChoosePictureActivity.class, jpeg("pic300x200.jpg", 300, 200, Color.BLUE));
+		assertEquals(300, fetch(UrlUtil.getReviewPicFromId(me.getRid())).getWidth());
 
 		loggedIn(LEADER, true);
-		assertEquals("审核已通过", text(open(PersonalDetialActivity.class, null), R.id.tv_identify));
+		PersonalDetialActivity c = open(PersonalDetialActivity.class, null);
+		assertEquals("审核已通过", text(c, R.id.tv_identify));
+		click(c, R.id.tv_identify);
+		assertEquals("已经审核通过", toast());
 	}
 
 	// ---- helpers ----
