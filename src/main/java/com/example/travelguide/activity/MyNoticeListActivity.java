@@ -205,10 +205,11 @@ public class MyNoticeListActivity extends BottomLoadActivity implements CommonBa
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// Every finished event, including failures and list loads, removes the last tapped notice;
-		// before any tap this removes null, which is a no-op.
-		commonBaseAdapter.getAllItem().remove(noticeInfo);
-		commonBaseAdapter.notifyDataSetChanged();
+		// Only a delete the server took removes the last tapped notice.
+		if (event.getEventCode()==TEventCode.Notice_Red && event.isSuccess()) {
+			commonBaseAdapter.getAllItem().remove(noticeInfo);
+			commonBaseAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -234,6 +235,10 @@ public class MyNoticeListActivity extends BottomLoadActivity implements CommonBa
 	@Override
 	protected void onOneRefreshEventEnd(Event event) {
 		super.onOneRefreshEventEnd(event);
+		// A failed load carries a message or nothing, and keeps the list as it was.
+		if (!event.isSuccess()) {
+			return;
+		}
 		int pageCount=0;
 		// Return 0 is the JSON notice array and return 1 is the page total; parameter 1 is the
 		// page index that was requested.
@@ -256,6 +261,11 @@ public class MyNoticeListActivity extends BottomLoadActivity implements CommonBa
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
 		super.onBottomLoadEventEnd(event);
+		// A failed page is asked for again by the next load.
+		if (!event.isSuccess()) {
+			pageCount--;
+			return;
+		}
 		int pageCount=0;
 		List<NoticeInfo> noticeInfos=JSON.parseArray((String)event.getReturnParamAtIndex(0), NoticeInfo.class);
 		// A local list; the field keeps only the first page, so appended pages are not in it.
@@ -274,7 +284,7 @@ public class MyNoticeListActivity extends BottomLoadActivity implements CommonBa
 
 	@Override
 	public void onBottomLoad(ScrollBottomLoadListView listView) {
-		// Advances the page index before the request; a failed load still leaves it advanced.
+		// Advances the page index before the request; a failed load steps it back.
 		pushEventLoad(TEventCode.Select_Notice, pageSize,++pageCount);
 	}
 }

@@ -125,11 +125,12 @@ public class PicUpLoadActivity extends TBaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Sends no returnUrls extra, so the complete button here reaches returnUrls.size() with null.
+     * Opens the preview with nothing chosen.
      */
     public static void launch(Activity act, ArrayList<String> urls) {
         Intent i = new Intent(act, PicUpLoadActivity.class);
         i.putExtra("urls", urls);
+        i.putExtra("returnUrls", new ArrayList<String>());
         act.startActivity(i);
         act.overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
     }

@@ -75,6 +75,8 @@ public class PicUpLoadChooseNoTitleActivity extends TBaseActivity implements
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(index);
+        // The pager tells of no change when it opens at page 0, so the boxes are set here too.
+        onPageSelected(mViewPager.getCurrentItem());
         mTextViewTitle.setTextColor(getResources().getColor(R.color.white));
         mTextViewTitle.setText(mViewPager.getCurrentItem()+1 + "/" +  urls.size());
         mRelativeLayoutTitle.setBackgroundResource(R.color.title_color);
@@ -107,9 +109,12 @@ public class PicUpLoadChooseNoTitleActivity extends TBaseActivity implements
                             returnUrls.add(urls.get(index));
                         }
                     } else {
+                        // Put back only when chosen, e.g. not after the limit unticked both boxes.
                         returnUrls.remove(urls.get(index));
                         urls.get(index).setOriginal(false);
-                        returnUrls.add(urls.get(index));
+                        if (cbChoose.isChecked()) {
+                            returnUrls.add(urls.get(index));
+                        }
                     }
                 }
             }
@@ -240,8 +245,7 @@ public class PicUpLoadChooseNoTitleActivity extends TBaseActivity implements
         // page.
         changeRetrunUrls = true;
 
-        // The size is shown only after a page change, so the first page shown at launch keeps the
-        // label from the layout.
+        // The size of the page shown, from launch on.
         cbOriginal.setText("原画" + "(" + getFileSize(index) + ")");
         mTextViewTitle.setText(position + 1 + "/" + mAdapter.getCount());
     }

@@ -60,6 +60,7 @@ public class PostYourWantActivity extends TBaseActivity implements
 	private int needUploadPhoto;//需要上传照片总数
 	private int uploadPhotoCount;//当前上传的照片序号
 	private List<String> upLoadPhotos;//上传照片的链接
+	private int shotCount;//拍照张数，每张拍照存为自己的文件
 	
 	
 	@Override
@@ -459,16 +460,16 @@ public class PostYourWantActivity extends TBaseActivity implements
 	}
 	
 	/**
-	 * A camera shot is copied to a per-position file, so the next shot at the camera path does not
-	 * overwrite it. The photo at the clicked slot is replaced, and position then advances, so
-	 * further picks fill the following slots.
+	 * A camera shot is copied to a file of its own, so neither the next shot at the camera path nor
+	 * a later shot for a slot that a deletion shifted overwrites it. The photo at the clicked slot is
+	 * replaced, and position then advances, so further picks fill the following slots.
 	 */
 	@Override
 	protected void onPictureChoosed(String path,String tempUrl) {
 		super.onPictureChoosed(path,tempUrl);
 		if (path.equals(FilePaths.getCameraSaveFilePath())) {
-			FileHelper.copyFile(FilePaths.getShareSaveFilePath(position), path);
-			path = FilePaths.getShareSaveFilePath(position);
+			FileHelper.copyFile(FilePaths.getShareSaveFilePath(++shotCount), path);
+			path = FilePaths.getShareSaveFilePath(shotCount);
 		}
 		photos.remove(position);
 		photos.add(position, new Photo(path));

@@ -109,12 +109,20 @@ public class TravelAgencyActivity extends TBaseActivity implements View.OnClickL
   @Override
   public void onEventRunEnd(Event event) {
     super.onEventRunEnd(event);
+    // A failed request carries a message or nothing, and changes nothing here.
+    if (!event.isSuccess()) {
+      return;
+    }
 
 
     if (event.getEventCode() == TEventCode.Select_Travel) {
       String result = (String) event.getReturnParamAtIndex(0);
       List<Guider> guiders = JSON.parseArray(result, Guider.class);
-      // Only the first record is used; the screen shows a single agency.
+      // Only the first record is used; the screen shows a single agency. An unknown id gives none,
+      // and the screen stays empty.
+      if (guiders.isEmpty()) {
+        return;
+      }
       Guider guider = guiders.get(0);
 
       TourDataBase tourDataBase = new TourDataBase();
@@ -245,9 +253,13 @@ public class TravelAgencyActivity extends TBaseActivity implements View.OnClickL
   public void onClick(View view) {
 
     if (view == layout_guider_enlist) {
-      // tourDatas stays null until Select_Tour_By_Type returns, so it has to have arrived before
-      // this tap.
-      GuiderEnlistActivity.launch(this, new ArrayList<TourData>(tourDatas));
+      // tourDatas stays null until Select_Tour_By_Type returns; a tap before that does nothing.
+      if (tourDatas != null) {
+        GuiderEnlistActivity.launch(this, new ArrayList<TourData>(tourDatas));
+      }
+    } else if (tourGuide == null) {
+      // Opened by rid, the agency is not known until Select_Travel returns.
+      return;
     } else if (tv_comment == view) {
       CommentListActivity.launch(this, tourGuide.getTour().getCreate_id());
     } else if (tv_creater_approve == view) {

@@ -118,6 +118,27 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(guide.getRid(), stored.getTour_guide().get(0).getGuide_status().get(0).getRid());
 	}
 
+	@Test
+	public void tapsOnAnAgencysProfileBeforeItArrivesDoNothing() {
+		User agency = loggedIn(AGENCY, true);
+		loggedIn(GUIDE, true);
+		TravelAgencyActivity a = Robolectric.buildActivity(TravelAgencyActivity.class,
+				profile(agency).setClass(RuntimeEnvironment.getApplication(), TravelAgencyActivity.class)).create().get();
+		for (int id : new int[] {R.id.layout_guider_enlist, R.id.tv_comment, R.id.tv_creater_approve, R.id.layout_my_travel}) {
+			a.findViewById(id).performClick();
+		}
+		settle();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnknownAgencysProfileStaysEmpty() {
+		loggedIn(GUIDE, true);
+		TravelAgencyActivity a = open(TravelAgencyActivity.class, new Intent().putExtra("name", "旅行社").putExtra("rid", 999999999L));
+		click(a, R.id.tv_comment);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	// ---- job 43: follow or unfollow ----
 
 	@Test
@@ -271,6 +292,45 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		confirm("删除通知？");
 		assertEquals(first, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		assertEquals(0, notices().size());
+	}
+
+	@Test
+	public void aNoticeWhoseDeleteFailsStaysListed() {
+		User agency = loggedIn(AGENCY, true);
+		long tgid = tour("漓江三日游", 86400, 86400, job(3, 2, 500, 100132002L)).getTour_guide().get(0).getTgid();
+		loggedIn(GUIDE, true);
+		run(TEventCode.Requset_Job, tgid, agency.getRid());
+		login(agency.getPhone());
+		MyNoticeListActivity a = open(MyNoticeListActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.prlv);
+		int first = lv.getHeaderViewsCount();
+		offline(TEventCode.Notice_Red);
+		lv.performItemClick(row(lv, first), first, 0);
+		confirm("删除通知？");
+		assertEquals(first + 1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void aNoticePageThatFailedIsAskedForAgain() {
+		User agency = loggedIn(AGENCY, true);
+		TourGuideBase[] jobs = new TourGuideBase[11];
+		for (int i = 0; i < jobs.length; i++) {
+			jobs[i] = job(3, 1, 500, 100132002L);
+		}
+		List<TourGuideBase> posted = tour("漓江三日游", 86400, 86400, jobs).getTour_guide();
+		loggedIn(GUIDE, true);
+		for (TourGuideBase j : posted) {
+			run(TEventCode.Requset_Job, j.getTgid(), agency.getRid());
+		}
+		login(agency.getPhone());
+		MyNoticeListActivity a = open(MyNoticeListActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.prlv);
+		offline(TEventCode.Select_Notice);
+		click(footer(lv));
+		com.garbenor.core.AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Notice,
+				new com.dravaria.SelectNoticeRunnerJson());
+		click(footer(lv));
+		assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 
 	// ---- job 49: notified in the background ----
@@ -462,6 +522,61 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		settle();
 		assertEquals(4, gv.getAdapter().getCount());
 		assertEquals(FilePaths.getShareSaveFilePath(2), path(gv, 2));
+	}
+
+	@Test
+	public void aShotAfterADeletionGetsAFileOfItsOwn() throws Exception {
+		loggedIn(AGENCY, true);
+		Activity p = open(com.example.travelguide.activity.PostYourWantActivity.class, new Intent().putExtra("type", 1));
+		GridView gv = (GridView) p.findViewById(R.id.gv);
+		p.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+		int[] slots = {0, 1, 1};
+		for (int i = 0; i < slots.length; i++) {
+			if (i == 2) {
+				gv.performItemClick(null, 0, 0);
+				pick("删除");
+			}
+			gv.performItemClick(null, slots[i], 0);
+			pick("拍照");
+			Intent shot = shadowOf(p).getNextStartedActivity();
+			write(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			shadowOf(p).receiveResult(shot, Activity.RESULT_OK, new Intent());
+			settle();
+		}
+		assertTrue(!path(gv, 0).equals(path(gv, 1)));
+	}
+
+	@Test
+	public void thePlainPreviewClosesOnComplete() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		com.example.travelguide.activity.PicUpLoadActivity.launch(host, new ArrayList<String>(Arrays.asList(write(
+				new java.io.File(host.getCacheDir(), "a.jpg").getPath()))));
+		Activity v = open(shadowOf(host).getNextStartedActivity());
+		find(v.getWindow().getDecorView(), v.getString(R.string.complete)).performClick();
+		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void thePreviewOpenedAtAChosenFirstPictureShowsItChosen() throws Exception {
+		ArrayList<NameObject> urls = new ArrayList<NameObject>(Arrays.asList(new NameObject(write(new java.io.File(
+				RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg").getPath()))));
+		PicUpLoadChooseNoTitleActivity v = open(PicUpLoadChooseNoTitleActivity.class, new Intent().putExtra("urls", urls)
+				.putExtra("returnUrls", new ArrayList<NameObject>(urls)).putExtra("mMaxChooseCount", 2));
+		assertTrue(((CheckBox) v.findViewById(R.id.checkBox_choose)).isChecked());
+	}
+
+	@Test
+	public void originalUntickedOnAnUnchosenPictureLeavesItUnchosen() throws Exception {
+		ArrayList<NameObject> urls = new ArrayList<NameObject>(Arrays.asList(new NameObject(write(new java.io.File(
+				RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg").getPath()))));
+		PicUpLoadChooseNoTitleActivity v = open(PicUpLoadChooseNoTitleActivity.class, new Intent().putExtra("urls", urls)
+				.putExtra("returnUrls", new ArrayList<NameObject>()));
+		CheckBox original = (CheckBox) v.findViewById(R.id.checkBox_original);
+		original.setChecked(true);
+		((CheckBox) v.findViewById(R.id.checkBox_choose)).setChecked(false);
+		original.setChecked(false);
+		find(v.getWindow().getDecorView(), v.getString(R.string.complete)).performClick();
+		assertEquals(0, ((List<?>) shadowOf(v).getResultIntent().getSerializableExtra("returnUrls")).size());
 	}
 
 	// ---- helpers ----
