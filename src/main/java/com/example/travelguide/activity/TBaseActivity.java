@@ -676,7 +676,7 @@ public class TBaseActivity extends XBaseActivity {
 		String[] cityEnd = new String[]{"自治市","特别行政区","自治州","省","市","自治区","区"};
 		for(String s:cityEnd){
 			if(address.endsWith(s)){
-				address = address.replace(s, "");
+				address = address.substring(0, address.length() - s.length());
 				break;
 			}
 		}

@@ -87,8 +87,8 @@ public class TourRouteActivity extends TBaseActivity implements CommonBaseAdapte
 
 
 
-    // The list arrives in onEventRunEnd; until then GuderTypeMap is empty, so an add made before
-    // the load finishes is checked against a count of zero.
+    // The list arrives in onEventRunEnd; until then GuderTypeMap is empty, so no add is taken
+    // before the load finishes.
     pushEvent(TEventCode.Get_Familia_Tour, rid);
 
 
@@ -176,6 +176,9 @@ public class TourRouteActivity extends TBaseActivity implements CommonBaseAdapte
       public void guideTypeChoose(int choose, String guideType) {
 
 
+        if (mEventManager.isEventRunning(TEventCode.Get_Familia_Tour, rid)) {
+          return;
+        }
         // A type with no routes yet has no key, so null is read as a count of zero.
         Integer typeCount = GuderTypeMap.get(choose);
         if (typeCount == null) {
