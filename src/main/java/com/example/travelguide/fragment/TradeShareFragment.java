@@ -367,6 +367,11 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 
 	protected void onBottomLoadEventEnd(Event event) {
 		super.onBottomLoadEventEnd(event);
+		if (!event.isSuccess()) {
+			// The next bottom load asks for the failed page again.
+			--pageCount;
+			return;
+		}
 		List<TravelShare> travelShares = (List<TravelShare>) event
 				.getReturnParamAtIndex(0);
 		commonBaseAdapter.addAll(travelShares);
@@ -397,7 +402,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 		// The progress dialog is closed for every refresh result, not only share list results.
 		mActivity.dismissXProgressDialog();
 
-		if (event.getEventCode() == TEventCode.Get_share_msg) {
+		if (event.getEventCode() == TEventCode.Get_share_msg && event.isSuccess()) {
 			travelShares = (List<TravelShare>) event.getReturnParamAtIndex(0);
 			commonBaseAdapter.replaceAll(travelShares);
 			// maxPageSize is updated only on refresh; bottom loads reuse the total from the last
@@ -430,15 +435,17 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 
 	// id has the form "rid-name-role_flag"
 	private void goTo(String id) {
-		// The id comes from a view tag or link written as rid, name and role_flag joined by "-".
+		// The id comes from a view tag or link written as rid, name and role_flag joined by "-";
+		// the name is all between the first and the last "-", as it may hold "-" itself.
 		// Role 4 opens the travel agency page, roles up to 2 open the guide page, and any other
 		// role does nothing.
 		long rid = Long.parseLong(id.split("-")[0]);
-		int role_flag = Integer.parseInt(id.split("-")[2]);
+		int role_flag = Integer.parseInt(id.substring(id.lastIndexOf("-") + 1));
+		String name = id.substring(id.indexOf("-") + 1, id.lastIndexOf("-"));
 		if (role_flag == 4) {
-			TravelAgencyActivity.luanch(mActivity, id.split("-")[1], rid);
+			TravelAgencyActivity.luanch(mActivity, name, rid);
 		} else if (role_flag <= 2) {
-			GuiderActivity.luanch(mActivity, id.split("-")[1], rid,false);
+			GuiderActivity.luanch(mActivity, name, rid,false);
 		}
 	}
 
@@ -580,7 +587,14 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 
 				@Override
 				public void onClick(View v) {
-					pushEvent(TEventCode.Delete_Content,travelShare.getContent_id(), position);
+					// The share is deleted on the server only after the user confirms.
+					mActivity.choose("删除分享", new ChooseListener() {
+
+						@Override
+						public void choose() {
+							pushEvent(TEventCode.Delete_Content,travelShare.getContent_id(), position);
+						}
+					});
 				}
 			});
 			tv_share_time
@@ -592,8 +606,9 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				tv_body.setVisibility(View.VISIBLE);
 				tv_body.setText(travelShare.getBody().trim());
 			}
-			// Position holds a numeric address id; a value that does not parse leaves the previous
-			// text in place.
+			// Position holds a numeric address id; an empty value or one that does not parse
+			// leaves the text empty.
+			tv_position.setText("");
 			if (!TextUtils.isEmpty(travelShare.getPosition())) {
 				try {
 					tv_position.setText(getShortAddressFromId(Long
@@ -603,6 +618,8 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				}
 			}
 			if (!TextUtils.isEmpty(travelShare.getPhoto())) {
+				// Shown again below only when the photos parse and there is at least one.
+				gv.setVisibility(View.GONE);
 				try {
 					JSONArray jsonArray = new JSONArray(travelShare.getPhoto());
 					final ArrayList<String> photos = new ArrayList<String>();
@@ -873,19 +890,13 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 				support.setSelf_in(0);
 				commonBaseAdapter.notifyDataSetChanged();
 			} else if (event.getEventCode() == TEventCode.Delete_Content) {
-				// The item is removed from the list only after the user confirms in the dialog.
-				mActivity.choose("删除分享", new ChooseListener() {
-					
-					@Override
-					public void choose() {
-						// Position is the adapter index that was sent with the delete request.
-						int position = (Integer) event
-								.getParamAtIndex(1);
-						commonBaseAdapter.getAllItem().remove(
-								position);
-						commonBaseAdapter.notifyDataSetChanged();
-					}
-				});
+				// The user confirmed before the request was sent, so the item goes at once.
+				// Position is the adapter index that was sent with the delete request.
+				int position = (Integer) event
+						.getParamAtIndex(1);
+				commonBaseAdapter.getAllItem().remove(
+						position);
+				commonBaseAdapter.notifyDataSetChanged();
 
 			} else if (event.getEventCode() == TEventCode.Creat_Commnet) {
 				Comment commnet = (Comment) event.getParamAtIndex(0);

@@ -448,7 +448,7 @@ public class ShareJobsTest extends JobTestSupport {
 	// ---- 38 delete own share ----
 
 	@Test
-	public void deletingOwnShareRemovesItOnTheServerAtOnceAndFromTheListOnConfirm() {
+	public void deletingOwnShareAsksFirstThenRemovesItOnTheServerAndFromTheList() {
 		loggedIn(AGENCY, true);
 		post(1, "别人的", GUANGZHOU);
 		loggedIn(GUIDE, true);
@@ -458,10 +458,12 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, row(f, 0).findViewById(R.id.tv_delete).getVisibility());
 		assertEquals(View.GONE, row(f, 1).findViewById(R.id.tv_delete).getVisibility());
 		click(row(f, 0), R.id.tv_delete);
-		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
-		assertTrue(dialogShows("删除分享"));
+		confirm("删除分享", false);
+		assertEquals(1, sharesOf(UserUtil.getUser_id()).size());
 		assertEquals(n, f.commonBaseAdapter.getCount());
+		click(row(f, 0), R.id.tv_delete);
 		pick("确定");
+		assertTrue(sharesOf(UserUtil.getUser_id()).isEmpty());
 		assertEquals(n - 1, f.commonBaseAdapter.getCount());
 		assertEquals("别人的", text(row(f, 0), R.id.tv_title));
 	}
@@ -623,5 +625,37 @@ public class ShareJobsTest extends JobTestSupport {
 		refresh(f);
 		assertEquals("赞", text(row(f, 0), R.id.tv_support));
 		assertEquals(View.GONE, row(f, 0).findViewById(R.id.layout_comment).getVisibility());
+	}
+
+	@Test
+	public void theAvatarOfAUserWithAHyphenInTheNameOpensTheProfile() {
+		User other = loggedIn(GUIDE, true);
+		run(TEventCode.Update_personal_detial, "name", "李-导");
+		post(1, "游记", GUANGZHOU);
+		loggedIn(GUIDE, true);
+		TradeShareFragment f = shareTab();
+		click(row(f, 0), R.id.iv_creater_head);
+		Intent i = next(GuiderActivity.class);
+		assertEquals("李-导" + other.getRid(), i.getStringExtra("name") + i.getLongExtra("rid", 0));
+	}
+
+	@Test
+	public void aRecycledRowShowsNoPositionOrPhotosOfTheShareBefore() {
+		areas();
+		loggedIn(GUIDE, true);
+		JSONObject d = new JSONObject();
+		d.put("photo", "[\"a.jpg\"]");
+		post(1, "有图", GUANGZHOU, d);
+		HashMap<String, String> m = new HashMap<String, String>();
+		m.put("content_data", "{\"content_flag\":1,\"title\":\"无图\"}");
+		run(TEventCode.Post_Runner, "https://auth.service.example/content.php?", m);
+		TradeShareFragment f = shareTab();
+		ViewGroup lv = (ViewGroup) f.getView().findViewById(R.id.prlv);
+		View r = f.commonBaseAdapter.getView(1, null, lv);
+		assertNotEquals("", text(r, R.id.tv_position));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.gv).getVisibility());
+		r = f.commonBaseAdapter.getView(0, r, lv);
+		assertEquals("无图|", text(r, R.id.tv_title, R.id.tv_position));
+		assertEquals(View.GONE, r.findViewById(R.id.gv).getVisibility());
 	}
 }
