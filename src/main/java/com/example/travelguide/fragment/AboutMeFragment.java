@@ -72,9 +72,13 @@ public class AboutMeFragment extends TBaseFragment implements View.OnClickListen
 				tv_order.setText(d.getTongyi_count() + "");
 				tv_end.setText(d.getWancheng_count() + "");
 				// The in-progress tour list is requested only when the summary reports at least
-				// one tour in progress. Until that list arrives, ingTourDatas stays null.
+				// one tour in progress. Until that list arrives, ingTourDatas stays null; with none
+				// in progress it is cleared along with the label.
 				if (d.getJinxing_count() > 0) {
 					pushEvent(TEventCode.Select_Guide_By_Type, 4);
+				} else {
+					ingTourDatas = null;
+					tv_work_doing.setText("");
 				}
 			} else if ((Integer) event.getParamAtIndex(0) == 4) {
 				ingTourDatas = JSON.parseArray(

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -347,6 +348,32 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals("4.0 导游费结算及时", ((CommentRatinBar) c.findViewById(R.id.comment_grade)).getRating() + " " + text(c, R.id.et_comment));
 		assertEquals(View.GONE, c.findViewById(R.id.tv_send_comment).getVisibility());
 		assertEquals(80, login(agency.getPhone()).getStar());
+	}
+
+	@Test
+	public void aRunningJobThatHasEndedLeavesTheMeTabOnResume() throws Exception {
+		User agency = loggedIn(AGENCY, true);
+		User guide = loggedIn(GUIDE, true);
+		ActivityController<TravelMainActivity> c = Robolectric.buildActivity(TravelMainActivity.class).setup();
+		AboutMeFragment me = me(c.get());
+		login(agency.getPhone());
+		long start = now() + 5;
+		long tgid = post("普陀山游", start, start + 4, job(1, 1, 500, GUANGZHOU))[0];
+		login(guide.getPhone());
+		long tgsid = apply(tgid, agency);
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, tgsid);
+		login(guide.getPhone());
+		waitUntil(start);
+		c.pause().resume();
+		settle();
+		assertEquals("普陀山游", text(me, R.id.tv_work_doing));
+		waitUntil(start + 4);
+		c.pause().resume();
+		settle();
+		assertEquals("", text(me, R.id.tv_work_doing));
+		click(me.rootView, R.id.layout_work_doing);
+		assertEquals(c.get().getString(R.string.nodoingwork), toast());
 	}
 
 	// ---- the rules these jobs rest on ----
