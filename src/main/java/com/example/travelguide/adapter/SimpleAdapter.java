@@ -31,9 +31,8 @@ public class SimpleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Any "title" entry shortens the count by exactly one, even if several exist; it is not
-        // skipped by getItem, so the last entry becomes unreachable unless the title entry is
-        // last.
+        // Any "title" entry shortens the count by exactly one, even if several exist; getItem
+        // and getView skip the first one.
         for (int i = 0; i < selects.size(); i++) {
             // getName() must not return null, or this throws.
             if (selects.get(i).getName().equals("title")) {
@@ -45,6 +44,12 @@ public class SimpleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        // Entries after the "title" entry sit one further on in the list.
+        for (int i = 0; i <= position; i++) {
+            if (selects.get(i).getName().equals("title")) {
+                return selects.get(position + 1);
+            }
+        }
         return selects.get(position);
     }
 
@@ -55,6 +60,8 @@ public class SimpleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        // The list index of the row's entry, past the "title" entry.
+        position = selects.indexOf(getItem(position));
         // Fresh view is inflated and its holder stored in the tag; recycled views reuse that
         // holder.
         if (convertView == null) {

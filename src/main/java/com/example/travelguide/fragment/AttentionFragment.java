@@ -242,6 +242,9 @@ public class AttentionFragment extends TBaseFragment
 				tv_guider_age.setVisibility(View.GONE);
 				tv_guider_sex.setVisibility(View.GONE);
 			} else {
+				// Shown again, as a recycled row may have been an agency's.
+				tv_guider_age.setVisibility(View.VISIBLE);
+				tv_guider_sex.setVisibility(View.VISIBLE);
 				tv_guider_age.setText(DataUtil.getAge(guider.getBirthday())
 						+ "岁");
 				tv_guider_sex

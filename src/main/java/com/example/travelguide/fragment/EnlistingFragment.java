@@ -268,7 +268,8 @@ public class EnlistingFragment extends TBaseFragment implements
 				/**判断是不是过滤掉审核中的人*/
 
 				for (TourData tourData : tourDatas) {
-					for (int i = 0; i < tourData.getTour_guide().size(); i++) {
+					// A tour without a guide list has nothing to filter, as in the view holder.
+					for (int i = 0; tourData.getTour_guide() != null && i < tourData.getTour_guide().size(); i++) {
 						for (int j = 0; j < tourData.getTour_guide().get(i).getGuide_status().size(); j++) {
 							// Types 3 and 4 drop entries with status 0 from every guide's status
 							// list before showing the tours.
