@@ -51,11 +51,12 @@ public class SharePhotoAdapter<E> extends CommonBaseAdapter implements CommonBas
         public void updateView(Object mData, int position) {
             // Items must be String photo ids.
             String photoString = (String) mData;
-            // Empty or null ids leave the image untouched, so a recycled row can still show the
-            // previous photo.
+            // Empty or null ids show the placeholder, so a recycled row drops the previous photo.
             if (!TextUtils.isEmpty(photoString)) {
 
                 TravelApplication.setBitmapFromUrl(imgIcon, UrlUtil.getThumbnailPicFromId(photoString));
+            } else {
+                imgIcon.setImageResource(R.drawable.icon_normal_bg);
             }
         }
 

@@ -278,8 +278,8 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
 				switch (choose) {
 				case 0:
 					filter.setContent("star");
-					// setOrderType is static, so the order is shared by every Filter and is not
-					// cleared by tv_reset.
+					// setOrderType is static, so the order is shared by every Filter; tv_reset
+					// sets it back to this "0".
 					Filter.setOrderType("0");
 					break;
 				case 1:
@@ -374,11 +374,13 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
 
 		} else if (v == tv_reset) {
 			// Reset clears every condition except the ranking, which goes back to the same "star"
-			// / 综合排序 default set up in onCreate.
+			// / 综合排序 default set up in onCreate, with the order and label of that choice.
 			for (int i = 0; i < filterSelects.size(); i++) {
 				if (filterSelects.get(i).getName().equals(Filter.RANKING)) {
 					((Filter) filterSelects.get(i)).setContent("star");
 					((Filter) filterSelects.get(i)).setShowContent("综合排序");
+					Filter.setOrderType("0");
+					rankingType = "综合排序";
 				}
 				else {
 				((Filter) filterSelects.get(i)).setContent("");
@@ -476,10 +478,11 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
     protected void onBottomLoadEventEnd(Event event) {
          super.onBottomLoadEventEnd(event);
          List<Guider> guiders = (List<Guider>) event.getReturnParamAtIndex(0);
-         mCommonBaseAdapter.addAll(guiders);
+         if (guiders != null) {
+              mCommonBaseAdapter.addAll(guiders);
+         }
          // A null result means the page was not delivered, so the counter is stepped back and the
-         // next bottom load asks for the same page again. The addAll above still runs with the
-         // null list.
+         // next bottom load asks for the same page again.
          if (guiders == null) {
               --pageCount;
               }

@@ -281,8 +281,8 @@ public class FindJobFragment extends BottomLoadFragment  implements OnClickListe
 				switch (choose) {
 				case 0:
 					filter.setContent("star");
-					// The order type is static on Filter, so it applies to all filters and stays
-					// set after a reset.
+					// The order type is static on Filter, so it applies to all filters; a reset
+					// sets it back to this "0".
 					Filter.setOrderType("0");
 					break;
 				case 1:
@@ -354,6 +354,8 @@ public class FindJobFragment extends BottomLoadFragment  implements OnClickListe
 				if(filterSelects.get(i).getName().equals(Filter.RANKING)){
 					((Filter)filterSelects.get(i)).setContent("star");
 					((Filter)filterSelects.get(i)).setShowContent("综合排序");
+					Filter.setOrderType("0");
+					rankingType = "综合排序";
 				}else{
 					((Filter)filterSelects.get(i)).setContent("");
 					((Filter)filterSelects.get(i)).setShowContent("");
@@ -426,14 +428,18 @@ public class FindJobFragment extends BottomLoadFragment  implements OnClickListe
 	@Override
 	public void onBottomLoad(ScrollBottomLoadListView slv) {
 		// The page index goes up before the event is pushed, so the first bottom load asks for
-		// page 1 after a refresh has fetched page 0. The index also goes up when a load fails, and
-		// the page is not asked for again.
+		// page 1 after a refresh has fetched page 0. A failed load steps it back, so the page is
+		// asked for again.
 		pushEventLoad(TEventCode.Selset_Guide, pageSize,++pageCount,filterSelects);
 	}
 	
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
 		super.onBottomLoadEventEnd(event);
+		if (!event.isSuccess()) {
+			--pageCount;
+			return;
+		}
 		// The event returns its results at two indexes: index 0 holds the list of guides and index
 		// 1 holds the total page count. Unboxing index 1 throws if it is null.
 		List<TourGuide> guides = (List<TourGuide>) event.getReturnParamAtIndex(0);
