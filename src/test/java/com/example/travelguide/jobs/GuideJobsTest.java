@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -431,6 +432,32 @@ public class GuideJobsTest extends JobTestSupport {
 		JobCommentActivity c = open(JobCommentActivity.class, new Intent().putExtra("gid", 1L).putExtra("endTime", now()));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_send_comment).getVisibility());
 		assertFalse(c.isFinishing());
+	}
+
+	@Test
+	public void aRunningJobThatHasEndedLeavesTheMeTabOnResume() throws Exception {
+		User agency = loggedIn(AGENCY, true);
+		User guide = loggedIn(GUIDE, true);
+		ActivityController<TravelMainActivity> c = Robolectric.buildActivity(TravelMainActivity.class).setup();
+		AboutMeFragment me = me(c.get());
+		login(agency.getPhone());
+		long start = now() + 5;
+		long tgid = post("普陀山游", start, start + 4, job(1, 1, 500, GUANGZHOU))[0];
+		login(guide.getPhone());
+		long tgsid = apply(tgid, agency);
+		login(agency.getPhone());
+		run(TEventCode.Requset_Confirm, tgsid);
+		login(guide.getPhone());
+		waitUntil(start);
+		c.pause().resume();
+		settle();
+		assertEquals("普陀山游", text(me, R.id.tv_work_doing));
+		waitUntil(start + 4);
+		c.pause().resume();
+		settle();
+		assertEquals("", text(me, R.id.tv_work_doing));
+		click(me.rootView, R.id.layout_work_doing);
+		assertEquals(c.get().getString(R.string.nodoingwork), toast());
 	}
 
 	// ---- the rules these jobs rest on ----
