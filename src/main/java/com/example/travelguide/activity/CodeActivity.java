@@ -25,6 +25,7 @@ public abstract class CodeActivity extends TBaseActivity implements View.OnClick
 	protected EditText identify_code;
 	private TextView send_identify_code;
 	private long countdown;
+	private Timer countTimer;
 
 	public String getPhone() {
 		return phone;
@@ -87,6 +88,11 @@ public abstract class CodeActivity extends TBaseActivity implements View.OnClick
 		send_identify_code.setClickable(false);
 		send_identify_code.setTextColor(getResources().getColor(R.color.text_gray_9));
 		Timer timer = new Timer(true);
+		// A countdown still running (from before the screen was left) stops, so one timer counts.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		countTimer = timer;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {

@@ -36,8 +36,10 @@ import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -261,6 +263,17 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals(app.getString(R.string.change_allready), toast());
 		assertTrue(change.isFinishing());
 		assertTrue(loginWorks(phone, "newpass"));
+	}
+
+	@Test
+	public void theCodeCountdownKeepsItsPaceWhenTheScreenComesBack() throws Exception {
+		loggedIn(LEADER, true);
+		ActivityController<ChangePasswordActivity> change = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+		click(change.get(), R.id.send_identify_code);
+		change.pause().resume();
+		Thread.sleep(2500);
+		settle();
+		assertEquals("重新发送(58)", text(change.get(), R.id.send_identify_code));
 	}
 
 	@Test
