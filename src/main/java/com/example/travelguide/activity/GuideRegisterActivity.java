@@ -36,6 +36,7 @@ public class GuideRegisterActivity extends TBaseActivity implements
 	private String role_flag, pic_id;
 	private long countdown;
 	private boolean isUploading;
+	private Timer countTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,10 @@ public class GuideRegisterActivity extends TBaseActivity implements
 		tv_send_identify_code.setTextColor(getResources().getColor(
 				R.color.text_gray_9));
 		final Timer timer = new Timer(true);
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		countTimer = timer;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -154,6 +159,14 @@ public class GuideRegisterActivity extends TBaseActivity implements
 			}
 		};
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 	}
 
 	private boolean checkPhone(String phone) {
