@@ -102,8 +102,10 @@ public class GuiderActivity extends CalendarBaseActivity implements
 		if (event.getEventCode() == TEventCode.SELECT_DY) {
 			@SuppressWarnings("unchecked")
 			List<Guider> guiders = (List<Guider>) event.getReturnParamAtIndex(0);
-			guider = guiders.get(0);
-			initData();
+			if (event.isSuccess() && !guiders.isEmpty()) {
+				guider = guiders.get(0);
+				initData();
+			}
 		}else if (event.getEventCode() == TEventCode.Delete_Attention) {
 			attention = false;
 			rightButton.setText(R.string.attention);
