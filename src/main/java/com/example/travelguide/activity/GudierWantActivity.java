@@ -94,9 +94,9 @@ public class GudierWantActivity extends TBaseActivity implements CommonBaseAdapt
 	@Override
 	protected void onTitleRightButtonClicked(View v) {
 		super.onTitleRightButtonClicked(v);
-		// The activity-level tourGuideBase is set only by a type choice. Until one has been made,
-		// the toast is shown instead of adding.
-		if(tourGuideBase!= null){
+		// The activity-level tourGuideBase is the entry last made by a type choice. While it is
+		// still listed, it needs its areas and money before another is added; else the toast shows.
+		if(tourGuideBase == null || !mCommonBaseAdapter.getAllItem().contains(tourGuideBase)){
 			addTouGuideBase();
 		}else if(tourGuideBase!=null && tourGuideBase.getStart_area()!=0 
 				 && tourGuideBase.getEnd_area()!=0 && tourGuideBase.getMoney()!=0){
@@ -187,8 +187,7 @@ public class GudierWantActivity extends TBaseActivity implements CommonBaseAdapt
 		@Override
 		public void updateView(Object object, int position) {
 			tourGuideBase = (TourGuideBase) object;
-			// A type code of 0 leaves the previous text in place. The money check below behaves
-			// the same way for a value of 0.
+			// A type code of 0 leaves the previous text in place.
 			if (tourGuideBase.getTour_guide_type()!=0) {
 				TypeUtil.setGuiderType(tv_guider_type, tourGuideBase.getTour_guide_type());
 			}
@@ -210,6 +209,8 @@ public class GudierWantActivity extends TBaseActivity implements CommonBaseAdapt
 			}
 			if (tourGuideBase.getMoney()!=0) {
 				tv_money.setText(tourGuideBase.getMoney()+"元/天");
+			}else {
+				tv_money.setText("");
 			}
 		}
 

@@ -138,6 +138,13 @@ public class AgencyJobsTest extends JobTestSupport {
 		}
 	}
 
+	@Test
+	public void aGuidePageForAnIdWithNoGuideStaysOpen() {
+		User ag = loggedIn(AGENCY, true);
+		GuiderActivity a = open(GuiderActivity.class, "name", ag.getName(), "rid", ag.getRid());
+		assertNotNull(find(view(a), ag.getName()));
+	}
+
 	// ---- job 27: invite a guide, or phone him ----
 
 	@Test
@@ -233,13 +240,13 @@ public class AgencyJobsTest extends JobTestSupport {
 		GudierWantActivity w = open(GudierWantActivity.class, "tourData", tour, "type", 0);
 		click(dialog(), R.id.tv_pop_cancle);
 		click(view(w), S(R.string.add));
-		toast("请完善资料");
+		pick(S(R.string.country_local_guide));
 		w = open(GudierWantActivity.class, "tourData", tour, "type", 1);
 		pick(S(R.string.out_country_all_guide));
 		click(view(w), S(R.string.add));
-		pick(S(R.string.out_country_local_guide));
+		toast("请完善资料");
 		ListView lv = (ListView) w.findViewById(R.id.lv);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(1, lv.getAdapter().getCount());
 		View r = row(lv, 0);
 		click(r, R.id.tv_sex);
 		pick(S(R.string.woman));
@@ -261,6 +268,11 @@ public class AgencyJobsTest extends JobTestSupport {
 		chooseArea(w, 103001L, "", "曼谷");
 		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人",
 				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number));
+		click(r, R.id.tv_start_area);
+		chooseArea(w, 103001L, "", "曼谷");
+		click(view(w), S(R.string.add));
+		pick(S(R.string.out_country_local_guide));
+		assertEquals(2, lv.getAdapter().getCount());
 		click(row(lv, 1), R.id.iv_cancel);
 		click(w, R.id.tv_guider_want_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
@@ -270,6 +282,23 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals("1 5 2 5 800 3 " + (noon(3) - 43200) + " " + noon(4) + " 103001", l.size() + " " + j.getTour_guide_type() + " "
 				+ j.getSex() + " " + j.getWork_year() + " " + j.getMoney() + " " + j.getNeed_guide() + " " + j.getStart_time() + " "
 				+ j.getEnd_time() + " " + j.getEnd_area());
+	}
+
+	@Test
+	public void guideWantWithListedRowsAddsAnotherAndAFreedRowShowsNoOldPay() {
+		loggedIn(AGENCY, true);
+		TourData tour = new TourData();
+		tour.setStart_time(noon(2));
+		tour.setEnd_time(noon(5));
+		tour.setTour_guide(new ArrayList<TourGuideBase>(Arrays.asList(job(3, 1, 500, 100132002L), job(2, 1, 0, 100132002L))));
+		GudierWantActivity w = open(GudierWantActivity.class, "tourData", tour, "type", 0);
+		ListView lv = (ListView) w.findViewById(R.id.lv);
+		click(lv.getChildAt(0), R.id.iv_cancel);
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		assertEquals(S(R.string.country_all_guide) + " ", s(lv.getChildAt(0), R.id.tv_guider_type, R.id.tv_money));
+		click(view(w), S(R.string.add));
+		pick(S(R.string.country_local_guide));
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	// ---- job 30: manage recruiting tours ----
