@@ -110,9 +110,9 @@ public class Enlist2Activity extends TBaseActivity implements BackHandledInterfa
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// Only responses whose first parameter matches this screen's type fill the fragment. Each
-		// match also requests type 1 afterwards.
-		if(((Integer)event.getParamAtIndex(0)).intValue()==type){
+		// Only successful responses whose first parameter matches this screen's type fill the
+		// fragment. Each match also requests type 1 afterwards.
+		if(event.isSuccess() && ((Integer)event.getParamAtIndex(0)).intValue()==type){
 			tourDatas=JSON.parseArray((String) event.getReturnParamAtIndex(0),TourData.class);
 			fragment.setAdapetr(new ArrayList<TourData>(tourDatas));
 			pushEvent(TEventCode.Select_Tour_By_Type, 1);

@@ -76,14 +76,14 @@ public class EnlistActivity extends BaseViewPageActivity {
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// The requested type comes back as parameter 0, and routes the JSON list to the matching
-		// fragment.
-		if(((Integer)event.getParamAtIndex(0)).intValue()==2){
+		// The requested type comes back as parameter 0, and routes the JSON list of a successful
+		// request to the matching fragment.
+		if(event.isSuccess() && ((Integer)event.getParamAtIndex(0)).intValue()==2){
 			tourDatas=JSON.parseArray((String) event.getReturnParamAtIndex(0),TourData.class);
 			fragment2.setAdapetr(new ArrayList<TourData>(tourDatas));
 			pushEvent(TEventCode.Select_Tour_By_Type, 1);
 		}else{
-			if(((Integer)event.getParamAtIndex(0)).intValue()==1){
+			if(event.isSuccess() && ((Integer)event.getParamAtIndex(0)).intValue()==1){
 				tourDatas=JSON.parseArray((String) event.getReturnParamAtIndex(0),TourData.class);
 				fragment1.setAdapetr(new ArrayList<TourData>(tourDatas));
 			}
