@@ -87,16 +87,18 @@ public class CommentListActivity extends BottomLoadActivity implements CommonBas
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// This runs after every event that ends, removing the comment stored by the last item
-		// click.
-		commonBaseAdapter.getAllItem().remove(comment);
-		commonBaseAdapter.notifyDataSetChanged();
+		// Only a successful comment delete removes the comment stored by the last item click.
+		if (event.getEventCode() == TEventCode.Delete_Commnet && event.isSuccess()) {
+			commonBaseAdapter.getAllItem().remove(comment);
+			commonBaseAdapter.notifyDataSetChanged();
+		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 38) {
-			// clickPosition is the index from the last item click.
+			// clickPosition is the index from the last item click, in the rows shown now.
+			showComment = new ArrayList<Comment>(commonBaseAdapter.getAllItem());
 			showComment.remove(clickPosition);
 			commonBaseAdapter.replaceAll(showComment);
 		}
@@ -181,6 +183,9 @@ public class CommentListActivity extends BottomLoadActivity implements CommonBas
 	@Override
 	protected void onOneRefreshEventEnd(Event event) {
 		super.onOneRefreshEventEnd(event);
+		if (!event.isSuccess()) {
+			return;
+		}
 		List<Comment> comments= (List<Comment>) event.getReturnParamAtIndex(0);
 		commonBaseAdapter.replaceAll(comments);
 		maxPageSize = (Integer) event.getReturnParamAtIndex(1);
@@ -194,6 +199,11 @@ public class CommentListActivity extends BottomLoadActivity implements CommonBas
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
 		super.onBottomLoadEventEnd(event);
+		if (!event.isSuccess()) {
+			// The page did not come, so the next load asks for it again.
+			pageCount--;
+			return;
+		}
 		List<Comment> comments= (List<Comment>) event.getReturnParamAtIndex(0);
 		commonBaseAdapter.addAll(comments);
 		maxPageSize = (Integer) event.getReturnParamAtIndex(1);

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dravaria.GetCommentRunnerJson;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
@@ -62,6 +63,7 @@ import com.example.travelguide.utils.UrlUtil;
 import com.example.travelguide.view.CityPicker;
 import com.example.travelguide.view.MyRatinBar;
 import com.example.travelguide.view.widget.WheelView;
+import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.FilePaths;
 import com.garbenor.core.NameObject;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
@@ -74,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -232,6 +235,45 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		View r = row(lv, lv.getHeaderViewsCount());
 		assertEquals("张三丰:安排周到", text(r, R.id.tv_comment));
 		assertEquals(4.0f, ((MyRatinBar) r.findViewById(R.id.rb_grade)).getRating(), 0);
+	}
+
+	@Test
+	public void aTappedEvaluationStaysAndAFailedNextPageIsAskedForAgain() throws Exception {
+		User guide = loggedIn(GUIDE, true), agency = loggedIn(AGENCY, true);
+		TourGuideBase[] jobs = new TourGuideBase[11];
+		for (int i = 0; i < jobs.length; i++) {
+			jobs[i] = job(3, 1, 500, 100132002L);
+		}
+		List<TourGuideBase> posted = tour("两江夜游", 6, 1, jobs).getTour_guide();
+		login(guide.getPhone());
+		List<Long> tgsids = new ArrayList<Long>();
+		for (TourGuideBase j : posted) {
+			tgsids.add(apply(j.getTgid(), agency));
+		}
+		login(agency.getPhone());
+		for (long tgsid : tgsids) {
+			run(TEventCode.Requset_Confirm, tgsid);
+		}
+		waitUntil(tourEnd);
+		for (long tgsid : tgsids) {
+			Comment e = new Comment(tgsid);
+			e.setBe_comment_id(guide.getRid());
+			e.setComment("准时");
+			e.setStar(80);
+			e.setComment_type(2);
+			run(TEventCode.Creat_Job_Comment, e);
+		}
+		CommentListActivity l = open(CommentListActivity.class, new Intent().putExtra("rid", guide.getRid()));
+		ListView lv = (ListView) l.findViewById(R.id.prlv);
+		tapItem(lv, 0);
+		AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Comment, e -> {
+			throw new IOException("network down");
+		});
+		click(footer(lv));
+		assertEquals("加载失败，点击重试", text(footer(lv), R.id.tv));
+		AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Comment, new GetCommentRunnerJson());
+		click(footer(lv));
+		assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 	}
 
 	// ---- job 46: a certification picture ----
