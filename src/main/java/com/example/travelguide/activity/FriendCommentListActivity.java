@@ -102,10 +102,12 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		// Removes the last tapped comment whenever an event run ends. If nothing was tapped yet,
-		// comment is null.
-		commonBaseAdapter.getAllItem().remove(comment);
-		commonBaseAdapter.notifyDataSetChanged();
+		// Removes the last tapped comment when a comment delete succeeds. If nothing was tapped
+		// yet, comment is null.
+		if (event.getEventCode() == TEventCode.Delete_Commnet && event.isSuccess()) {
+			commonBaseAdapter.getAllItem().remove(comment);
+			commonBaseAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	@Override
@@ -113,6 +115,7 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 38) {
+					showComment = new ArrayList<Comment>(commonBaseAdapter.getAllItem());
 					showComment.remove(clickPosition);
 					commonBaseAdapter.replaceAll(showComment);
 			}
@@ -129,6 +132,9 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 	@Override
 	protected void onOneRefreshEventEnd(Event event) {
 		super.onOneRefreshEventEnd(event);
+		if (!event.isSuccess()) {
+			return;
+		}
 		List<Comment> comments = (List<Comment>) event.getReturnParamAtIndex(0);
 		commonBaseAdapter.replaceAll(comments);
 		maxPageSize = (Integer)event.getReturnParamAtIndex(1);
@@ -143,6 +149,11 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
 		super.onBottomLoadEventEnd(event);
+		if (!event.isSuccess()) {
+			// The page did not come, so the next load asks for it again.
+			pageCount--;
+			return;
+		}
 		List<Comment> comments = (List<Comment>) event.getReturnParamAtIndex(0);
 		// Appends rather than replaces, so a bottom-loaded page adds to rows already shown.
 		commonBaseAdapter.addAll(comments);

@@ -514,6 +514,23 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(author + ":评论0", text(last, R.id.tv_comment));
 	}
 
+	@Test
+	public void aTappedCommentStaysWhenTheNextPageLoads() {
+		loggedIn(AGENCY, true);
+		long id = post(2, "白云山", GUANGZHOU);
+		for (int i = 0; i < 11; i++) {
+			Comment c = new Comment(id);
+			c.setComment("评论" + i);
+			c.setComment_type(1);
+			run(TEventCode.Creat_Commnet, c);
+		}
+		FriendCommentListActivity list = open(FriendCommentListActivity.class, new Intent().putExtra("rid", id));
+		ListView lv = (ListView) list.findViewById(R.id.prlv);
+		tapItem(lv, 0);
+		click(footer(lv));
+		assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+	}
+
 	// ---- 40 voice clip ----
 
 	@Test
