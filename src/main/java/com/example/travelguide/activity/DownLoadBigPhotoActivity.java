@@ -136,6 +136,9 @@ public class DownLoadBigPhotoActivity extends TBaseActivity implements ViewPager
 						gestureImageView.setImageBitmap(bimta);
 						iv.setVisibility(View.GONE);
 					}else {
+						if (iv.getParent() == null) {
+							rv.addView(iv, ivl);
+						}
 						iv.setImageResource(R.drawable.icon_normal_bg);
 					}
 				}
@@ -149,8 +152,8 @@ public class DownLoadBigPhotoActivity extends TBaseActivity implements ViewPager
 				if (littleBitmap != null) {
 					iv.setLayoutParams(ivl);
 					iv.setVisibility(View.VISIBLE);
-					// The thumbnail view is added only when a cached thumbnail exists. Without
-					// one, the page shows just the spinner over the hidden gesture view.
+					// The thumbnail view is added here only when a cached thumbnail exists.
+					// Without one, the page shows just the spinner until the download ends.
 					rv.addView(iv);
 					gestureImageView.setVisibility(View.GONE);
 					iv.setImageBitmap(littleBitmap);
