@@ -172,6 +172,8 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
                                 public void onClick(View view) {
 
                                     tv_press_on_and_say.setText(R.string.press_on_and_say);
+                                    // a clip uploaded for an earlier send is not the new one
+                                    share.setSound(null);
                                 }
                             });
                             myDailog.show();
@@ -318,12 +320,11 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
     private int needUploadPhoto;
     private void sendFirstPhoto() {
         // This flag blocks a second send while uploads are running. sendTravel clears it,
-        // including on the path that reports a failed upload.
+        // including on the path that reports a failed upload, and so does an upload with no result.
         upLoading = true;
         uploadPhotoCount = 0;
-        // The URL list is built only on the first send. Later retries reuse it so results from
-        // earlier attempts are kept. Photos added or removed after the first send do not resize
-        // it.
+        // The URL list is built on the first send and again after photos are added or removed.
+        // Later retries reuse it so results from earlier attempts are kept.
         if (upLoadPhotos == null) {
             upLoadPhotos = new ArrayList<>();
             // The grid keeps a trailing placeholder with an empty path while fewer than maxSize
@@ -347,9 +348,10 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
     @Override
     public void onUploadFileEnd(int uploadType, String data) {
         super.onUploadFileEnd(uploadType, data);
-        // A null result stops the upload chain with only a toast. upLoading stays true, so the
-        // send button is ignored until something else clears the flag.
-        if (data == null) {
+        // No result (null, or "" when the request itself failed) stops the upload chain with a
+        // toast and clears upLoading, so the next send retries from the missing upload.
+        if (TextUtils.isEmpty(data)) {
+            upLoading = false;
             mToastManager.show(getString(R.string.upload_false));
         } else {
             if (uploadType == PHOTO) {
@@ -371,10 +373,11 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
         // Photos are uploaded one at a time, each success re-entering here through
         // onUploadFileEnd. Slots already holding a URL are skipped, so a retry after a failure
         // only re-sends the photos that never came back. The voice clip goes last, and only when a
-        // recording exists and has not been uploaded yet.
+        // recording exists and has not been uploaded yet. A copy of the photo is handed over, as
+        // uploadFile points the photo it gets at a temporary file, and a retry needs the original.
         if (uploadPhotoCount < needUploadPhoto && !TextUtils.isEmpty(photos.get(uploadPhotoCount).getFilePath())) {
             if (TextUtils.isEmpty(upLoadPhotos.get(uploadPhotoCount))) {
-                uploadFile("https://auth.service.example/upload_file.php?act=travel", photos.get(uploadPhotoCount),
+                uploadFile("https://auth.service.example/upload_file.php?act=travel", new Photo(photos.get(uploadPhotoCount).getFilePath()),
                         getString(R.string.picture) + "(" + (1 + uploadPhotoCount) + "/" + needUploadPhoto + ")", PHOTO);
             } else {
                 uploadPhotoCount++;
@@ -709,6 +712,7 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
         // placeholder or an existing photo.
         photos.remove(position);
         photos.add(position,new Photo(filePath));
+        upLoadPhotos = null;
         isCanAdd();
         mCommonBaseAdapter.replaceAll(photos);
 
@@ -742,6 +746,7 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
                     // is a real photo. This keeps exactly one add slot once the list has dropped
                     // below 12.
                     photos.remove(position);
+                    upLoadPhotos = null;
 
                     if (!TextUtils.isEmpty( photos.get(photos.size()-1).getFilePath())){
 

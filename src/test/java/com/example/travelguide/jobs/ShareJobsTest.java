@@ -347,6 +347,28 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(2, sharesOf(UserUtil.getUser_id()).size());
 	}
 
+	@Test
+	public void aSendWhoseUploadFailedCanBeRetriedWithAPhotoAddedSince() throws Exception {
+		mountedWithAreas();
+		loggedIn(GUIDE, true);
+		AddShareActivity add = openForm(shareTab(), "游记");
+		pickPhotos(add, 1);
+		pickLocation(add);
+		byte[] clip = record(add);
+		File file = new File(app.getExternalCacheDir(), "user/" + UserUtil.getUser_id() + "_record.amr");
+		new FileOutputStream(file).close();
+		click(add.getWindow().getDecorView(), "发送");
+		assertEquals("上传失败", toast());
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(clip);
+		out.close();
+		pickPhotos(add, 1);
+		send(add);
+		List<Object> sent = com.alibaba.fastjson.JSON.parseArray(sharesOf(UserUtil.getUser_id()).get(0).getPhoto());
+		assertEquals(2, sent.size());
+		assertEquals("the first photo as picked", 64, fetch("http://upload.travelguide.example/travel/" + sent.get(0)).getWidth());
+	}
+
 	// ---- 36 support and undo ----
 
 	/** what a pull-down on the list does when released */
