@@ -216,7 +216,7 @@ public class AgencyDetialActivity extends TBaseActivity implements View.OnClickL
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		if (event.getEventCode() == TEventCode.Update_personal_detial) {
+		if (event.getEventCode() == TEventCode.Update_personal_detial && event.isSuccess()) {
 			// Param 0 is the field key and param 1 the new value. The value type depends on the
 			// key: a String from the edit dialog, a Long for birthday and area.
 			if (event.getParamAtIndex(0).equals("name")) {
@@ -241,8 +241,8 @@ public class AgencyDetialActivity extends TBaseActivity implements View.OnClickL
 				UserUtil.setFull_area((String) event.getParamAtIndex(1));
 
 			} else if (event.getParamAtIndex(0).equals("fixed_phone")) {
-				// The dialog for fixed_phone restricts input to numbers, but Long.parseLong still
-				// throws if an empty string gets through.
+				// The dialog for fixed_phone restricts input to numbers and refuses an empty value,
+				// so Long.parseLong gets digits.
 				tv_fixed_phone.setText((String) event.getParamAtIndex(1));
 				UserUtil.setFixed_Phone(Long.parseLong((String) event
 						.getParamAtIndex(1)));
@@ -285,8 +285,9 @@ public class AgencyDetialActivity extends TBaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View contentView) {
-				// Only name is checked for an empty value. Other fields may be saved empty.
-				if (key.equals("name") && TextUtils.isEmpty(myDialog.getEditText())) {
+				// Name and fixed_phone are checked for an empty value. Other fields may be saved
+				// empty.
+				if ((key.equals("name") || key.equals("fixed_phone")) && TextUtils.isEmpty(myDialog.getEditText())) {
 					mToastManager
 							.show(getString(R.string.name_can_not_be_empty));
 				} else {

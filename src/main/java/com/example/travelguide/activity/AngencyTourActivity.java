@@ -160,13 +160,14 @@ public class AngencyTourActivity extends JobManagerActivity implements
 				+ "-"
 				+ DateFormatUtil.getDayFromLong(tourData.getEnd_time(), 2));
 		tv_summary.setText(tourData.getDesc());
-		setData(0);
+		if (tourData.getTour_guide().size() > 0) {
+			setData(0);
+		}
 	}
 
 	private void setData(int position) {
 		dataposition = position;
-		// This assumes the tour has at least one guide entry. initData calls setData(0), which
-		// throws on an empty list.
+		// position must name a guide entry. initData calls setData(0) only when the tour has one.
 		tourGuideBase = tourData.getTour_guide().get(position);
 		tv_job_time.setText(DateFormatUtil.getHalfDayFromLong(
 				tourGuideBase.getStart_time(), 1)

@@ -326,8 +326,8 @@ public abstract class BaseAmapActivity extends TBaseActivity implements
 		if (amapLocation == null) {
 			return;
 		}
-		// Only the first fix sets the marker, address and send button. Later fixes just move the
-		// camera, and with one-shot mode they mostly come from taps on the location button.
+		// Only the first good fix sets the marker, address and send button. Later fixes just move
+		// the camera, and with one-shot mode they mostly come from taps on the location button.
 		if (!hasSetLocation) {
 			hasSetLocation = true;
 			mLocation = amapLocation;
@@ -344,8 +344,8 @@ public abstract class BaseAmapActivity extends TBaseActivity implements
 			myLocation.setLocationx(amapLocation.getLongitude());
 			myLocation.setLocationy(amapLocation.getLatitude());
 
-			// The fix fields above are stored even when errorCode is nonzero. Only the camera move
-			// depends on success.
+			// The fix fields above are stored first. When errorCode is nonzero they are dropped
+			// again, so the send button stays hidden and a tap on the location button asks anew.
 			if (amapLocation.getErrorCode() == 0) {
 				// 移动相机
 				aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(
@@ -358,6 +358,11 @@ public abstract class BaseAmapActivity extends TBaseActivity implements
 				Log.e("AmapError", "location Error, ErrCode:"
 						+ amapLocation.getErrorCode() + ", errInfo:"
 						+ amapLocation.getErrorInfo());
+				hasSetLocation = false;
+				mLocation = null;
+				myLocation = null;
+				buttonTextView.setVisibility(View.INVISIBLE);
+				aMap.clear();
 
 			}
 		} else {

@@ -370,6 +370,15 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(h.getRid() + " 21 " + g.getRid() + " 20 ", rows(t));
 	}
 
+	@Test
+	public void aTourWithNoGuideJobOpensItsDetails() {
+		TourData t = new TourData();
+		t.setTour_name("空行程");
+		t.setTour_guide(new ArrayList<TourGuideBase>());
+		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", t, "type", 2);
+		assertEquals("空行程", s(m, R.id.tv_job_name));
+	}
+
 	// ---- job 31: delete a tour ----
 
 	@Test
@@ -459,6 +468,29 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(shown + " " + GUILIN, saved.getName() + " " + DataUtil.getDay(saved.getBirthday()) + " " + saved.getFixed_phone() + " "
 				+ saved.getSummary() + " " + saved.getFull_area() + " " + saved.getArea());
 		assertEquals(Color.GREEN, color(UrlUtil.getReviewPicFromId(ag.getRid())));
+	}
+
+	@Test
+	public void anEmptyFixedPhoneIsRefusedInItsDialog() {
+		loggedIn(AGENCY, false);
+		AgencyDetialActivity a = open(AgencyDetialActivity.class);
+		fill(view(a), R.id.layout_fixed_phone, "");
+		toast(S(R.string.name_can_not_be_empty));
+		assertEquals("暂未设置", s(a, R.id.tv_fixed_phone));
+	}
+
+	@Test
+	public void aFailedFixLeavesTheMapWaitingForAGoodOne() {
+		SelectAddressActivity sa = open(SelectAddressActivity.class);
+		AMapLocation failed = new AMapLocation("gps");
+		failed.setErrorCode(12);
+		sa.onLocationChanged(failed);
+		assertEquals(null, find(view(sa), S(R.string.send)));
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setDistrict("秀峰区");
+		sa.onLocationChanged(fix);
+		click(view(sa), S(R.string.send));
+		assertTrue(((MyPoiInfo) shadowOf(sa).getResultIntent().getSerializableExtra("nowPoiInfo")).getAddress().startsWith("秀峰区"));
 	}
 
 	// ---- helpers ----
