@@ -30,13 +30,13 @@ public class AttentionActivity extends BaseViewPageActivity implements TextWatch
 	private AttentionFragment fragment1,fragment2,fragment4;
 	private EditText search;
 	private ArrayList<SwipeMenuItem> openItems;
-	private List<Attention> attentions;
+	private List<Attention> attentions = new ArrayList<Attention>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The list loads asynchronously. Until Select_Attention returns, attentions is null, so
-		// typing before then reaches update with null.
+		// The list loads asynchronously. Until Select_Attention returns, attentions is empty, so
+		// typing before then filters an empty list.
 		pushEvent(TEventCode.Select_Attention);
 	}
 
@@ -96,7 +96,7 @@ public class AttentionActivity extends BaseViewPageActivity implements TextWatch
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		if (event.getEventCode()==TEventCode.Select_Attention) {
+		if (event.getEventCode()==TEventCode.Select_Attention && event.isSuccess()) {
 			attentions=JSON.parseArray((String)event.getReturnParamAtIndex(0), Attention.class);
 			update(attentions);
 		}

@@ -279,6 +279,8 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 			icon.setVisibility(View.VISIBLE);
 			lefticon.setVisibility(View.GONE);
 			search.setFocusable(false);
+			// Focusable again, but without the focus, so the next tap on the box starts a search.
+			search.setFocusableInTouchMode(true);
 			search.setText("");
 			mListView.hideINputMethod();
 		}
@@ -489,10 +491,10 @@ class comparator implements Comparator<Country> {
 						 * first element compare
 						 **/
 						if (index == 0) {
-							// If the first syllables are equal, the first raw characters decide
-							// the order. This keeps different characters that share a reading
-							// apart.
-							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0) {
+							// If the first syllables are equal but the first raw characters are
+							// not, those characters decide the order. This keeps different
+							// characters that share a reading apart.
+							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && qchar.compareTo(hchar) != 0) {
 								result = qchar.compareTo(hchar);
 								break;
 							}
@@ -504,7 +506,7 @@ class comparator implements Comparator<Country> {
 						} else if (index == secondStrArray.length - 1) {
 							// When all shared syllables match, the name with more syllables sorts
 							// after the other. Equal lengths give 0.
-							result = (firstStrArray[index].compareTo(secondStrArray[index]) == 0) ? 0:1;
+							result = (firstStrArray.length == secondStrArray.length) ? 0:1;
 							break;
 						}
 					}
@@ -514,7 +516,7 @@ class comparator implements Comparator<Country> {
 						 * first element compare
 						 **/
 						if (index == 0) {
-							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0) {
+							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && qchar.compareTo(hchar) != 0) {
 								result = qchar.compareTo(hchar);
 								break;
 							}
@@ -524,7 +526,7 @@ class comparator implements Comparator<Country> {
 							result = firstStrArray[index].compareTo(secondStrArray[index]);
 							break;
 						} else if (index == firstStrArray.length - 1) {
-							result = (firstStrArray[index].compareTo(secondStrArray[index]) == 0) ? 0:-1;
+							result = -1;
 							break;
 						}
 					}

@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -195,6 +196,18 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("[王五]", names(a, 1));
 		search.setText("");
 		assertEquals("[张三丰, 李四]", names(a, 0));
+	}
+
+	@Test
+	public void typingInTheFollowSearchBeforeTheListHasComeIsHarmless() {
+		User guide = named(GUIDE, "张三丰");
+		loggedIn(GUIDE, true);
+		run(TEventCode.Attention, guide.getRid());
+		ActivityController<AttentionActivity> created = Robolectric.buildActivity(AttentionActivity.class).create();
+		((EditText) created.get().findViewById(R.id.et_search)).setText("zhang");
+		AttentionActivity a = created.start().postCreate(null).resume().visible().get();
+		settle();
+		assertEquals("[张三丰]", names(a, 0));
 	}
 
 	// ---- job 45: a user's evaluations (with the evaluation notice, job 50) ----
@@ -382,6 +395,36 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("日本", text(b, R.id.tv_country));
 		b.findViewById(R.id.tv_city_ok).performClick();
 		assertEquals(101001001L, shadowOf(b).getResultIntent().getLongExtra("positionid", 0));
+	}
+
+	@Test
+	public void theCountrySearchStartsAgainAfterACancel() {
+		areas();
+		ChooseCountryActivity c = open(ChooseCountryActivity.class, null);
+		EditText search = (EditText) c.findViewById(R.id.search);
+		search.requestFocus();
+		search.setText("r");
+		click(c, R.id.canle);
+		assertTrue(search.requestFocus());
+		assertEquals(View.VISIBLE, c.findViewById(R.id.canle).getVisibility());
+	}
+
+	@Test
+	public void countriesSharingAFirstCharacterAreSortedByTheirNextSyllables() {
+		areas();
+		String[] names = {"马来西亚", "马尔代夫"};
+		for (int i = 0; i < names.length; i++) {
+			Country country = new Country();
+			country.setId(105L + i);
+			country.setName(names[i]);
+			run(TEventCode.ORM_Country, "EDIT", country);
+		}
+		ListView lv = (ListView) open(ChooseCountryActivity.class, null).findViewById(R.id.lv);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			shown.add(lv.getItemAtPosition(i) instanceof Country ? ((Country) lv.getItemAtPosition(i)).getName() : "");
+		}
+		assertTrue(shown.toString(), shown.indexOf("马尔代夫") < shown.indexOf("马来西亚"));
 	}
 
 	@Test
