@@ -253,8 +253,9 @@ public class EnlistingFragment extends TBaseFragment implements
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
 		// Several instances listen for the same event, so each handles only the result whose first
-		// parameter matches its own type.
-		if ((Integer)event.getParamAtIndex(0) == type) {
+		// parameter matches its own type; a failed request carries a message or nothing, and
+		// leaves the list as it was.
+		if ((Integer)event.getParamAtIndex(0) == type && event.isSuccess()) {
 			tourDatas = JSON.parseArray((String) event
 					.getReturnParamAtIndex(0), TourData.class);
 			switch (type) {

@@ -338,6 +338,19 @@ public class AgencyJobsTest extends JobTestSupport {
 	}
 
 	@Test
+	public void aTourListThatFailsToLoadAgainKeepsTheRecruitingList() {
+		loggedIn(AGENCY, true);
+		tour("阳朔两日游", noon(1), noon(2), 1, 1, 3, 1);
+		EnlistActivity e = open(EnlistActivity.class);
+		offline(TEventCode.Select_Tour_By_Type);
+		Intent back = new Intent(e, AngencyTourActivity.class);
+		e.startActivityForResult(back, 37);
+		shadowOf(e).receiveResult(back, Activity.RESULT_OK, null);
+		settle();
+		assertEquals(1, items(list(e, 0), TourData.class).size());
+	}
+
+	@Test
 	public void agencySideOfTheMatchStateMachine() {
 		User[] g = new User[6];
 		for (int i = 0; i < g.length; i++) {
