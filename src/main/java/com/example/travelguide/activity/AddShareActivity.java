@@ -64,6 +64,7 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
     private  String sharePosition;
     private int type;
     private int position;
+    private int shotCount;//拍照张数，每张拍照存为自己的文件
     private int uploadPhotoCount;
     private VoiceManger voiceManger;
     public  int downX,downY;
@@ -699,11 +700,11 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
 
 
 
-        // A camera shot is always written to the same temporary file. It is copied to a per-slot
-        // file so later shots do not overwrite earlier ones.
+        // A camera shot is always written to the same temporary file. It is copied to a file of
+        // its own so later shots, also for a slot that a deletion shifted, do not overwrite it.
         if (filePath.equals(FilePaths.getCameraSaveFilePath())) {
-            FileHelper.copyFile(FilePaths.getShareSaveFilePath(position), filePath);
-            filePath =FilePaths.getShareSaveFilePath(position);
+            FileHelper.copyFile(FilePaths.getShareSaveFilePath(++shotCount), filePath);
+            filePath =FilePaths.getShareSaveFilePath(shotCount);
         }
 
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
@@ -39,6 +41,7 @@ import com.example.travelguide.activity.TravelMainActivity;
 import com.example.travelguide.fragment.TradeShareFragment;
 import com.example.travelguide.model.Comment;
 import com.example.travelguide.model.MyPoiInfo;
+import com.example.travelguide.model.Photo;
 import com.example.travelguide.model.Support;
 import com.example.travelguide.model.User;
 import com.example.travelguide.model.TravelShare;
@@ -47,6 +50,7 @@ import com.example.travelguide.utils.UserUtil;
 import com.example.travelguide.view.MyTextView;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
+import com.garbenor.core.FilePaths;
 import com.garbenor.view.PulldownableListView;
 
 import java.io.File;
@@ -369,6 +373,27 @@ public class ShareJobsTest extends JobTestSupport {
 		List<Object> sent = com.alibaba.fastjson.JSON.parseArray(sharesOf(UserUtil.getUser_id()).get(0).getPhoto());
 		assertEquals(2, sent.size());
 		assertEquals("the first photo as picked", 64, fetch("http://upload.travelguide.example/travel/" + sent.get(0)).getWidth());
+	}
+
+	@Test
+	public void aShotAfterADeletionGetsAFileOfItsOwn() throws Exception {
+		loggedIn(AGENCY, true);
+		AddShareActivity add = openForm(shareTab(), "游记");
+		GridView gv = (GridView) add.findViewById(R.id.gv);
+		// Robolectric's media store cannot scan the file:// output that the platform converts for old targets.
+		add.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+		for (int i = 0; i < 3; i++) {
+			if (i == 2) {
+				gv.performItemClick(null, 0, 0);
+				pick("删除");
+			}
+			gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+			pick("拍照");
+			jpeg(Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888), FilePaths.getCameraSaveFilePath());
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+			settle();
+		}
+		assertTrue(!((Photo) gv.getItemAtPosition(0)).getFilePath().equals(((Photo) gv.getItemAtPosition(1)).getFilePath()));
 	}
 
 	// ---- 36 support and undo ----
