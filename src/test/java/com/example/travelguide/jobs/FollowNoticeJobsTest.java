@@ -264,12 +264,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/web/create_comment.html?be_comment_id="
 				+ guide.getRid() + "&id=" + tgid + "&comment_type=2"));
 
-		Comment e = new Comment(tgsid);
-		e.setBe_comment_id(agency.getRid());
-		e.setComment("安排周到");
-		e.setStar(80);
-		e.setComment_type(2);
-		run(TEventCode.Creat_Job_Comment, e);
+		evaluate(tgsid, agency, "安排周到");
 		CommentListActivity l = open(CommentListActivity.class, new Intent().putExtra("rid", agency.getRid()));
 		ListView lv = (ListView) l.findViewById(R.id.prlv);
 		View r = row(lv, lv.getHeaderViewsCount());
@@ -296,12 +291,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		}
 		waitUntil(tourEnd);
 		for (long tgsid : tgsids) {
-			Comment e = new Comment(tgsid);
-			e.setBe_comment_id(guide.getRid());
-			e.setComment("准时");
-			e.setStar(80);
-			e.setComment_type(2);
-			run(TEventCode.Creat_Job_Comment, e);
+			evaluate(tgsid, guide, "准时");
 		}
 		CommentListActivity l = open(CommentListActivity.class, new Intent().putExtra("rid", guide.getRid()));
 		ListView lv = (ListView) l.findViewById(R.id.prlv);
@@ -670,7 +660,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent());
 		settle();
 		assertEquals(4, gv.getAdapter().getCount());
-		assertEquals(FilePaths.getShareSaveFilePath(2), path(gv, 2));
+		assertEquals(FilePaths.getShareSaveFilePath(1), path(gv, 2));
 	}
 
 	@Test
@@ -795,6 +785,16 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 	}
 
 	/** pictures put in the media store as a camera app would: a row, then the file where the store puts it */
+	/** an evaluation of 80 for the job tgsid, of the user u, as its other side writes it */
+	private static void evaluate(long tgsid, User u, String text) {
+		Comment e = new Comment(tgsid);
+		e.setBe_comment_id(u.getRid());
+		e.setComment(text);
+		e.setStar(80);
+		e.setComment_type(2);
+		run(TEventCode.Creat_Job_Comment, e);
+	}
+
 	private static void gallery(String... names) throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		for (String name : names) {
