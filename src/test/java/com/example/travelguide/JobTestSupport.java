@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -88,17 +91,50 @@ public abstract class JobTestSupport {
 	 * Starts the stand-in and gives each test what a fresh process would have: UserUtil reads the
 	 * preferences of this test's application (it keeps the first one in a static).
 	 */
+	/** the screens this test created and has not destroyed */
+	private final List<Activity> alive = new ArrayList<Activity>();
+
 	@Before
 	public void startStandIn() throws Exception {
 		StubServer.start();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				alive.add(a);
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				alive.remove(a);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+		});
 		field(UserUtil.class, "sharedPreferences").set(null,
 				RuntimeEnvironment.getApplication().getSharedPreferences("travel_user", Context.MODE_PRIVATE));
 	}
 
-	/** The next test's application makes a new event manager, so no listener of this test's activities stays. */
+	/**
+	 * The next test's application makes a new event manager, so no listener of this test's activities stays;
+	 * the screens left are destroyed, so no timer of theirs posts into the next test.
+	 */
 	@After
 	public void dropEventManager() throws Exception {
 		settle();
+		for (Activity a : new ArrayList<Activity>(alive)) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		}
 		field(AndroidEventManager.class, "sInstance").set(null, null);
 	}
 

@@ -120,6 +120,15 @@ public abstract class CodeActivity extends TBaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown posts to this screen's views, so it ends with the screen.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
 		if (event.getEventCode() == TEventCode.GET_PHONR_MSG) {
