@@ -99,10 +99,10 @@ public class GuiderActivity extends CalendarBaseActivity implements
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		if (event.getEventCode() == TEventCode.SELECT_DY) {
+		if (event.getEventCode() == TEventCode.SELECT_DY && event.isSuccess()) {
 			@SuppressWarnings("unchecked")
 			List<Guider> guiders = (List<Guider>) event.getReturnParamAtIndex(0);
-			if (event.isSuccess() && !guiders.isEmpty()) {
+			if (!guiders.isEmpty()) {
 				guider = guiders.get(0);
 				initData();
 			}

@@ -146,11 +146,11 @@ public class MyPayActivity extends TBaseActivity implements View.OnClickListener
 				// After any update other than "money", a second update is sent for the minimum
 				// price. The "money" update then returns through this branch and is skipped, which
 				// stops the chain from looping. The toast is for the user's own edit only.
-				if (!event.getParamAtIndex(0).equals("money"))
+				if (!event.getParamAtIndex(0).equals("money")) {
 					mToastManager.show(R.string.change_allready);
-				// keep the advertised minimum price in sync with the lowest non-zero price
-				if (!event.getParamAtIndex(0).equals("money"))
+					// keep the advertised minimum price in sync with the lowest non-zero price
 					pushEvent(TEventCode.Update_personal_detial, "money", getMinPay() + "");
+				}
 			}
 		}
 	}
