@@ -34,6 +34,7 @@ import com.example.travelguide.view.widget.WheelView;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.NameObject;
+import com.garbenor.core.StringIdException;
 import com.garbenor.core.XApplication;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
 
@@ -503,7 +504,7 @@ public abstract class JobTestSupport {
 	/** From now on in this test, events of code fail as they do with no network (the next test gets the real runner back). */
 	protected static void offline(int code) {
 		AndroidEventManager.getInstance().registerEventRunner(code, e -> {
-			throw new com.garbenor.core.StringIdException(R.string.toast_disconnect);
+			throw new StringIdException(R.string.toast_disconnect);
 		});
 	}
 }

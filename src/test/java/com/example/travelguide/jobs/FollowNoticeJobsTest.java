@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dravaria.GetCommentRunnerJson;
+import com.dravaria.SelectNoticeRunnerJson;
 import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
 import com.example.travelguide.TEventCode;
@@ -83,7 +84,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -296,9 +296,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		CommentListActivity l = open(CommentListActivity.class, new Intent().putExtra("rid", guide.getRid()));
 		ListView lv = (ListView) l.findViewById(R.id.prlv);
 		tapItem(lv, 0);
-		AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Comment, e -> {
-			throw new IOException("network down");
-		});
+		offline(TEventCode.Select_Comment);
 		click(footer(lv));
 		assertEquals("加载失败，点击重试", text(footer(lv), R.id.tv));
 		AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Comment, new GetCommentRunnerJson());
@@ -378,8 +376,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		ListView lv = (ListView) a.findViewById(R.id.prlv);
 		offline(TEventCode.Select_Notice);
 		click(footer(lv));
-		com.garbenor.core.AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Notice,
-				new com.dravaria.SelectNoticeRunnerJson());
+		AndroidEventManager.getInstance().registerEventRunner(TEventCode.Select_Notice, new SelectNoticeRunnerJson());
 		click(footer(lv));
 		assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
