@@ -53,7 +53,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 1-10 of the account area: start, intro, log in, register, passwords, settings, exit, main tabs. */
+/** The account screens: start, intro, log in, register, passwords, settings, exit, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestSupport {
 
@@ -71,7 +71,7 @@ public class AccountJobsTest extends JobTestSupport {
 		return AndroidEventManager.getInstance().runEvent(TEventCode.Login, phone, MD5.MD5Encrypt(password)).isSuccess();
 	}
 
-	// ---- 1 first-run intro ----
+	// ---- first-run intro ----
 
 	@Test
 	public void firstRunShowsFourIntroPagesWhoseLastCaptionOpensLogin() {
@@ -97,7 +97,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertFalse(app.getSharedPreferences("startapp-travel", Context.MODE_PRIVATE).getBoolean("isfirststartapp", true));
 	}
 
-	// ---- 2 auto-login ----
+	// ---- auto-login ----
 
 	@Test
 	public void storedPhoneAndHashLogInAtStartAndABadHashFallsBackToLogin() {
@@ -115,7 +115,7 @@ public class AccountJobsTest extends JobTestSupport {
 		next(LoginActivity.class);
 	}
 
-	// ---- 3 log in ----
+	// ---- log in ----
 
 	@Test
 	public void loginChecksEmptyFieldsShowsTheServersMessageAndOpensMain() {
@@ -141,7 +141,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals(GUIDE, UserUtil.getRole_flag());
 	}
 
-	// ---- 4 register an agency ----
+	// ---- register an agency ----
 
 	private GuideRegisterActivity openRegister() {
 		click(open(LoginActivity.class, null), R.id.register_button);
@@ -205,7 +205,7 @@ public class AccountJobsTest extends JobTestSupport {
 		next(TravelMainActivity.class);
 	}
 
-	// ---- 5 agreement ----
+	// ---- agreement ----
 
 	@Test
 	public void theAgreementOpensInAWebPage() {
@@ -215,7 +215,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("http://auth.guideapp.example/web/register_deal.html", shadowOf((WebView) page.mWebView).getLastLoadedUrl());
 	}
 
-	// ---- 6 forgotten password ----
+	// ---- forgotten password ----
 
 	@Test
 	public void aForgottenPasswordIsResetWithAnSmsCode() {
@@ -248,7 +248,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertFalse(loginWorks(phone, PASSWORD));
 	}
 
-	// ---- 7, 8, 9 settings: change password, change phone, log out ----
+	// ---- settings: change password, change phone, log out ----
 
 	@Test
 	public void aLoggedInUserChangesThePasswordFromSettings() {
@@ -328,7 +328,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertSame(second, ((ContextWrapper) MyDialog.getMyDialog(second, 0).getContext()).getBaseContext());
 	}
 
-	// ---- 10 leave the app; main tabs by role ----
+	// ---- leave the app; main tabs by role ----
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesTheMainScreen() throws Exception {

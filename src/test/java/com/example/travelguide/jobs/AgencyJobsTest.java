@@ -36,14 +36,14 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.*;
 
-/** Jobs 25-33: a travel agency finds and invites guides, posts and manages its tours, edits its details. */
+/** A travel agency finds and invites guides, posts and manages its tours, edits its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyJobsTest extends JobTestSupport {
 
 	static final long GUILIN = 100132002L, XIUFENG = 100132002001L;
 	static final String BEIHAI = "100132003";
 
-	// ---- job 25: find guides ----
+	// ---- find guides ----
 
 	@Test
 	public void findGuidesFiltersRanksAndPages() {
@@ -103,7 +103,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(1 + " " + leader.getRid(), named.size() + " " + named.get(0).getRid());
 	}
 
-	// ---- job 26: a guide's profile ----
+	// ---- a guide's profile ----
 
 	@Test
 	public void guideProfileShowsPricesAndOpensHisPages() {
@@ -145,7 +145,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertNotNull(find(view(a), ag.getName()));
 	}
 
-	// ---- job 27: invite a guide, or phone him ----
+	// ---- invite a guide, or phone him ----
 
 	@Test
 	public void agencyInvitesGuideToOneOfItsJobsOrPhonesHim() {
@@ -168,7 +168,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(g.getRid() + " 10 ", rows(t));
 	}
 
-	// ---- job 28: post a tour that recruits guides ----
+	// ---- post a tour that recruits guides ----
 
 	@Test
 	public void agencyPostsATourGivingWhatItAsksForInOrder() throws Exception {
@@ -229,7 +229,7 @@ public class AgencyJobsTest extends JobTestSupport {
 				+ color(UrlUtil.getBigPicFromId(t.getPhotos().get(1), "tour_photo")));
 	}
 
-	// ---- job 29: the guides a tour needs ----
+	// ---- the guides a tour needs ----
 
 	@Test
 	public void guideWantRowsAreEditedWithinTheTourTime() {
@@ -301,7 +301,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals(2, lv.getAdapter().getCount());
 	}
 
-	// ---- job 30: manage recruiting tours ----
+	// ---- manage recruiting tours ----
 
 	@Test
 	public void agencyConfirmsAnApplicantAndTheFullTourMovesToRecruited() {
@@ -421,7 +421,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		assertEquals("空行程", s(m, R.id.tv_job_name));
 	}
 
-	// ---- job 31: delete a tour ----
+	// ---- delete a tour ----
 
 	@Test
 	public void deletingATourClosesItAndNotifiesItsGuides() {
@@ -442,7 +442,7 @@ public class AgencyJobsTest extends JobTestSupport {
 		}
 	}
 
-	// ---- job 32: tours in progress and finished ----
+	// ---- tours in progress and finished ----
 
 	@Test
 	public void agencyCallsItsGuideDuringTheTourAndEvaluatesHimAfter() throws Exception {
@@ -467,7 +467,7 @@ public class AgencyJobsTest extends JobTestSupport {
 				+ " " + evaluate.getLongExtra("be_commnet_id", 0) + " " + evaluate.getLongExtra("tgsid", 0));
 	}
 
-	// ---- job 33: the agency's details ----
+	// ---- the agency's details ----
 
 	@Test
 	public void agencyEditsItsDetailsWithTheAddressFromTheMap() throws Exception {

@@ -90,11 +90,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 42-46 and 48-52: profiles, follows, evaluations, notices, the address and photo pickers. */
+/** Profiles, follows, evaluations, notices, the address and photo pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowNoticeJobsTest extends JobTestSupport {
 
-	// ---- job 42: an agency's profile, its recruiting tours, applying from there ----
+	// ---- an agency's profile, its recruiting tours, applying from there ----
 
 	@Test
 	public void aGuideAppliesToAJobFromAnAgencysProfile() {
@@ -149,7 +149,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// ---- job 43: follow or unfollow ----
+	// ---- follow or unfollow ----
 
 	@Test
 	public void aGuideFollowsAndUnfollowsAnAgencyButAnAgencyGetsNoFollowButton() {
@@ -171,7 +171,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertNull(find(other.getWindow().getDecorView(), a.getString(R.string.attention)));
 	}
 
-	// ---- job 44: my follows ----
+	// ---- my follows ----
 
 	@Test
 	public void myFollowsAreInTabsByRoleAndARowUnfollowsOrOpensTheProfile() {
@@ -240,7 +240,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("[张三丰]", names(a, 0));
 	}
 
-	// ---- job 45: a user's evaluations (with the evaluation notice, job 50) ----
+	// ---- a user's evaluations (with the evaluation notice) ----
 
 	@Test
 	public void afterAJobEndsTheGuideIsAskedToEvaluateAndTheEvaluationIsListed() throws Exception {
@@ -304,7 +304,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 	}
 
-	// ---- job 46: a certification picture ----
+	// ---- a certification picture ----
 
 	@Test
 	public void aCertifiedAgencysPictureOpensFullSizeAndAnUncertifiedOneIsRefused() {
@@ -321,7 +321,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("该用户未通过认证！", toast());
 	}
 
-	// ---- job 48: my notices ----
+	// ---- my notices ----
 
 	@Test
 	public void myNoticesShowTheOpenOnesAndOneIsDeleted() {
@@ -381,7 +381,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 
-	// ---- job 49: notified in the background ----
+	// ---- notified in the background ----
 
 	@Test
 	public void theServiceNotifiesOfNoticesNewerThanTheLastSeenAndTheTapOpensTheNotice() throws Exception {
@@ -440,7 +440,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(ns.get(0).getNid(), ((NoticeInfo) shadowOf(older).getSavedIntent().getSerializableExtra("info")).getNid());
 	}
 
-	// ---- job 50: respond to a notice ----
+	// ---- respond to a notice ----
 
 	@Test
 	public void anAgencyConfirmsAnApplicationFromItsNoticeAndIgnoresAnother() {
@@ -475,7 +475,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals(1, notices().size());
 	}
 
-	// ---- job 51: choose an address ----
+	// ---- choose an address ----
 
 	@Test
 	public void anAreaIsChosenOnTheWheelsAndAnotherCountryFromTheIndexedList() {
@@ -603,7 +603,7 @@ public class FollowNoticeJobsTest extends JobTestSupport {
 		assertEquals("105 ", p.getAddressId() + " " + p.getArea());
 	}
 
-	// ---- job 52: pick and shoot photos ----
+	// ---- pick and shoot photos ----
 
 	@Test
 	public void sharePhotosArePickedInTheGridAndPreviewReplacedFromTheAlbumAndShot() throws Exception {

@@ -47,13 +47,13 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 11-18: a guide or leader finds a job, opens it, applies or answers, tracks it and evaluates the agency. */
+/** A guide or leader finds a job, opens it, applies or answers, tracks it and evaluates the agency. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest extends JobTestSupport {
 
 	static final long SANYA = 100133002L, GUANGZHOU = 100131001L, DAY = 86400L;
 
-	// ---- job 11: the job list with its filters, ranking and paging ----
+	// ---- the job list with its filters, ranking and paging ----
 
 	@Test
 	public void findJobFiltersRanksPagesAndRefreshes() {
@@ -149,7 +149,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertFalse(d.isAfterToday());
 	}
 
-	// ---- job 12: open a job behind the certification check ----
+	// ---- open a job behind the certification check ----
 
 	@Test
 	public void uncertifiedUserIsTurnedAwayAndCertifiedOneOpensTheJob() {
@@ -209,7 +209,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertNull(shadowOf(j).getNextStartedActivity());
 	}
 
-	// ---- job 13: apply to a job and withdraw ----
+	// ---- apply to a job and withdraw ----
 
 	@Test
 	public void guideAppliesToAJobAndWithdrawsTheApplication() {
@@ -229,7 +229,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals("申请工作|总招募：2人，已招募：0人", text(job(tgid), R.id.tv_apply, R.id.tv_enlist));
 	}
 
-	// ---- jobs 14 and 15: answer an invitation, ask to cancel, phone the agency ----
+	// ---- answer an invitation, ask to cancel, phone the agency ----
 
 	@Test
 	public void guideAcceptsAnInvitationPhonesTheAgencyAndAsksToCancel() {
@@ -308,7 +308,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertFalse(j.isFinishing());
 	}
 
-	// ---- jobs 16 and 17: track applications, confirmed, finished and running jobs ----
+	// ---- track applications, confirmed, finished and running jobs ----
 
 	@Test
 	public void meTabCountsAndListsApplicationsAndConfirmedJobs() {
@@ -460,7 +460,7 @@ public class GuideJobsTest extends JobTestSupport {
 		assertEquals(c.get().getString(R.string.nodoingwork), toast());
 	}
 
-	// ---- the rules these jobs rest on ----
+	// ---- the rules these screens rest on ----
 
 	@Test
 	public void stateMachineMapsNoticeTypeAndStatusToTheScreenStatus() {

@@ -54,11 +54,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 19-24: calendar, familiar routes, prices, personal details, head and certification pictures. */
+/** The profile screens: calendar, familiar routes, prices, personal details, head and certification pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
 
-	// ---- job 19: availability calendar ----
+	// ---- availability calendar ----
 
 	@Test
 	public void calendarMarksAreSavedAndReadBack() {
@@ -108,7 +108,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertInterval(saved.get(2), midnight(2, 20), midnight(2, 20) + 12 * h);
 	}
 
-	// ---- job 20: familiar tour routes ----
+	// ---- familiar tour routes ----
 
 	@Test
 	public void familiarRoutesAreSavedAndReadBack() {
@@ -159,7 +159,7 @@ public class ProfileJobsTest extends JobTestSupport {
 				a.getString(R.string.out_country_national_guide)));
 	}
 
-	// ---- job 21: daily prices ----
+	// ---- daily prices ----
 
 	@Test
 	public void pricesAreSetAndMoneyIsTheLowest() {
@@ -198,7 +198,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(80, login(me.getPhone()).getMoney());
 	}
 
-	// ---- job 22: personal details ----
+	// ---- personal details ----
 
 	@Test
 	public void personalDetailsAreEdited() {
@@ -286,7 +286,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertEquals(me.getName(), text(a, R.id.tv_name));
 	}
 
-	// ---- job 23: head picture ----
+	// ---- head picture ----
 
 	@Test
 	public void headPictureIsCroppedUploadedAndShown() throws Exception {
@@ -328,7 +328,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertTrue(big.getStringExtra("picUrl").endsWith(head));
 	}
 
-	// ---- job 24: certification ----
+	// ---- certification ----
 
 	@Test
 	public void certificationPictureIsUploadedAndTheStateShown() throws Exception {

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34-41 and 47: the Share tab, posting, support, comments, details, voice, photos, personal shares. */
+/** The Share tab, posting, support, comments, details, voice, photos, personal shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends JobTestSupport {
 
@@ -167,7 +167,7 @@ public class ShareJobsTest extends JobTestSupport {
 		return clip;
 	}
 
-	// ---- 34 browse and search ----
+	// ---- browse and search ----
 
 	@Test
 	public void shareTabPagesByTenAndFiltersByTypeRegionAndKeyword() {
@@ -258,7 +258,7 @@ public class ShareJobsTest extends JobTestSupport {
 		return (List<TravelShare>) e.getReturnParamAtIndex(0);
 	}
 
-	// ---- 35 post a share ----
+	// ---- post a share ----
 
 	@Test
 	public void postingEachTypeUploadsPhotosAndVoiceThenListsTheShareOnTop() throws Exception {
@@ -396,7 +396,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertTrue(!((Photo) gv.getItemAtPosition(0)).getFilePath().equals(((Photo) gv.getItemAtPosition(1)).getFilePath()));
 	}
 
-	// ---- 36 support and undo ----
+	// ---- support and undo ----
 
 	/** what a pull-down on the list does when released */
 	private static void refresh(TradeShareFragment f) {
@@ -431,7 +431,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(label, text(row(f, 0), R.id.tv_support));
 	}
 
-	// ---- 37 comment and delete own comment ----
+	// ---- comment and delete own comment ----
 
 	/** the text view of a row's inline comment i */
 	private static TextView comment(View row, int i) {
@@ -494,7 +494,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(leader.getRid(), left.get(0).getRid());
 	}
 
-	// ---- 38 delete own share ----
+	// ---- delete own share ----
 
 	@Test
 	public void deletingOwnShareAsksFirstThenRemovesItOnTheServerAndFromTheList() {
@@ -517,7 +517,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals("别人的", text(row(f, 0), R.id.tv_title));
 	}
 
-	// ---- 39 details and all comments ----
+	// ---- details and all comments ----
 
 	@Test
 	public void detailsShowTheTypesFieldsAndTheCommentListPagesAllComments() {
@@ -582,7 +582,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 	}
 
-	// ---- 40 voice clip ----
+	// ---- voice clip ----
 
 	@Test
 	public void aRowsVoiceClipStreamsFromTheServerAndASecondTapStopsIt() throws Exception {
@@ -616,7 +616,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- 41 photos full size ----
+	// ---- photos full size ----
 
 	@Test
 	public void aPhotoOpensFullSizeInAPagerTitledIOfN() throws Exception {
@@ -641,7 +641,7 @@ public class ShareJobsTest extends JobTestSupport {
 		assertFalse(shadowOf(pager).getResultIntent().getBooleanExtra("isOK", true));
 	}
 
-	// ---- 47 my shares and another user's ----
+	// ---- my shares and another user's ----
 
 	@Test
 	public void myShareListHasAnAddButtonAndAnotherUsersIsTitledWithTheirName() {
