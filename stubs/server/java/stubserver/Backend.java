@@ -1,4 +1,4 @@
-// Stand-in for the app's backend scripts (login.php, select_guide.php, upload_file.php ... on the *.example hosts):
+// Plays the app's backend scripts (login.php, select_guide.php, upload_file.php ... on the *.example hosts):
 // keeps accounts, shares, tours, matches and notices in memory and answers from what was stored.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (api.travelguide.example and the other *.example names, mapped to 127.0.0.1 by
+// Plays the app's backend hosts (api.travelguide.example and the other *.example names, mapped to 127.0.0.1 by
 // stubs/server/hosts): HTTP on 127.0.0.1:80 and HTTPS on :443, routed by path; also plays the SMS gateway and back office.
 package stubserver;
 

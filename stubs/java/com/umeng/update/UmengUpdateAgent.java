@@ -1,4 +1,4 @@
-// Stand-in for the Umeng update SDK (com.umeng.update.UmengUpdateAgent): its update service cannot be reached, so no update is ever found.
+// Replaces the Umeng update SDK (com.umeng.update.UmengUpdateAgent): its update service cannot be reached, so no update is ever found.
 package com.umeng.update;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's FinalBitmap (net.tsz.afinal, served by no registry): loads pictures from URLs into views.
+// Replaces the afinal library's FinalBitmap (net.tsz.afinal, served by no registry): loads pictures from URLs into views.
 package net.tsz.afinal;
 
 import android.content.Context;

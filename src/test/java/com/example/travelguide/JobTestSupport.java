@@ -67,8 +67,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import stubserver.StubServer;
 
 /**
- * Shared support of the job tests: the stand-in backend, waiting for the app's background work,
- * accounts and tours made through the app's own runners, and driving screens and dialogs. Job tests extend it.
+ * Shared support of the screen tests: the stub backend, waiting for the app's background work,
+ * accounts and tours made through the app's own runners, and driving screens and dialogs. The screen tests extend it.
  */
 @Config(shadows = {JobTestSupport.RealTabHost.class, JobTestSupport.RealTabSpec.class})
 public abstract class JobTestSupport {
@@ -88,15 +88,15 @@ public abstract class JobTestSupport {
 
 	private static long sPhone = System.nanoTime() / 1000;
 
-	/**
-	 * Starts the stand-in and gives each test what a fresh process would have: UserUtil reads the
-	 * preferences of this test's application (it keeps the first one in a static).
-	 */
 	/** the screens this test created and has not destroyed */
 	private final List<Activity> alive = new ArrayList<Activity>();
 
+	/**
+	 * Starts the stub server and gives each test what a fresh process would have: UserUtil reads the
+	 * preferences of this test's application (it keeps the first one in a static).
+	 */
 	@Before
-	public void startStandIn() throws Exception {
+	public void startServer() throws Exception {
 		StubServer.start();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle state) {
@@ -189,7 +189,7 @@ public abstract class JobTestSupport {
 
 	/**
 	 * Registers an account of role (GUIDE, LEADER, AGENCY) with PASSWORD as the register screen does
-	 * (SMS code from the stand-in's gateway); certified: the back office approves it. Returns its phone.
+	 * (SMS code from the stub server's gateway); certified: the back office approves it. Returns its phone.
 	 */
 	public static String register(int role, boolean certified) {
 		String phone = newPhone();
@@ -465,7 +465,7 @@ public abstract class JobTestSupport {
 		return jpeg(b, new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath());
 	}
 
-	/** The picture at url, from the stand-in. */
+	/** The picture at url, from the stub server. */
 	protected static Bitmap fetch(String url) throws IOException {
 		InputStream in = new URL(url).openStream();
 		try {

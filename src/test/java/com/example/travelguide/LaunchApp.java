@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a launcher would: the manifest's LAUNCHER activity in TravelApplication, with the
- * stand-in backend; follows the screens it opens and prints the one it reached with its texts.
+ * stub backend; follows the screens it opens and prints the one it reached with its texts.
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
