@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchApp extends JobTestSupport {
+public class LaunchApp extends ScreenTestSupport {
 
 	@Test
 	public void launch() throws Exception {

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.AddShareActivity;
 import com.example.travelguide.activity.ChooseAddressActivity;
@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Share tab, posting, support, comments, details, voice, photos, personal shares. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest extends JobTestSupport {
+public class ShareTest extends ScreenTestSupport {
 
 	private static final long GUANGZHOU = 100131001L;
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.JobActivity;
 import com.example.travelguide.activity.JobCommentActivity;
@@ -49,7 +49,7 @@ import stubserver.StubServer;
 
 /** A guide or leader finds a job, opens it, applies or answers, tracks it and evaluates the agency. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobsTest extends JobTestSupport {
+public class GuideTest extends ScreenTestSupport {
 
 	static final long SANYA = 100133002L, GUANGZHOU = 100131001L, DAY = 86400L;
 

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +31,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dravaria.GetCommentRunnerJson;
 import com.dravaria.SelectNoticeRunnerJson;
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.AddShareActivity;
 import com.example.travelguide.activity.ApplyConfirmActivity;
@@ -92,7 +92,7 @@ import java.util.Set;
 
 /** Profiles, follows, evaluations, notices, the address and photo pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowNoticeJobsTest extends JobTestSupport {
+public class FollowNoticeTest extends ScreenTestSupport {
 
 	// ---- an agency's profile, its recruiting tours, applying from there ----
 

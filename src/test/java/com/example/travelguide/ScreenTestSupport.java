@@ -70,8 +70,8 @@ import stubserver.StubServer;
  * Shared support of the screen tests: the stub backend, waiting for the app's background work,
  * accounts and tours made through the app's own runners, and driving screens and dialogs. The screen tests extend it.
  */
-@Config(shadows = {JobTestSupport.RealTabHost.class, JobTestSupport.RealTabSpec.class})
-public abstract class JobTestSupport {
+@Config(shadows = {ScreenTestSupport.RealTabHost.class, ScreenTestSupport.RealTabSpec.class})
+public abstract class ScreenTestSupport {
 
 	/** Robolectric's own TabHost shadow keeps the tabs out of the TabWidget; the main screen needs the real one. */
 	@Implements(TabHost.class)

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.MyPayActivity;
 import com.example.travelguide.activity.PersonalDetialActivity;
@@ -56,7 +56,7 @@ import java.util.List;
 
 /** The profile screens: calendar, familiar routes, prices, personal details, head and certification pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends JobTestSupport {
+public class ProfileTest extends ScreenTestSupport {
 
 	// ---- availability calendar ----
 

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +15,8 @@ import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.clander.CalendarBaseActivity;
 import com.example.travelguide.activity.*;
@@ -38,7 +38,7 @@ import java.util.*;
 
 /** A travel agency finds and invites guides, posts and manages its tours, edits its details. */
 @RunWith(RobolectricTestRunner.class)
-public class AgencyJobsTest extends JobTestSupport {
+public class AgencyTest extends ScreenTestSupport {
 
 	static final long GUILIN = 100132002L, XIUFENG = 100132002001L;
 	static final String BEIHAI = "100132003";

@@ -1,4 +1,4 @@
-package com.example.travelguide.jobs;
+package com.example.travelguide.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +19,8 @@ import android.webkit.WebView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.example.travelguide.JobTestSupport;
 import com.example.travelguide.R;
+import com.example.travelguide.ScreenTestSupport;
 import com.example.travelguide.TEventCode;
 import com.example.travelguide.activity.ChangePasswordActivity;
 import com.example.travelguide.activity.ChangePhoneActivity;
@@ -55,7 +55,7 @@ import stubserver.StubServer;
 
 /** The account screens: start, intro, log in, register, passwords, settings, exit, main tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends JobTestSupport {
+public class AccountTest extends ScreenTestSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
