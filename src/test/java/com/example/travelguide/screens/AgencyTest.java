@@ -60,11 +60,11 @@ public class AgencyTest extends ScreenTestSupport {
 		run(TEventCode.Set_Familia_Tour, Arrays.asList(r));
 		loggedIn(AGENCY, true);
 		TravelMainActivity a = open(TravelMainActivity.class);
-		View f = ((FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(S(R.string.find_guider))).rootView;
+		View f = ((FindGuiderFragment) a.getSupportFragmentManager().findFragmentByTag(string(R.string.find_guider))).rootView;
 		click(f, R.id.layout_filter);
 		ListView panel = (ListView) f.findViewById(R.id.lv_selset_condition);
 		tapItem(panel, 1);
-		pick(S(R.string.country_local_guide));
+		pick(string(R.string.country_local_guide));
 		tapItem(panel, 2);
 		chooseArea(a, 100132003L, "广西", "北海");
 		tapItem(panel, 4);
@@ -73,25 +73,25 @@ public class AgencyTest extends ScreenTestSupport {
 		pick("价格从低到高");
 		String chosen = "";
 		for (int i : new int[] {1, 2, 4, 6}) {
-			chosen += s(row(panel, i), R.id.tv_content) + " ";
+			chosen += texts(row(panel, i), R.id.tv_content) + " ";
 		}
-		assertEquals(S(R.string.country_local_guide) + " 广西-北海 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高 ", chosen);
+		assertEquals(string(R.string.country_local_guide) + " 广西-北海 " + DateFormatUtil.getHalfDayFromLong(noon(30) - 43200, 1) + " 价格从低到高 ", chosen);
 		click(f, R.id.tv_filter_ok);
 		ListView lv = (ListView) f.findViewById(R.id.prlv);
 		assertEquals(10, items(lv, Guider.class).size());
 		View footer = footer(lv);
-		assertEquals("点击加载更多", s(footer, R.id.tv));
+		assertEquals("点击加载更多", texts(footer, R.id.tv));
 		click(footer);
-		assertEquals("没有更多了", s(footer, R.id.tv));
+		assertEquals("没有更多了", texts(footer, R.id.tv));
 		String money = "";
 		for (Guider g : items(lv, Guider.class)) {
 			money += g.getMoney() + " ";
 		}
 		assertEquals("0 100 200 300 400 500 600 700 800 900 1000 1100 ", money);
 		int top = lv.getHeaderViewsCount();
-		assertEquals(S(R.string.guider2) + " [广西] 中国-广西-北海  " + S(R.string.not_set_money) + " " + leader.getName(),
-				s(row(lv, top), R.id.tv_guider_type, R.id.tv_guider_review, R.id.tv_guider_area, R.id.tv_money, R.id.tv_yuan, R.id.tv_guider_name));
-		assertEquals(S(R.string.guider) + " 100 " + S(R.string.yuan_day), s(row(lv, top + 1), R.id.tv_guider_type, R.id.tv_money, R.id.tv_yuan));
+		assertEquals(string(R.string.guider2) + " [广西] 中国-广西-北海  " + string(R.string.not_set_money) + " " + leader.getName(),
+				texts(row(lv, top), R.id.tv_guider_type, R.id.tv_guider_review, R.id.tv_guider_area, R.id.tv_money, R.id.tv_yuan, R.id.tv_guider_name));
+		assertEquals(string(R.string.guider) + " 100 " + string(R.string.yuan_day), texts(row(lv, top + 1), R.id.tv_guider_type, R.id.tv_money, R.id.tv_yuan));
 		tapItem(lv, top + 1);
 		assertEquals(items(lv, Guider.class).get(1).getRid(), ((Guider) next(a).getSerializableExtra("guider")).getRid());
 
@@ -122,8 +122,8 @@ public class AgencyTest extends ScreenTestSupport {
 			}
 		}
 		assertEquals(3, mark);
-		assertEquals(S(R.string.guider2) + " " + g.getName() + " 中国-广西-桂林-秀峰区 " + S(R.string.woman) + " 熟悉桂林山水 0单 300 暂无定价 800",
-				s(a, R.id.tv_guider_type, R.id.tv_guider_name, R.id.tv_guider_area, R.id.tv_guider_sex, R.id.tv_guider_summary,
+		assertEquals(string(R.string.guider2) + " " + g.getName() + " 中国-广西-桂林-秀峰区 " + string(R.string.woman) + " 熟悉桂林山水 0单 300 暂无定价 800",
+				texts(a, R.id.tv_guider_type, R.id.tv_guider_name, R.id.tv_guider_area, R.id.tv_guider_sex, R.id.tv_guider_summary,
 						R.id.tv_comment, R.id.tv_country_national_guide, R.id.tv_country_all_guide1, R.id.tv_out_country_local_guide));
 		String visible = "";
 		for (int id : new int[] {R.id.tv_country_all_guide, R.id.layout_ld, R.id.tv_send_job, R.id.tv_call_phone}) {
@@ -160,10 +160,10 @@ public class AgencyTest extends ScreenTestSupport {
 		click(a, R.id.tv_send_job);
 		SendJobActivity sj = go(a);
 		ListView lv = (ListView) sj.findViewById(R.id.lv);
-		assertEquals("漓江三日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_local_guide) + " 2人",
-				s(row(lv, 0), R.id.tv_tour_name) + " " + s(row(lv, 1), R.id.tv_guide_type, R.id.tv_need_number));
+		assertEquals("漓江三日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + string(R.string.country_local_guide) + " 2人",
+				texts(row(lv, 0), R.id.tv_tour_name) + " " + texts(row(lv, 1), R.id.tv_guide_type, R.id.tv_need_number));
 		tapItem(lv, 1);
-		toast(S(R.string.send_ok));
+		toast(string(R.string.send_ok));
 		assertTrue(sj.isFinishing());
 		assertEquals(g.getRid() + " 10 ", rows(t));
 	}
@@ -174,11 +174,11 @@ public class AgencyTest extends ScreenTestSupport {
 	public void agencyPostsATourGivingWhatItAsksForInOrder() throws Exception {
 		User ag = loggedIn(AGENCY, true);
 		TravelMainActivity main = open(TravelMainActivity.class);
-		click(view(main), S(R.string.post_your_want));
-		pick(S(R.string.country_travel));
+		click(view(main), string(R.string.post_your_want));
+		pick(string(R.string.country_travel));
 		PostYourWantActivity p = go(main);
 		View v = view(p);
-		assertNotNull(find(v, S(R.string.country_travel)));
+		assertNotNull(find(v, string(R.string.country_travel)));
 		click(v, R.id.tv_ok);
 		confirm("请选择开始时间");
 		pickDate(day(-2), 1);
@@ -192,7 +192,7 @@ public class AgencyTest extends ScreenTestSupport {
 		click(v, R.id.layout_end_time);
 		pickDate(day(4), 1);
 		assertEquals(DateFormatUtil.getHalfDayFromLong(noon(2), 1) + " " + DateFormatUtil.getHalfDayFromLong(noon(4), 2),
-				s(p, R.id.tv_start_time, R.id.tv_end_time));
+				texts(p, R.id.tv_start_time, R.id.tv_end_time));
 		String[] asks = {"请选择所需导游", "请输入紧急电话", "请输入数字", "请输入路线名称", "请输入简介"}, answers = {null, "电话",
 				"13907730000", "桂林阳朔三日游", "漓江竹筏、遇龙河漂流"};
 		for (int i = 0; i < asks.length; i++) {
@@ -217,7 +217,7 @@ public class AgencyTest extends ScreenTestSupport {
 		gv.performItemClick(null, 1, 0);
 		pick("删除");
 		click(v, R.id.tv_ok);
-		toast(S(R.string.post_success));
+		toast(string(R.string.post_success));
 		assertTrue(p.isFinishing());
 		TourData t = JSON.parseArray((String) run(TEventCode.Select_Tour_By_Type, 2).getReturnParamAtIndex(0), TourData.class).get(0);
 		TourGuideBase j = t.getTour_guide().get(0);
@@ -239,17 +239,17 @@ public class AgencyTest extends ScreenTestSupport {
 		tour.setEnd_time(noon(5));
 		GudierWantActivity w = open(GudierWantActivity.class, "tourData", tour, "type", 0);
 		click(dialog(), R.id.tv_pop_cancle);
-		click(view(w), S(R.string.add));
-		pick(S(R.string.country_local_guide));
+		click(view(w), string(R.string.add));
+		pick(string(R.string.country_local_guide));
 		w = open(GudierWantActivity.class, "tourData", tour, "type", 1);
-		pick(S(R.string.out_country_all_guide));
-		click(view(w), S(R.string.add));
+		pick(string(R.string.out_country_all_guide));
+		click(view(w), string(R.string.add));
 		toast("请完善资料");
 		ListView lv = (ListView) w.findViewById(R.id.lv);
 		assertEquals(1, lv.getAdapter().getCount());
 		View r = row(lv, 0);
 		click(r, R.id.tv_sex);
-		pick(S(R.string.woman));
+		pick(string(R.string.woman));
 		fill(r, R.id.tv_work_year, "5");
 		fill(r, R.id.tv_money, "0");
 		toast("请输入正确价格");
@@ -266,12 +266,12 @@ public class AgencyTest extends ScreenTestSupport {
 		}
 		click(r, R.id.tv_end_area);
 		chooseArea(w, 103001L, "", "曼谷");
-		assertEquals(S(R.string.out_country_all_guide) + " " + S(R.string.woman) + " 5 800元/天 3人",
-				s(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number));
+		assertEquals(string(R.string.out_country_all_guide) + " " + string(R.string.woman) + " 5 800元/天 3人",
+				texts(row(lv, 0), R.id.tv_guider_type, R.id.tv_sex, R.id.tv_work_year, R.id.tv_money, R.id.tv_need_number));
 		click(r, R.id.tv_start_area);
 		chooseArea(w, 103001L, "", "曼谷");
-		click(view(w), S(R.string.add));
-		pick(S(R.string.out_country_local_guide));
+		click(view(w), string(R.string.add));
+		pick(string(R.string.out_country_local_guide));
 		assertEquals(2, lv.getAdapter().getCount());
 		click(row(lv, 1), R.id.iv_cancel);
 		click(w, R.id.tv_guider_want_ok);
@@ -295,9 +295,9 @@ public class AgencyTest extends ScreenTestSupport {
 		ListView lv = (ListView) w.findViewById(R.id.lv);
 		click(lv.getChildAt(0), R.id.iv_cancel);
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		assertEquals(S(R.string.country_all_guide) + " ", s(lv.getChildAt(0), R.id.tv_guider_type, R.id.tv_money));
-		click(view(w), S(R.string.add));
-		pick(S(R.string.country_local_guide));
+		assertEquals(string(R.string.country_all_guide) + " ", texts(lv.getChildAt(0), R.id.tv_guider_type, R.id.tv_money));
+		click(view(w), string(R.string.add));
+		pick(string(R.string.country_local_guide));
 		assertEquals(2, lv.getAdapter().getCount());
 	}
 
@@ -313,25 +313,25 @@ public class AgencyTest extends ScreenTestSupport {
 		run(TEventCode.Requset_Confirm, tgsid);
 		TravelMainActivity main = open(TravelMainActivity.class);
 		View me = me(main);
-		assertEquals("1 0 0", s(me, R.id.tv_enlisting, R.id.tv_traveing, R.id.tv_traveled));
+		assertEquals("1 0 0", texts(me, R.id.tv_enlisting, R.id.tv_traveing, R.id.tv_traveled));
 		click(me, R.id.layout_enlisting);
 		EnlistActivity e = go(main);
 		ListView recruiting = list(e, 0);
-		assertEquals("阳朔两日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + S(R.string.country_national_guide) + "1人，"
-				+ S(R.string.country_local_guide) + "1人", s(row(recruiting, 1), R.id.tv_tour_name, R.id.tv_tour_enlist));
+		assertEquals("阳朔两日游(" + DateFormatUtil.getDayFromLong(t.getStart_time(), 1) + ") " + string(R.string.country_national_guide) + "1人，"
+				+ string(R.string.country_local_guide) + "1人", texts(row(recruiting, 1), R.id.tv_tour_name, R.id.tv_tour_enlist));
 		tapItem(recruiting, 1);
 		Intent started = next(e);
 		AngencyTourActivity m = open(started);
 		tapItem((ListView) m.findViewById(R.id.lv), 1);
 		ListView applicants = (ListView) m.findViewById(R.id.lv_content);
 		View r = row(applicants, 0);
-		assertEquals(g.getName() + " 100% " + S(R.string.guide_applying) + " " + S(R.string.confirm_apply),
-				s(r, R.id.tv_guide_name, R.id.tv_guide_match, R.id.tv_confrim, R.id.tv_apply));
+		assertEquals(g.getName() + " 100% " + string(R.string.guide_applying) + " " + string(R.string.confirm_apply),
+				texts(r, R.id.tv_guide_name, R.id.tv_guide_match, R.id.tv_confrim, R.id.tv_apply));
 		click(r, R.id.iv_guidr_head);
 		assertEquals(g.getRid(), next(m).getLongExtra("rid", 0));
 		click(r, R.id.tv_apply);
-		toast(S(R.string.comfirm_ok));
-		assertEquals(S(R.string.apply_cancle), s(row(applicants, 0), R.id.tv_apply));
+		toast(string(R.string.comfirm_ok));
+		assertEquals(string(R.string.apply_cancle), texts(row(applicants, 0), R.id.tv_apply));
 		shadowOf(e).receiveResult(started, shadowOf(m).getResultCode(), null);
 		settle();
 		assertEquals(0 + " " + 1, items(list(e, 0), TourData.class).size() + " " + items(list(e, 1), TourData.class).size());
@@ -376,21 +376,21 @@ public class AgencyTest extends ScreenTestSupport {
 		int[] labels = {R.string.confirm_apply, R.string.sending, R.string.apply_cancle, R.string.confirm_cancel, R.string.wait_cancel,
 				R.string.send_job};
 		for (int i = 0; i < 6; i++) {
-			assertEquals(S(labels[i]), s(row(lv, i), R.id.tv_apply));
+			assertEquals(string(labels[i]), texts(row(lv, i), R.id.tv_apply));
 		}
 		click(row(lv, 0), R.id.tv_apply);
-		toast(S(R.string.comfirm_ok));
+		toast(string(R.string.comfirm_ok));
 		click(row(lv, 1), R.id.tv_apply);
-		confirm(S(R.string.sending));
+		confirm(string(R.string.sending));
 		click(row(lv, 2), R.id.tv_apply);
-		confirm(S(R.string.apply_cancle));
-		assertEquals(S(R.string.wait_cancel), s(row(lv, 2), R.id.tv_apply));
+		confirm(string(R.string.apply_cancle));
+		assertEquals(string(R.string.wait_cancel), texts(row(lv, 2), R.id.tv_apply));
 		click(row(lv, 3), R.id.tv_apply);
 		confirm("是否经过协商并同意取消");
 		click(row(lv, 4), R.id.tv_apply);
-		toast(S(R.string.wait_cancel));
+		toast(string(R.string.wait_cancel));
 		click(row(lv, 5), R.id.tv_apply);
-		toast(S(R.string.send_ok));
+		toast(string(R.string.send_ok));
 		assertTrue(m.isFinishing());
 		assertEquals(g[0].getRid() + " 21 " + g[2].getRid() + " 30 " + g[3].getRid() + " 41 " + g[4].getRid() + " 30 " + g[5].getRid() + " 10 ",
 				rows(t));
@@ -406,7 +406,7 @@ public class AgencyTest extends ScreenTestSupport {
 		run(TEventCode.Requset_Confirm, tgsid);
 		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(1, t.getTid()), "type", 1);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 1);
-		assertEquals(g.getName(), s(r, R.id.tv_guide_name));
+		assertEquals(g.getName(), texts(r, R.id.tv_guide_name));
 		click(r, R.id.tv_apply);
 		toast("该工作已经招募满人了");
 		assertEquals(h.getRid() + " 21 " + g.getRid() + " 20 ", rows(t));
@@ -418,7 +418,7 @@ public class AgencyTest extends ScreenTestSupport {
 		t.setTour_name("空行程");
 		t.setTour_guide(new ArrayList<TourGuideBase>());
 		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", t, "type", 2);
-		assertEquals("空行程", s(m, R.id.tv_job_name));
+		assertEquals("空行程", texts(m, R.id.tv_job_name));
 	}
 
 	// ---- delete a tour ----
@@ -431,7 +431,7 @@ public class AgencyTest extends ScreenTestSupport {
 		apply(h, t, 0, ag);
 		run(TEventCode.Send_Job, t.getTour_guide().get(0).getTgid(), g.getRid());
 		AngencyTourActivity m = open(AngencyTourActivity.class, "tourData", tours(2, t.getTid()), "type", 2);
-		click(view(m), S(R.string.delete_tour));
+		click(view(m), string(R.string.delete_tour));
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
 		assertEquals(null, tours(2, t.getTid()));
@@ -476,11 +476,11 @@ public class AgencyTest extends ScreenTestSupport {
 		AgencyDetialActivity a = open(AgencyDetialActivity.class);
 		View v = view(a);
 		fill(v, R.id.layout_name, "");
-		toast(S(R.string.name_can_not_be_empty));
+		toast(string(R.string.name_can_not_be_empty));
 		fill(v, R.id.layout_name, "桂林山水国旅");
 		click(v, R.id.layout_birthday);
 		Dialog d = birthday(Calendar.getInstance().get(Calendar.YEAR) + 1, 6, 18);
-		toast(S(R.string.choose_right_time));
+		toast(string(R.string.choose_right_time));
 		assertTrue(d.isShowing());
 		birthday(2008, 6, 18);
 		fill(v, R.id.layout_fixed_phone, "7732812345");
@@ -498,12 +498,12 @@ public class AgencyTest extends ScreenTestSupport {
 		fix.setLatitude(25.28);
 		fix.setLongitude(110.29);
 		sa.onLocationChanged(fix);
-		click(view(sa), S(R.string.send));
+		click(view(sa), string(R.string.send));
 		assertTrue(sa.isFinishing());
 		shadowOf(a).receiveResult(map, shadowOf(sa).getResultCode(), shadowOf(sa).getResultIntent());
 		settle();
 		String shown = "桂林山水国旅 2008.6.18 7732812345 二十年地接经验 广西壮族自治区秀峰区解放西路1号";
-		assertEquals(shown, s(a, R.id.tv_name, R.id.tv_birthday, R.id.tv_fixed_phone, R.id.tv_intro, R.id.tv_area));
+		assertEquals(shown, texts(a, R.id.tv_name, R.id.tv_birthday, R.id.tv_fixed_phone, R.id.tv_intro, R.id.tv_area));
 		click(v, R.id.tv_identify);
 		choosePictures(a, null, picture(Color.GREEN));
 		User saved = login(ag.getPhone());
@@ -517,8 +517,8 @@ public class AgencyTest extends ScreenTestSupport {
 		loggedIn(AGENCY, false);
 		AgencyDetialActivity a = open(AgencyDetialActivity.class);
 		fill(view(a), R.id.layout_fixed_phone, "");
-		toast(S(R.string.name_can_not_be_empty));
-		assertEquals("暂未设置", s(a, R.id.tv_fixed_phone));
+		toast(string(R.string.name_can_not_be_empty));
+		assertEquals("暂未设置", texts(a, R.id.tv_fixed_phone));
 	}
 
 	@Test
@@ -527,17 +527,17 @@ public class AgencyTest extends ScreenTestSupport {
 		AMapLocation failed = new AMapLocation("gps");
 		failed.setErrorCode(12);
 		sa.onLocationChanged(failed);
-		assertEquals(null, find(view(sa), S(R.string.send)));
+		assertEquals(null, find(view(sa), string(R.string.send)));
 		AMapLocation fix = new AMapLocation("gps");
 		fix.setDistrict("秀峰区");
 		sa.onLocationChanged(fix);
-		click(view(sa), S(R.string.send));
+		click(view(sa), string(R.string.send));
 		assertTrue(((MyPoiInfo) shadowOf(sa).getResultIntent().getSerializableExtra("nowPoiInfo")).getAddress().startsWith("秀峰区"));
 	}
 
 	// ---- helpers ----
 
-	private static String S(int id) {
+	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
@@ -596,7 +596,7 @@ public class AgencyTest extends ScreenTestSupport {
 		tapItem(lv, 1);
 		AngencyTourActivity m = go(e);
 		View r = row((ListView) m.findViewById(R.id.lv_content), 0);
-		assertEquals(S(label), s(r, R.id.tv_apply));
+		assertEquals(string(label), texts(r, R.id.tv_apply));
 		click(r, R.id.tv_apply);
 		return next(m);
 	}
@@ -606,7 +606,7 @@ public class AgencyTest extends ScreenTestSupport {
 		click(p, R.id.layout_guider_want);
 		Intent want = next(p);
 		GudierWantActivity w = open(want);
-		pick(S(type));
+		pick(string(type));
 		click(w, R.id.tv_guider_want_ok);
 		shadowOf(p).receiveResult(want, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		settle();
@@ -659,7 +659,7 @@ public class AgencyTest extends ScreenTestSupport {
 	}
 
 	/** The texts of the views, joined by spaces. */
-	private static String s(Object root, int... ids) {
+	private static String texts(Object root, int... ids) {
 		return text(view(root), ids).replace('|', ' ');
 	}
 
