@@ -390,7 +390,7 @@ public class FollowNoticeTest extends ScreenTestSupport {
 		named(GUIDE, "张三丰");
 		run(TEventCode.Requset_Job, tgid, agency.getRid());
 		login(agency.getPhone());
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("notice", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("notice", Context.MODE_PRIVATE);
 		sp.edit().putLong("last_notice", notices().get(0).getCreate_time()).commit();
 		Thread.sleep(1100);
 		named(GUIDE, "李四");
