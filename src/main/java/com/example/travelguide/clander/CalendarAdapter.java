@@ -45,7 +45,7 @@ public class CalendarAdapter extends BaseAdapter {
 	/**
 	 * Hands back the live list, not a copy; changes to it change what the grid draws.
 	 */
-	public ArrayList<MyDay> getDayNumber() {
+	public ArrayList<MyDay> getMyDays() {
 		return myDays;
 	}
 

@@ -328,7 +328,7 @@ public abstract class CalendarBaseActivity extends TBaseActivity {
 		}
 
 		public ArrayList<MyDay> getMyDays() {
-			return calV.getDayNumber();
+			return calV.getMyDays();
 		}
 	}
 

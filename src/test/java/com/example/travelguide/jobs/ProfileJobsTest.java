@@ -395,7 +395,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		ViewPager vp = (ViewPager) a.findViewById(R.id.viewpager_calendar);
 		for (int i = 0; i < vp.getChildCount(); i++) {
 			GridView g = (GridView) vp.getChildAt(i).findViewById(R.id.gridview);
-			if (((CalendarAdapter) g.getAdapter()).getDayNumber() == a.myCalendars.get(page).getMyDays()) {
+			if (((CalendarAdapter) g.getAdapter()).getMyDays() == a.myCalendars.get(page).getMyDays()) {
 				return g;
 			}
 		}
