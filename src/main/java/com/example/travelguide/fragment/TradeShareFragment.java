@@ -87,7 +87,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	private List<TravelShare> travelShares;
 	private ArrayList<Select> filterSelects;
 	private ImageView iv_search;
-	private Filter positionFilter;
+	private Filter keywordFilter;
 	private boolean isSearch;
 	private ListView lv_selset_condition;
 	private View v_selset_condition;
@@ -128,11 +128,10 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 			filterSelects.add(new Filter(Filter.SHARE_TYPE, "分享类型：", 3, "5",
 					"不限"));
 			filterSelects.add(new Filter(Filter.POSITION, "分享地区：", 3, "", ""));
-			// positionFilter holds the keyword (TITLE) filter, not the region one. onClick copies
-			// et_title_key into it before refreshing, and showShareTypeDialog copies it back into
-			// et_title_key.
-			positionFilter = new Filter(Filter.TITLE, "关键字：", 3, "", "");
-			filterSelects.add(positionFilter);
+			// onClick copies et_title_key into the keyword (TITLE) filter before refreshing, and
+			// showShareTypeDialog copies it back into et_title_key.
+			keywordFilter = new Filter(Filter.TITLE, "关键字：", 3, "", "");
+			filterSelects.add(keywordFilter);
 		}
 	}
 
@@ -313,7 +312,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	}
 
 	private void showShareTypeDialog() {
-		et_title_key.setText(positionFilter.getContent());
+		et_title_key.setText(keywordFilter.getContent());
 		// The dialog is only built on the first call; show() is called only on later calls.
 		if (myPopDialog == null) {
 			myPopDialog = new MyPopDialog(mActivity);
@@ -924,9 +923,9 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	public void onClick(View v) {
 		if (v == tv_filter_ok || v == iv_search) {
 			// The keyword in the edit box is applied before the refresh, so the search uses it.
-			positionFilter.setContent(et_title_key.getText().toString());
+			keywordFilter.setContent(et_title_key.getText().toString());
 			onStartRun(null);
-			tv_title_key.setText(positionFilter.getContent());
+			tv_title_key.setText(keywordFilter.getContent());
 			noShearch();
 		} else if (v == tv_reset) {
 			// Reset sets the type to unlimited and clears every other filter.
