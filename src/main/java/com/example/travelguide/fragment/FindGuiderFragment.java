@@ -167,11 +167,11 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
 				.findViewById(R.id.layout_filter);
 		layout_filter.setOnClickListener(this);
 		tv_filter_ok.setOnClickListener(this);
-		tv_reset = (View) rootView.findViewById(R.id.tv_reset);
+		tv_reset = rootView.findViewById(R.id.tv_reset);
 		tv_reset.setOnClickListener(this);
 		lv_selset_condition = (ListView) rootView
 				.findViewById(R.id.lv_selset_condition);
-		v_selset_condition = (View) rootView
+		v_selset_condition = rootView
 				.findViewById(R.id.v_selset_condition);
 
 		mListView.setAdapter(mCommonBaseAdapter);
@@ -486,10 +486,10 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
          if (guiders == null) {
               --pageCount;
               }
-         int i = (Integer) event.getParamAtIndex(1);
+         int pageIndex = (Integer) event.getParamAtIndex(1);
          // Same more-pages test as after a refresh, using the page index the load was pushed with
          // and maxPageSize from the last refresh; a bottom load never updates maxPageSize.
-         mListView.hasMoreLoad(i + 0 < maxPageSize - 1);
+         mListView.hasMoreLoad(pageIndex < maxPageSize - 1);
     }
 
 	@Override
@@ -516,10 +516,10 @@ public class FindGuiderFragment extends BottomLoadFragment implements View.OnCli
 				// Only a refresh sets maxPageSize; it stays fixed for every bottom load until the
 				// next refresh.
 				maxPageSize = (Integer) event.getReturnParamAtIndex(1);
-				int i =  (Integer) event.getParamAtIndex(1);
+				int pageIndex =  (Integer) event.getParamAtIndex(1);
 				// More pages remain while the requested index is below maxPageSize - 1. With
 				// maxPageSize 3: page 0 and page 1 leave loading on, page 2 turns it off.
-				mListView.hasMoreLoad(i + 0 < maxPageSize - 1);
+				mListView.hasMoreLoad(pageIndex < maxPageSize - 1);
 			}
 		}
 	}

@@ -452,7 +452,7 @@ public class FindJobFragment extends BottomLoadFragment  implements OnClickListe
 		// hasMoreLoad compares the zero-based page index of the request with maxPageSize-1. For
 		// example, with maxPageSize 3, pages 0 and 1 still allow loading, and once page 2 has
 		// arrived loading stops.
-		mListView.hasMoreLoad(pageCount+0 < maxPageSize-1);
+		mListView.hasMoreLoad(pageCount < maxPageSize-1);
 	}
 	
 	@Override
@@ -475,7 +475,7 @@ public class FindJobFragment extends BottomLoadFragment  implements OnClickListe
 			mCommonBaseAdapter.replaceAll(guides);
 			maxPageSize = (Integer) event.getReturnParamAtIndex(1);
 			int pageCount = (Integer) event.getParamAtIndex(1);
-			mListView.hasMoreLoad(pageCount+0 < maxPageSize-1);
+			mListView.hasMoreLoad(pageCount < maxPageSize-1);
 		}
 	}
 

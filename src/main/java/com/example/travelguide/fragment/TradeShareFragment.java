@@ -377,7 +377,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 		// The page number comes from the request parameters, not the reply, so it is the page that
 		// was asked for. For example, with maxPageSize 3, page 1 gives 1 < 2 and loading goes on,
 		// while page 2 gives 2 < 2 and loading stops.
-		int pageCount = (Integer) event.getParamAtIndex(1) + 0;
+		int pageCount = (Integer) event.getParamAtIndex(1);
 		mListView.hasMoreLoad(pageCount < maxPageSize - 1);
 	}
 
@@ -407,7 +407,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 			// maxPageSize is updated only on refresh; bottom loads reuse the total from the last
 			// refresh.
 			maxPageSize = (Integer) event.getReturnParamAtIndex(1);
-			int pageCount = (Integer) event.getParamAtIndex(1) + 0;
+			int pageCount = (Integer) event.getParamAtIndex(1);
 			mListView.hasMoreLoad(pageCount < maxPageSize - 1);
 
 		}
@@ -718,7 +718,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 					// The name and comment text are HTML-encoded so they show as plain text, and
 					// the link target repeats the rid, name and role_flag format that goTo
 					// expects.
-					String name = "<a  href=\"" + comment.getRid() + "-"
+					String commentHtml = "<a  href=\"" + comment.getRid() + "-"
 							+ TextUtils.htmlEncode(comment.getName()) + "-" + comment.getRole_flag()
 							+ "\">" + TextUtils.htmlEncode(comment.getName()) + "</a>" + ":"
 							+ TextUtils.htmlEncode(comment.getComment().trim());
@@ -726,12 +726,12 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 					// "gid", and the comment is stored as the text view tag so MyURLSpan can find
 					// it.
 					if(comment.getRid()==UserUtil.getUser_id()){
-						name+=" "+"<a  href=\"" + "gid"
+						commentHtml+=" "+"<a  href=\"" + "gid"
 								+ comment.getGid() + "\">" + getString(R.string.delete) + "</a>"+" ";
 						tv.getContentTextView().setTag(comment);
 					}
 					
-					  SpannableStringBuilder praiseSB =(SpannableStringBuilder)  Html.fromHtml(name);  
+					  SpannableStringBuilder praiseSB =(SpannableStringBuilder)  Html.fromHtml(commentHtml);  
 				        // Loop through the URLSpan's and replace them with your custom type.  
 				        URLSpan[] urls = praiseSB.getSpans(0, praiseSB.length(), URLSpan.class);  
 				        SpannableStringBuilder style = new SpannableStringBuilder(praiseSB);  
@@ -781,15 +781,15 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 								voiceManger.playerStop();
 								voiceManger.setV_music_playing(iv_music_playing);
 							}
-							int s;
+							int seconds;
 							 if (second.contains(".")) {
 								 // A decimal length is cut down to whole seconds, so "12.7" gives
 								 // 12.
-								 s =  (int) Float.parseFloat(second);
+								 seconds =  (int) Float.parseFloat(second);
 							}else{
-							s=Integer.parseInt(second);
+							seconds=Integer.parseInt(second);
 							}
-								voiceManger.playerPlayOnLine(UrlUtil.getThumbnailPicFromId(filePath), s);
+								voiceManger.playerPlayOnLine(UrlUtil.getThumbnailPicFromId(filePath), seconds);
 						}
 						
 					}
