@@ -36,7 +36,6 @@ public class AboutAgencyFragment extends TBaseFragment implements View.OnClickLi
 	layout_traveled,layout_new_work;
 	private TextView tv_summary,tv_address,tv_birthday,tv_enlisting,tv_traveing,tv_traveled,tv_creater_approve,tv_name,tv_comment,tv_grade;
 	private ImageView iv_agency_head;
-	private TextView s;
 	private MyRatinBar rb_grade;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,13 +64,13 @@ public class AboutAgencyFragment extends TBaseFragment implements View.OnClickLi
 			// Only type 0 (the count summary) is handled here; the type 2 request pushed below
 			// comes back through this method and is ignored.
 			if((Integer)event.getParamAtIndex(0) == 0) {
-				GuideTypeNum d = JSON.parseObject((String)event.getReturnParamAtIndex(0), GuideTypeNum.class);
-				tv_enlisting.setText(d.getNot_full_count()+"");
-				tv_traveing.setText(d.getJinxing_count()+"");
-				tv_traveled.setText(d.getWancheng_count()+"");
+				GuideTypeNum counts = JSON.parseObject((String)event.getReturnParamAtIndex(0), GuideTypeNum.class);
+				tv_enlisting.setText(counts.getNot_full_count()+"");
+				tv_traveing.setText(counts.getJinxing_count()+"");
+				tv_traveled.setText(counts.getWancheng_count()+"");
 				// A second query for type 2 is sent only when at least one tour is finished; with
 				// zero finished tours there is no follow-up request.
-				if(d.getWancheng_count()>0) {
+				if(counts.getWancheng_count()>0) {
 					pushEvent(TEventCode.Select_Tour_By_Type, 2);
 				} 
 			} 

@@ -65,16 +65,16 @@ public class AboutMeFragment extends TBaseFragment implements View.OnClickListen
 			// Param 0 is the query type the event was pushed with: 0 returns a JSON count summary
 			// and 4 returns a JSON list of in-progress tours.
 			if ((Integer) event.getParamAtIndex(0) == 0) {
-				GuideTypeNum d = JSON.parseObject(
+				GuideTypeNum counts = JSON.parseObject(
 						(String) event.getReturnParamAtIndex(0),
 						GuideTypeNum.class);
-				tv_requset.setText(d.getShenqing_count() + "");
-				tv_order.setText(d.getTongyi_count() + "");
-				tv_end.setText(d.getWancheng_count() + "");
+				tv_requset.setText(counts.getShenqing_count() + "");
+				tv_order.setText(counts.getTongyi_count() + "");
+				tv_end.setText(counts.getWancheng_count() + "");
 				// The in-progress tour list is requested only when the summary reports at least
 				// one tour in progress. Until that list arrives, ingTourDatas stays null; with none
 				// in progress it is cleared along with the label.
-				if (d.getJinxing_count() > 0) {
+				if (counts.getJinxing_count() > 0) {
 					pushEvent(TEventCode.Select_Guide_By_Type, 4);
 				} else {
 					ingTourDatas = null;

@@ -111,12 +111,12 @@ public class EnlistingFragment extends TBaseFragment implements
 			// Sorting first means months enter tagsList in order of first appearance, so the
 			// sections follow the tour order.
 			for (TourData tourData : orderUser(tourDatas)) {
-				String getMonth = getMonth(tourData.getStart_time());
-				List<TourData> arrayList = tourDataMap.get(getMonth);
+				String month = getMonth(tourData.getStart_time());
+				List<TourData> arrayList = tourDataMap.get(month);
 				if (arrayList == null) {
 					arrayList = new ArrayList<TourData>();
-					tourDataMap.put(getMonth, arrayList);
-					tagsList.add(getMonth);
+					tourDataMap.put(month, arrayList);
+					tagsList.add(month);
 				}
 				arrayList.add(tourData);
 			}
