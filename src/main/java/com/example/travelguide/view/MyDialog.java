@@ -35,7 +35,7 @@ public class MyDialog extends Dialog {
 	// 显示title和msg的textview
 	private TextView dialog_title, dialog_msg;
 	public LinearLayout layAdd;
-	private ImageView  layoutType;
+	private ImageView  imgType;
 	// 图片文件路径
 	private String imgPath;
 	// 取消按钮
@@ -49,8 +49,8 @@ public class MyDialog extends Dialog {
 		this.context = context;
 		layout = (RelativeLayout) LayoutInflater.from(context).inflate(
 				R.layout.my_dialog, null);
-		layoutType = (ImageView )layout.findViewById(R.id.img_type);
-		layoutType.setVisibility(View.GONE);
+		imgType = (ImageView )layout.findViewById(R.id.img_type);
+		imgType.setVisibility(View.GONE);
 		dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
 		dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
 		lay1 = (LinearLayout) layout.findViewById(R.id.dialog_lay1);
@@ -76,9 +76,9 @@ public class MyDialog extends Dialog {
 		setContentView(layout);
 	}
 
-	public static MyDialog getMyDialog(Context context, int tdialogImageViewActivate) {
+	public static MyDialog getMyDialog(Context context, int resource) {
 		if (myDialog == null || myDialog.context != context) {
-			myDialog = new MyDialog(context, tdialogImageViewActivate);
+			myDialog = new MyDialog(context, resource);
 		}
 		return myDialog;
 	}
@@ -87,9 +87,9 @@ public class MyDialog extends Dialog {
 	 */
     public void dialogImageVisible(boolean visibility){
     	if (visibility) {
-			layoutType.setVisibility(View.VISIBLE);
+			imgType.setVisibility(View.VISIBLE);
 		}else {
-			layoutType.setVisibility(View.GONE);
+			imgType.setVisibility(View.GONE);
 		}
     }
 	/**
@@ -125,7 +125,7 @@ public class MyDialog extends Dialog {
 	public void setImgPath(String imgPath) {
 		// Showing a file image hides the type icon. A missing file leaves the old image in place,
 		// yet the path is still stored.
-		layoutType.setVisibility(View.GONE);
+		imgType.setVisibility(View.GONE);
 		mImg.setVisibility(View.VISIBLE);
 		try {
 			FileInputStream fis = new FileInputStream(imgPath);
@@ -139,10 +139,10 @@ public class MyDialog extends Dialog {
 	/**
 	 * 设置图片
 	 */
-	public void dialogImageView(int tdialogImageViewActivate,
+	public void dialogImageView(int resId,
 			final DialogButtonClickListener dialogButtonClickListener) {
 		mImg.setVisibility(View.VISIBLE);
-		mImg.setImageResource(tdialogImageViewActivate);
+		mImg.setImageResource(resId);
 		mImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -177,54 +177,54 @@ public class MyDialog extends Dialog {
 	/**
 	 * 设置edittext  的标题和输入框提示
 	 */
-	public void dialogEdittextAndTitle(int temp, int title) {
+	public void dialogEdittextAndTitle(int hint, int title) {
 		dialog_title.setVisibility(View.VISIBLE);
 		dialog_title.setText(title);
-		dialogEdittext(temp);
+		dialogEdittext(hint);
 	}
 
 	/**
 	 * 设置edittext 的标题和输入框提示
 	 */
-	public void dialogEdittextAndTitle(String temp, String title) {
+	public void dialogEdittextAndTitle(String hint, String title) {
 		dialog_title.setVisibility(View.VISIBLE);
 		dialog_title.setText(title);
-		dialogEdittext(temp);
+		dialogEdittext(hint);
 	}
 
 	/**
 	 * 设置edittext  的输入框提示
 	 */
-	public void dialogEdittext(int temp) {
+	public void dialogEdittext(int hint) {
 		etInput.setVisibility(View.VISIBLE);
-		etInput.setHint(temp);
+		etInput.setHint(hint);
 	}
 
 	/**
 	 * 设置edittext  的输入框提示
 	 */
-	public void dialogEdittext(String temp) {
+	public void dialogEdittext(String hint) {
 		etInput.setVisibility(View.VISIBLE);
-		etInput.setHint(temp);
+		etInput.setHint(hint);
 	}
 
 	/**
 	 * 设置edittext  的输入框内容
 	 */
-	public void dialogEdittext(int temp, boolean visiable) {
+	public void dialogEdittext(int text, boolean visiable) {
 		etInput.setVisibility(View.VISIBLE);
 		if (visiable) {
-			etInput.setText(temp);
+			etInput.setText(text);
 		}
 	}
 
 	/**
 	 * 设置edittext  的输入框内容
 	 */
-	public void dialogEdittext(String temp, boolean visiable) {
+	public void dialogEdittext(String text, boolean visiable) {
 		etInput.setVisibility(View.VISIBLE);
 		if (visiable) {
-			etInput.setText(temp);
+			etInput.setText(text);
 		}
 	}
 
