@@ -14,7 +14,7 @@ import android.widget.ListView;
  */
 public class AutoHideInputMethodListView extends ListView implements View.OnClickListener{
     private InputMethodManager mInputMethodManager;
-    private EditText view;
+    private EditText editText;
 
     public AutoHideInputMethodListView(Context context) {
         super(context);
@@ -26,12 +26,12 @@ public class AutoHideInputMethodListView extends ListView implements View.OnClic
 
 
     /**
-     * Must be called before the keyboard behaviour works; until then the view stays null and both
+     * Must be called before the keyboard behaviour works; until then editText stays null and both
      * hide and show do nothing.
      */
     public void SetEditText(EditText et){
-        view = et;
-        view.setOnClickListener(this);
+        editText = et;
+        editText.setOnClickListener(this);
         mInputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -43,7 +43,7 @@ public class AutoHideInputMethodListView extends ListView implements View.OnClic
         // Only the start of a gesture hides the keyboard; the event is still passed on, so list
         // scrolling and clicks are unaffected.
         if (action == MotionEvent.ACTION_DOWN) {
-            if(view != null){
+            if(editText != null){
                 hideINputMethod();
             }
         }
@@ -52,7 +52,7 @@ public class AutoHideInputMethodListView extends ListView implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if(v == view){
+        if(v == editText){
             showInputMethod();
         }
     }
@@ -61,12 +61,12 @@ public class AutoHideInputMethodListView extends ListView implements View.OnClic
      * 显示输入法
      */
     private void showInputMethod(){
-        if(view != null){
+        if(editText != null){
             // Focus in touch mode is switched back on because hiding turned it off, and
             // requestFocus would fail without it.
-            view.setFocusableInTouchMode(true);
-            view.requestFocus();
-            mInputMethodManager.showSoftInput(view,0);
+            editText.setFocusableInTouchMode(true);
+            editText.requestFocus();
+            mInputMethodManager.showSoftInput(editText,0);
         }
     }
 
@@ -74,13 +74,13 @@ public class AutoHideInputMethodListView extends ListView implements View.OnClic
      * 隐藏输入法
      */
     public void hideINputMethod(){
-        if(view != null){
+        if(editText != null){
             // Turning off touch focus keeps the next tap from refocusing the field directly, so
             // the show path runs through onClick instead.
-            view.setFocusableInTouchMode(false);
-            view.clearFocus();
+            editText.setFocusableInTouchMode(false);
+            editText.clearFocus();
             if(mInputMethodManager.isActive()){
-                mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
+                mInputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(),0);
             }
         }
     }

@@ -42,7 +42,7 @@ public class CommentRatinBar extends LinearLayout {
 		// two full stars, one half and two gray.
 		float ratingMinusHalf = newRating - 0.5f;
 		for (int i = 0; i < length; i++) {
-			final int ra = i + 1;
+			final int starRating = i + 1;
 			ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.item_imageview, null);
 			if (i < ratingMinusHalf){
 				imageView.setImageResource(R.drawable.star_yellow);
@@ -55,7 +55,7 @@ public class CommentRatinBar extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 						// Uses whole numbers only, so a tap never produces a half star.
-						setRating(ra);
+						setRating(starRating);
 				}
 			});
 			addView(imageView);

@@ -122,11 +122,11 @@ public class DatePickerHalf extends LinearLayout {
 	private void init(Context context, AttributeSet attrs) {
 
 		years = new WheelView(context);
-		LayoutParams lparams_hours = new LayoutParams(
+		LayoutParams lparams_years = new LayoutParams(
 				(int) (120 * getResources().getDisplayMetrics().density),
 				LayoutParams.WRAP_CONTENT);
-		lparams_hours.setMargins(0, 0, 0, 0);
-		years.setLayoutParams(lparams_hours);
+		lparams_years.setMargins(0, 0, 0, 0);
+		years.setLayoutParams(lparams_years);
 		// Year range is 1900..2100; setYear and the year listener both depend on this 1900 offset.
 		years.setAdapter(new NumericWheelAdapter(1900, 2100));
 		years.setVisibleItems(5);

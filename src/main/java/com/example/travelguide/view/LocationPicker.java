@@ -225,11 +225,10 @@ public class LocationPicker extends LinearLayout {
 	 * Returns the most specific level that has data: area, then city, then province, then country.
 	 */
 	public long getAddressId() {
-		long id = areas.size() > 0 ? areas.get(area.getCurrentItem()).getId()
+		return areas.size() > 0 ? areas.get(area.getCurrentItem()).getId()
 				: cities.size()>0 ? cities.get(city.getCurrentItem()).getId()
 				: provinces.size()>0?provinces.get(province.getCurrentItem()).getId()
 						:countrys.get(country.getCurrentItem()).getId();
-		return id;
 	}
 
 	public String getCountry() {

@@ -54,7 +54,7 @@ public class MyPopDialog extends Dialog {
 		
 		View item = LayoutInflater.from(context).inflate(R.layout.my_pop_item, null);
 		TextView tv = (TextView) item.findViewById(R.id.tv);
-		View line = (View) item.findViewById(R.id.line);
+		View line = item.findViewById(R.id.line);
 		tv.setText(name);
 		// The divider line is shown only from the second item on, so the first button has no
 		// separator above it.
@@ -79,7 +79,7 @@ public class MyPopDialog extends Dialog {
 		
 		View item = LayoutInflater.from(context).inflate(R.layout.my_pop_item, null);
 		TextView tv = (TextView) item.findViewById(R.id.tv);
-		View line = (View) item.findViewById(R.id.line);
+		View line = item.findViewById(R.id.line);
 		tv.setText(id);
 		if(addButtonCount>0){
 			line.setVisibility(View.VISIBLE);

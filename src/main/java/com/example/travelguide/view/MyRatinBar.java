@@ -37,14 +37,14 @@ public class MyRatinBar extends LinearLayout {
 		this.rating = rating;
 		// getHeight() is 0 before layout, which caps the images at 0 in that case.
 		height = this.getHeight();
-		float f = rating - 0.5f;
+		float ratingMinusHalf = rating - 0.5f;
 		for (int i = 0; i < length; i++) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setMaxHeight(height);
 			imageView.setMaxWidth(height);
-			if (i < f) {
+			if (i < ratingMinusHalf) {
 				imageView.setImageResource(R.drawable.star_yellow);
-			} else if (i == f) {
+			} else if (i == ratingMinusHalf) {
 				imageView.setImageResource(R.drawable.star_half);
 			} else {
 				imageView.setImageResource(R.drawable.star_gray);

@@ -45,12 +45,12 @@ public class StringPicker extends LinearLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		// The wheel exists after init but is not attached until setStrings runs.
-		stringWheelView = new WheelView(context, Gravity.CENTER,18);
+		stringWheelView = new WheelView(context, 17,18);
 
 		// 120 is in dp, converted to pixels, e.g. density 2.0 gives 240 px.
-		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams((int)(120*getResources().getDisplayMetrics().density), LinearLayout.LayoutParams.WRAP_CONTENT);
-		lparams_hours.setMargins(0, 0, 0, 0);
-		stringWheelView.setLayoutParams(lparams_hours);
+		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams((int)(120*getResources().getDisplayMetrics().density), LinearLayout.LayoutParams.WRAP_CONTENT);
+		lparams.setMargins(0, 0, 0, 0);
+		stringWheelView.setLayoutParams(lparams);
 		
 		setBackgroundResource(R.drawable.my_wheel_bg_bg);
 

@@ -55,7 +55,7 @@ public class TopPopDialog extends Dialog {
 		TextView tv = (TextView) item.findViewById(R.id.tv_name);
 		ImageView iv = (ImageView) item.findViewById(R.id.iv_icon);
 		iv.setImageResource(iconId);
-		View line = (View) item.findViewById(R.id.line);
+		View line = item.findViewById(R.id.line);
 		tv.setText(name);
 		// Only items after the first show their divider line.
 		if(addButtonCount>0){
@@ -79,7 +79,7 @@ public class TopPopDialog extends Dialog {
 		
 		View item = LayoutInflater.from(context).inflate(R.layout.top_pop_item, null);
 		TextView tv = (TextView) item.findViewById(R.id.tv_name);
-		View line = (View) item.findViewById(R.id.line);
+		View line = item.findViewById(R.id.line);
 		tv.setText(id);
 		ImageView iv = (ImageView) item.findViewById(R.id.iv_icon);
 		iv.setImageResource(iconId);
