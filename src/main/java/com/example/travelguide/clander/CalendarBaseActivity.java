@@ -216,7 +216,7 @@ public abstract class CalendarBaseActivity extends TBaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View v = (View) mListViews.get(position).getView();
+			View v = mListViews.get(position).getView();
 			container.addView(v);
 
 			return v;
@@ -287,10 +287,10 @@ public abstract class CalendarBaseActivity extends TBaseActivity {
 			// 得到每个月的开始的星期.
 			int stepYear = year_c;
 
-			int stepMonth = '\0';
-			int day_week = '\0';
-			int day_week_show = '\0';
-			int day_num = '\0';
+			int stepMonth = 0;
+			int day_week = 0;
+			int day_week_show = 0;
+			int day_num = 0;
 
 			// Month offset is folded into year and month, e.g. month_c 11 + position 3 gives 14,
 			// which is February of stepYear + 1.
