@@ -24,13 +24,13 @@ public class MySectionAdapter extends SectionAdapter{
     
     // total item count of all sections except the last one
     public int getFriendFisrtP(){
-    	int type = 0;
-    	int t = mListAdapter.size();
-    	// Stops at t - 1, so with one section or none the result is 0.
-    	for (int i = 0; i < t -1; i++) {
-			type += mListAdapter.get(i).getCount();
+    	int count = 0;
+    	int sectionCount = mListAdapter.size();
+    	// Stops at sectionCount - 1, so with one section or none the result is 0.
+    	for (int i = 0; i < sectionCount -1; i++) {
+			count += mListAdapter.get(i).getCount();
 		}
-    	return type;
+    	return count;
     }
       
       

@@ -31,8 +31,8 @@ public class SectionBarAdapter extends BaseAdapter {
       
     protected String titleNameString = "";  
   
-    public void setTitleNameString(String execName) {  
-        this.titleNameString = execName;  
+    public void setTitleNameString(String titleNameString) {  
+        this.titleNameString = titleNameString;  
     }  
   
     @Override  

@@ -23,9 +23,9 @@ public class SimpleAdapter extends BaseAdapter {
     private List<Select> selects;
     private ViewHolder viewHolder;
 
-    public SimpleAdapter(Context context, List<Select> strings) {
+    public SimpleAdapter(Context context, List<Select> selects) {
         this.context = context;
-        this.selects = strings;
+        this.selects = selects;
 
     }
 
