@@ -87,7 +87,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	private List<TravelShare> travelShares;
 	private ArrayList<Select> filterSelects;
 	private ImageView iv_search;
-	private Filter positionFilter;
+	private Filter keywordFilter;
 	private boolean isSearch;
 	private ListView lv_selset_condition;
 	private View v_selset_condition;
@@ -128,11 +128,10 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 			filterSelects.add(new Filter(Filter.SHARE_TYPE, "分享类型：", 3, "5",
 					"不限"));
 			filterSelects.add(new Filter(Filter.POSITION, "分享地区：", 3, "", ""));
-			// positionFilter holds the keyword (TITLE) filter, not the region one. onClick copies
-			// et_title_key into it before refreshing, and showShareTypeDialog copies it back into
-			// et_title_key.
-			positionFilter = new Filter(Filter.TITLE, "关键字：", 3, "", "");
-			filterSelects.add(positionFilter);
+			// onClick copies et_title_key into the keyword (TITLE) filter before refreshing, and
+			// showShareTypeDialog copies it back into et_title_key.
+			keywordFilter = new Filter(Filter.TITLE, "关键字：", 3, "", "");
+			filterSelects.add(keywordFilter);
 		}
 	}
 
@@ -313,7 +312,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	}
 
 	private void showShareTypeDialog() {
-		et_title_key.setText(positionFilter.getContent());
+		et_title_key.setText(keywordFilter.getContent());
 		// The dialog is only built on the first call; show() is called only on later calls.
 		if (myPopDialog == null) {
 			myPopDialog = new MyPopDialog(mActivity);
@@ -378,7 +377,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 		// The page number comes from the request parameters, not the reply, so it is the page that
 		// was asked for. For example, with maxPageSize 3, page 1 gives 1 < 2 and loading goes on,
 		// while page 2 gives 2 < 2 and loading stops.
-		int pageCount = (Integer) event.getParamAtIndex(1) + 0;
+		int pageCount = (Integer) event.getParamAtIndex(1);
 		mListView.hasMoreLoad(pageCount < maxPageSize - 1);
 	}
 
@@ -408,7 +407,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 			// maxPageSize is updated only on refresh; bottom loads reuse the total from the last
 			// refresh.
 			maxPageSize = (Integer) event.getReturnParamAtIndex(1);
-			int pageCount = (Integer) event.getParamAtIndex(1) + 0;
+			int pageCount = (Integer) event.getParamAtIndex(1);
 			mListView.hasMoreLoad(pageCount < maxPageSize - 1);
 
 		}
@@ -719,7 +718,7 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 					// The name and comment text are HTML-encoded so they show as plain text, and
 					// the link target repeats the rid, name and role_flag format that goTo
 					// expects.
-					String name = "<a  href=\"" + comment.getRid() + "-"
+					String commentHtml = "<a  href=\"" + comment.getRid() + "-"
 							+ TextUtils.htmlEncode(comment.getName()) + "-" + comment.getRole_flag()
 							+ "\">" + TextUtils.htmlEncode(comment.getName()) + "</a>" + ":"
 							+ TextUtils.htmlEncode(comment.getComment().trim());
@@ -727,12 +726,12 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 					// "gid", and the comment is stored as the text view tag so MyURLSpan can find
 					// it.
 					if(comment.getRid()==UserUtil.getUser_id()){
-						name+=" "+"<a  href=\"" + "gid"
+						commentHtml+=" "+"<a  href=\"" + "gid"
 								+ comment.getGid() + "\">" + getString(R.string.delete) + "</a>"+" ";
 						tv.getContentTextView().setTag(comment);
 					}
 					
-					  SpannableStringBuilder praiseSB =(SpannableStringBuilder)  Html.fromHtml(name);  
+					  SpannableStringBuilder praiseSB =(SpannableStringBuilder)  Html.fromHtml(commentHtml);  
 				        // Loop through the URLSpan's and replace them with your custom type.  
 				        URLSpan[] urls = praiseSB.getSpans(0, praiseSB.length(), URLSpan.class);  
 				        SpannableStringBuilder style = new SpannableStringBuilder(praiseSB);  
@@ -782,15 +781,15 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 								voiceManger.playerStop();
 								voiceManger.setV_music_playing(iv_music_playing);
 							}
-							int s;
+							int seconds;
 							 if (second.contains(".")) {
 								 // A decimal length is cut down to whole seconds, so "12.7" gives
 								 // 12.
-								 s =  (int) Float.parseFloat(second);
+								 seconds =  (int) Float.parseFloat(second);
 							}else{
-							s=Integer.parseInt(second);
+							seconds=Integer.parseInt(second);
 							}
-								voiceManger.playerPlayOnLine(UrlUtil.getThumbnailPicFromId(filePath), s);
+								voiceManger.playerPlayOnLine(UrlUtil.getThumbnailPicFromId(filePath), seconds);
 						}
 						
 					}
@@ -924,9 +923,9 @@ public class TradeShareFragment extends BottomLoadFragment implements CommonBase
 	public void onClick(View v) {
 		if (v == tv_filter_ok || v == iv_search) {
 			// The keyword in the edit box is applied before the refresh, so the search uses it.
-			positionFilter.setContent(et_title_key.getText().toString());
+			keywordFilter.setContent(et_title_key.getText().toString());
 			onStartRun(null);
-			tv_title_key.setText(positionFilter.getContent());
+			tv_title_key.setText(keywordFilter.getContent());
 			noShearch();
 		} else if (v == tv_reset) {
 			// Reset sets the type to unlimited and clears every other filter.
