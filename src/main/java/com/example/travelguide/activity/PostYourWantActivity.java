@@ -524,7 +524,7 @@ public class PostYourWantActivity extends TBaseActivity implements
 						mIsChoosePhotoCrop = false;
 						ChoosePictureActivity.launchForResult(PostYourWantActivity.this, 1, 10088);
 					}else{
-						ChoosePictureActivity.launchForResult(PostYourWantActivity.this, 1, 15001);
+						ChoosePictureActivity.launchForResult(PostYourWantActivity.this, 1, RequestCode_ChoosePicture);
 					}
 				}
 			});

@@ -457,7 +457,7 @@ public class ProgressWebViewActivity extends TBaseActivity {
 				intent.putExtra("aspectX", cutWidth);
 				intent.putExtra("aspectY", cutHeight);
 			}
-			startActivityForResult(intent, 15001);
+			startActivityForResult(intent, RequestCode_ChoosePicture);
 		}
 	}
 	

@@ -147,7 +147,7 @@ public class TBaseActivity extends XBaseActivity {
 					mIsChoosePhotoCrop = false;
 					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, 10088);
 				}else{
-					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, 15001);
+					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, RequestCode_ChoosePicture);
 				}
 			} 
 		});
@@ -172,7 +172,7 @@ public class TBaseActivity extends XBaseActivity {
 				}else{
 					// Unlike choosePhoto(boolean, int), the album here opens
 					// ChoosePictureForUploadActivity.
-					ChoosePictureForUploadActivity.launchForResult(TBaseActivity.this, count, 15001);
+					ChoosePictureForUploadActivity.launchForResult(TBaseActivity.this, count, RequestCode_ChoosePicture);
 				}
 			}
 		});
@@ -358,7 +358,7 @@ public class TBaseActivity extends XBaseActivity {
 			// output and compressed uploads are written.
 			FileHelper.deleteFile(FilePaths.getPictureChooseFilePath());
 	        onSetCropExtra(intent);  
-	        startActivityForResult(intent,15001); 
+	        startActivityForResult(intent,RequestCode_ChoosePicture); 
 		} else if(resultCode == Activity.RESULT_OK && requestCode == GET_ADDRESS){
 			if(addressListener!=null){
 	        	// The view is always null here; the country and the other parts come from the
