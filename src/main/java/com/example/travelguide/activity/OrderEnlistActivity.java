@@ -66,10 +66,10 @@ public class OrderEnlistActivity extends EnlistBaseActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getItemAtPosition(position) instanceof TourData2) {
 
-			TourData2 itemAtPosition = (TourData2) parent.getItemAtPosition(position);
+			TourData2 tourData = (TourData2) parent.getItemAtPosition(position);
 			// Reads only the first guide status. An empty guide_status list throws here.
-			List<Comment> comments = ((GuideStatus) ((TourData2) parent.getItemAtPosition(position)).getTour_guide()
-					.getGuide_status().get(0)).getComment_info();
+			List<Comment> comments = tourData.getTour_guide()
+					.getGuide_status().get(0).getComment_info();
 			// -1 means the current user has not left a comment on this entry. If the user has
 			// several comments, the last matching one wins.
 			gid = -1l;
@@ -81,9 +81,9 @@ public class OrderEnlistActivity extends EnlistBaseActivity {
 				}
 			}
 
-			JobActivity.luanchForResult(this, ((TourData2) parent.getItemAtPosition(position)).getTour_guide().getTgid(),
-					((TourData2) parent.getItemAtPosition(position)).getTgsid(), gid,
-					((TourData2) parent.getItemAtPosition(position)).getTour_guide().getTour().getTour_name(), type);
+			JobActivity.luanchForResult(this, tourData.getTour_guide().getTgid(),
+					tourData.getTgsid(), gid,
+					tourData.getTour_guide().getTour().getTour_name(), type);
 
 		}
 	}

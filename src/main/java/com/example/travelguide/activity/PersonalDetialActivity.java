@@ -232,8 +232,8 @@ public class PersonalDetialActivity extends TBaseActivity implements View.OnClic
 				UserUtil.setSummary((String) event.getParamAtIndex(1));
 			} else if (event.getParamAtIndex(0).equals("sex")) {
 				tv_sex.setText(
-						"1".equals((String) event.getParamAtIndex(1)) ? getString(R.string.man) : getString(R.string.woman));
-				UserUtil.setSex("1".equals((String) event.getParamAtIndex(1)) ? 1 : 2);
+						"1".equals(event.getParamAtIndex(1)) ? getString(R.string.man) : getString(R.string.woman));
+				UserUtil.setSex("1".equals(event.getParamAtIndex(1)) ? 1 : 2);
 			} else if (event.getParamAtIndex(0).equals("birthday")) {
 				tv_birthday.setText(DataUtil.getDay((long) event.getParamAtIndex(1)));
 				UserUtil.setBirthday((long) event.getParamAtIndex(1));

@@ -136,8 +136,8 @@ public class StartADActivity extends TBaseActivity{
     	
     	protected View getView(int nPos){
     		View view = LayoutInflater.from(StartADActivity.this).inflate(R.layout.open_image, null);
-    		ImageView imgPic = (ImageView)(ImageView)view.findViewById(R.id.img_pic);
-    		TextView imgWord=(TextView)(TextView)view.findViewById(R.id.tv_word);
+    		ImageView imgPic = (ImageView)view.findViewById(R.id.img_pic);
+    		TextView imgWord=(TextView)view.findViewById(R.id.tv_word);
     		if(nPos==0){
     			imgPic.setImageResource(R.drawable.open_right_1);
     			imgWord.setText("找自己喜欢的团更简单了");
