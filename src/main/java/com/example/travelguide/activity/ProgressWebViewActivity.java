@@ -171,8 +171,7 @@ public class ProgressWebViewActivity extends TBaseActivity {
 	}
 
 	private Object getUserExtra() {
-		String id = getIntent().getStringExtra("user");
-		return id;
+		return getIntent().getStringExtra("user");
 	}
 	
 	

@@ -235,8 +235,7 @@ public class TBaseActivity extends XBaseActivity {
 		// The ranking labels are built once and reused. Positions passed to the listener are
 		// 0-based.
 		if(rankingTypeStrings==null){
-			rankingTypeStrings = new ArrayList<String>(){
-			};
+			rankingTypeStrings = new ArrayList<String>();
 			rankingTypeStrings.add("综合排名");
 			rankingTypeStrings.add("价格从低到高");
 			rankingTypeStrings.add("价格从高到低");

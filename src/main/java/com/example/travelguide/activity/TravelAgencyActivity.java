@@ -158,8 +158,7 @@ public class TravelAgencyActivity extends TBaseActivity implements View.OnClickL
 
       // The server answers with text; anything other than "true" (case-insensitive) counts as not
       // following.
-      boolean is = Boolean.parseBoolean((String) event.getReturnParamAtIndex(0));
-      attention = is;
+      attention = Boolean.parseBoolean((String) event.getReturnParamAtIndex(0));
       if (attention) {
         rightButton.setText(R.string.cancel_attention);
       } else if (!attention) {
