@@ -84,13 +84,13 @@ public class JobActivity extends JobManagerActivity implements View.OnClickListe
         if (tgid == 0) {
             id = tourGuide.getTgid();
         }
-        String s = "";
+        String query = "";
         // Types above 2 add a get_type=1 query fragment to the guide lookup. Types 0 to 2 send an
         // empty suffix.
         if (type > 2) {
-            s = "&get_type=1";
+            query = "&get_type=1";
         }
-        pushEvent(TEventCode.Selset_Guide, 1, 0, id, s);
+        pushEvent(TEventCode.Selset_Guide, 1, 0, id, query);
 
     }
 

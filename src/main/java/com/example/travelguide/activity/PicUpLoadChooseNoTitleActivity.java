@@ -151,19 +151,19 @@ public class PicUpLoadChooseNoTitleActivity extends TBaseActivity implements
         // length 0.
         long filesize = file.length() / 1024;
 
-        String RETN="";
+        String sizeText="";
         // 0.005 is added and the text cut two places after the dot, giving two decimals, e.g. 1536
         // KB gives "1.50M".
         if(filesize>1024){
-        	RETN=""+((float)filesize/1024+0.005);
-            RETN=RETN.substring(0, RETN.lastIndexOf(".")+3);
-            RETN=RETN+"M";
+        	sizeText=""+((float)filesize/1024+0.005);
+            sizeText=sizeText.substring(0, sizeText.lastIndexOf(".")+3);
+            sizeText=sizeText+"M";
 		}else{
-			RETN=""+((float)filesize+0.005);
-			 RETN=RETN.substring(0, RETN.lastIndexOf(".")+3);
-	            RETN=RETN+"K";
+			sizeText=""+((float)filesize+0.005);
+			 sizeText=sizeText.substring(0, sizeText.lastIndexOf(".")+3);
+	            sizeText=sizeText+"K";
 		}
-        return RETN;
+        return sizeText;
     }
 
     @Override

@@ -137,30 +137,30 @@ public class StartADActivity extends TBaseActivity{
     	protected View getView(int nPos){
     		View view = LayoutInflater.from(StartADActivity.this).inflate(R.layout.open_image, null);
     		ImageView imgPic = (ImageView)view.findViewById(R.id.img_pic);
-    		TextView imgWord=(TextView)view.findViewById(R.id.tv_word);
+    		TextView tvWord=(TextView)view.findViewById(R.id.tv_word);
     		if(nPos==0){
     			imgPic.setImageResource(R.drawable.open_right_1);
-    			imgWord.setText("找自己喜欢的团更简单了");
+    			tvWord.setText("找自己喜欢的团更简单了");
     		}else if(nPos==1){
     			imgPic.setImageResource(R.drawable.open_right_2);
-    			imgWord.setText("分享行业资讯，获前排名");
+    			tvWord.setText("分享行业资讯，获前排名");
     		}else if(nPos==2){
     			imgPic.setImageResource(R.drawable.open_right_3);
-    			imgWord.setText("有效管理自己的时间表");
+    			tvWord.setText("有效管理自己的时间表");
     		}else if(nPos==3){
     			imgPic.setImageResource(R.drawable.open_right_4);
-    			imgWord.setText("点击进入");
+    			tvWord.setText("点击进入");
     		}
     		// Every page but the first starts hidden and appears only when setPage animates it in.
     		if(nPos != 0){
     			imgPic.setVisibility(View.GONE);
-    			imgWord.setVisibility(View.GONE);
+    			tvWord.setVisibility(View.GONE);
     		}
     		// Only the last page's caption reacts to taps; the others clear any listener.
     		if(nPos==3){
-    			imgWord.setOnClickListener(this);
+    			tvWord.setOnClickListener(this);
     		}else{
-    			imgWord.setOnClickListener(null);
+    			tvWord.setOnClickListener(null);
     		}
     		return view;
     	}

@@ -490,20 +490,20 @@ public class TBaseActivity extends XBaseActivity {
 		String shortAdress = "";
 		// Walks the levels from most to least specific and keeps the first two non-empty ones.
 		// They are returned broadest first: area "" with city "A" and province "B" gives "B-A".
-		String[] ass = new String[]{area,city,province,country};
-		String[] add = new String[2];
-		for(String s : ass){
-			if(TextUtils.isEmpty(add[0])&&!TextUtils.isEmpty(s)){
-				add[0] = s;
-			}else if(TextUtils.isEmpty(add[1])&&!TextUtils.isEmpty(s)){
-				add[1] = s;
+		String[] levels = new String[]{area,city,province,country};
+		String[] picked = new String[2];
+		for(String s : levels){
+			if(TextUtils.isEmpty(picked[0])&&!TextUtils.isEmpty(s)){
+				picked[0] = s;
+			}else if(TextUtils.isEmpty(picked[1])&&!TextUtils.isEmpty(s)){
+				picked[1] = s;
 				break;
 			}
 		}
-		if(!TextUtils.isEmpty(add[0])&&!TextUtils.isEmpty(add[1])){
-			return add[1]+"-"+add[0];
-		}else if(!TextUtils.isEmpty(add[0])){
-			return add[0];
+		if(!TextUtils.isEmpty(picked[0])&&!TextUtils.isEmpty(picked[1])){
+			return picked[1]+"-"+picked[0];
+		}else if(!TextUtils.isEmpty(picked[0])){
+			return picked[0];
 		}else{
 			return shortAdress;
 		}
