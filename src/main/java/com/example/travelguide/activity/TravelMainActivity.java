@@ -49,8 +49,8 @@ public class TravelMainActivity extends TBaseActivity implements BackHandledInte
   private boolean hadIntercept;
   private LayoutInflater layoutInflater;
   private int clickCount;
-  private long t1;
-  private long t2;
+  private long firstPressTime;
+  private long secondPressTime;
   /**
    * Empty callbacks: the binding only keeps TBaseSevice alive while this activity exists, and
    * onDestroy releases it.
@@ -113,12 +113,12 @@ public class TravelMainActivity extends TBaseActivity implements BackHandledInte
           toastManager.show("再按一次退出应用");
           clickCount = 1;
 
-          t1 = System.currentTimeMillis();// 开始计时
+          firstPressTime = System.currentTimeMillis();// 开始计时
         } else {
-          t2 = System.currentTimeMillis();
+          secondPressTime = System.currentTimeMillis();
           // A second press within 2000 ms of the first sends the task to the background; it does
           // not finish the activity.
-          if (t2 - t1 < 2000L) {// 0 - 2秒内      双击退出应用
+          if (secondPressTime - firstPressTime < 2000L) {// 0 - 2秒内      双击退出应用
             boolean hasad = getSharedPreferences("dxt-ad",Activity.MODE_PRIVATE).getBoolean("hasad", false);
             // The flag decides whether the task goes to the background only when this is its root
             // activity (false) or whatever activity it is on (true).
