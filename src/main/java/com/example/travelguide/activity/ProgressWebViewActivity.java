@@ -171,8 +171,7 @@ public class ProgressWebViewActivity extends TBaseActivity {
 	}
 
 	private Object getUserExtra() {
-		String id = getIntent().getStringExtra("user");
-		return id;
+		return getIntent().getStringExtra("user");
 	}
 	
 	
@@ -457,7 +456,7 @@ public class ProgressWebViewActivity extends TBaseActivity {
 				intent.putExtra("aspectX", cutWidth);
 				intent.putExtra("aspectY", cutHeight);
 			}
-			startActivityForResult(intent, 15001);
+			startActivityForResult(intent, RequestCode_ChoosePicture);
 		}
 	}
 	

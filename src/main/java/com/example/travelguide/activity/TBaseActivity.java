@@ -147,7 +147,7 @@ public class TBaseActivity extends XBaseActivity {
 					mIsChoosePhotoCrop = false;
 					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, 10088);
 				}else{
-					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, 15001);
+					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, RequestCode_ChoosePicture);
 				}
 			} 
 		});
@@ -172,7 +172,7 @@ public class TBaseActivity extends XBaseActivity {
 				}else{
 					// Unlike choosePhoto(boolean, int), the album here opens
 					// ChoosePictureForUploadActivity.
-					ChoosePictureForUploadActivity.launchForResult(TBaseActivity.this, count, 15001);
+					ChoosePictureForUploadActivity.launchForResult(TBaseActivity.this, count, RequestCode_ChoosePicture);
 				}
 			}
 		});
@@ -235,8 +235,7 @@ public class TBaseActivity extends XBaseActivity {
 		// The ranking labels are built once and reused. Positions passed to the listener are
 		// 0-based.
 		if(rankingTypeStrings==null){
-			rankingTypeStrings = new ArrayList<String>(){
-			};
+			rankingTypeStrings = new ArrayList<String>();
 			rankingTypeStrings.add("综合排名");
 			rankingTypeStrings.add("价格从低到高");
 			rankingTypeStrings.add("价格从高到低");
@@ -358,7 +357,7 @@ public class TBaseActivity extends XBaseActivity {
 			// output and compressed uploads are written.
 			FileHelper.deleteFile(FilePaths.getPictureChooseFilePath());
 	        onSetCropExtra(intent);  
-	        startActivityForResult(intent,15001); 
+	        startActivityForResult(intent,RequestCode_ChoosePicture); 
 		} else if(resultCode == Activity.RESULT_OK && requestCode == GET_ADDRESS){
 			if(addressListener!=null){
 	        	// The view is always null here; the country and the other parts come from the
@@ -491,20 +490,20 @@ public class TBaseActivity extends XBaseActivity {
 		String shortAdress = "";
 		// Walks the levels from most to least specific and keeps the first two non-empty ones.
 		// They are returned broadest first: area "" with city "A" and province "B" gives "B-A".
-		String[] ass = new String[]{area,city,province,country};
-		String[] add = new String[2];
-		for(String s : ass){
-			if(TextUtils.isEmpty(add[0])&&!TextUtils.isEmpty(s)){
-				add[0] = s;
-			}else if(TextUtils.isEmpty(add[1])&&!TextUtils.isEmpty(s)){
-				add[1] = s;
+		String[] levels = new String[]{area,city,province,country};
+		String[] picked = new String[2];
+		for(String s : levels){
+			if(TextUtils.isEmpty(picked[0])&&!TextUtils.isEmpty(s)){
+				picked[0] = s;
+			}else if(TextUtils.isEmpty(picked[1])&&!TextUtils.isEmpty(s)){
+				picked[1] = s;
 				break;
 			}
 		}
-		if(!TextUtils.isEmpty(add[0])&&!TextUtils.isEmpty(add[1])){
-			return add[1]+"-"+add[0];
-		}else if(!TextUtils.isEmpty(add[0])){
-			return add[0];
+		if(!TextUtils.isEmpty(picked[0])&&!TextUtils.isEmpty(picked[1])){
+			return picked[1]+"-"+picked[0];
+		}else if(!TextUtils.isEmpty(picked[0])){
+			return picked[0];
 		}else{
 			return shortAdress;
 		}
