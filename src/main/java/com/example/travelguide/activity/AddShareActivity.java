@@ -768,15 +768,15 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
             bottom.addView("从手机相册选择", new BottomDialog.ItemClick() {
                 @Override
                 public void doClick(View v) {
-                    // The crop flag is cleared before launching. 10088 and 15001 are the request
-                    // codes that distinguish the two album paths.
+                    // The crop flag is cleared before launching. 10088 and RequestCode_ChoosePicture
+                    // are the request codes that distinguish the two album paths.
                     if (mIsChoosePhotoCrop){
                         mIsChoosePhotoCrop = false;
                         ChoosePictureActivity.launchForResult(AddShareActivity.this,
                                 1,10088);
                     }else {
                         ChoosePictureActivity.launchForResult(AddShareActivity.this,
-                                1,15001);
+                                1,RequestCode_ChoosePicture);
                     }
                 }
             });

@@ -195,9 +195,9 @@ public class AgencyDetialActivity extends TBaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 333 is taken to be the result of
+		// Request code LOCATION is taken to be the result of
 		// SelectAddressActivity.launchforgetLocation.
-		if (resultCode == RESULT_OK && requestCode == 333) {
+		if (resultCode == RESULT_OK && requestCode == LOCATION) {
 
 			MyPoiInfo add = (MyPoiInfo) data.getSerializableExtra("nowPoiInfo");
 			// The displayed address is province, then address, then the name if present. For

@@ -77,13 +77,13 @@ public abstract class BaseAmapActivity extends TBaseActivity implements
 
 	public static void launchforgetLocation(Activity activity, Class c,
 			String key) {
-		// The result comes back with request code 333; the intent carries the caller's key under
+		// The result comes back with request code LOCATION; the intent carries the caller's key under
 		// "key".
 		sendMyPosition = true;
 		Intent intent = new Intent(activity, c);
 		intent.putExtra("key", key);
 		if (SystemUtils.isExternalStorageMounted()) {
-			activity.startActivityForResult(intent, 333);
+			activity.startActivityForResult(intent, LOCATION);
 		} else {
 			ToastManager
 					.getInstance(TravelApplication.getApplication()).show(

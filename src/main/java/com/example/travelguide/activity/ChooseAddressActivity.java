@@ -170,9 +170,9 @@ public class ChooseAddressActivity extends TBaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 328 is the request code used by ChooseCountryActivity.launchForResult. Its result
-			// carries the Country under "country".
-			case 328:
+			// GET_COUNTRY is the request code used by ChooseCountryActivity.launchForResult. Its
+			// result carries the Country under "country".
+			case GET_COUNTRY:
 				Country country = (Country)data.getSerializableExtra("country");
 				setCountry(country);
 				break;
@@ -183,9 +183,9 @@ public class ChooseAddressActivity extends TBaseActivity implements View.OnClick
 	}
 	public static void launchForResult(Activity activity){
 		Intent intent = new Intent(activity,ChooseAddressActivity.class);
-		// The caller's onActivityResult must check request code 329 to receive this screen's
-		// result.
-		activity.startActivityForResult(intent, 329);
+		// The caller's onActivityResult must check request code GET_ADDRESS to receive this
+		// screen's result.
+		activity.startActivityForResult(intent, GET_ADDRESS);
 	}
 	
 	

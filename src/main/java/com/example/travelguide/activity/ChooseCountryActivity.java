@@ -540,7 +540,7 @@ class comparator implements Comparator<Country> {
 	}
 	public static void launchForResult(Activity activity){
 		Intent intent = new Intent(activity,ChooseCountryActivity.class);
-		// 328 must match the case in ChooseAddressActivity.onActivityResult.
-		activity.startActivityForResult(intent, 328);
+		// GET_COUNTRY must match the case in ChooseAddressActivity.onActivityResult.
+		activity.startActivityForResult(intent, GET_COUNTRY);
 	}
 }
