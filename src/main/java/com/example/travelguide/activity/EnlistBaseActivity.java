@@ -38,7 +38,7 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
      */
     private ListView lv;
     private MySectionAdapter sectionAdapter;
-    private HashMap<String, List<TourData2>> TourData2Map = new HashMap<String, List<TourData2>>();
+    private HashMap<String, List<TourData2>> tourDataMap = new HashMap<String, List<TourData2>>();
     private ArrayList<String> tagsList = new ArrayList<String>();
 
     @Override
@@ -57,7 +57,7 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
 
     protected void setAdapetr(ArrayList<TourData2> members) {
         sectionAdapter = new MySectionAdapter();
-        TourData2Map.clear();
+        tourDataMap.clear();
         tagsList.clear();
         setAdapter(members, sectionAdapter, lv);
     }
@@ -69,29 +69,28 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
     public String getMonth(long time) {
         Date date = new Date(time * 1000L);//秒
         SimpleDateFormat format = new SimpleDateFormat("yyyy.M");
-        String date2 = format.format(date);
-        return date2;
+        return format.format(date);
 
     }
 
-    private void setAdapter(List<TourData2> TourData2s, MySectionAdapter sectionAdapter, ListView listView) {
-        if (TourData2s.size() > 0) {
-            List<TourData2> lists = orderUser(TourData2s);
+    private void setAdapter(List<TourData2> tourDatas, MySectionAdapter sectionAdapter, ListView listView) {
+        if (tourDatas.size() > 0) {
+            List<TourData2> lists = orderByStartTime(tourDatas);
             // group the items by the month of their start time
-            for (TourData2 TourData2 : lists) {
-                String str = getMonth(TourData2.getTour_guide().getStart_time());
-                List<TourData2> members = TourData2Map.get(str);
+            for (TourData2 tourData : lists) {
+                String month = getMonth(tourData.getTour_guide().getStart_time());
+                List<TourData2> members = tourDataMap.get(month);
                 if (members == null) {
                     members = new ArrayList<TourData2>();
-                    TourData2Map.put(str, members);
+                    tourDataMap.put(month, members);
                     // tagsList keeps months in the order they are first seen. Since items are
                     // sorted first, that order follows the sort.
-                    tagsList.add(str);
+                    tagsList.add(month);
                 }
-                members.add(TourData2);
+                members.add(tourData);
             }
             for (String key : tagsList) {
-                List<TourData2> ds = TourData2Map.get(key);
+                List<TourData2> ds = tourDataMap.get(key);
                 SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
                 // Each section is a header bar followed by its items, so the two are added as a
                 // pair, header first.
@@ -106,10 +105,10 @@ public abstract class EnlistBaseActivity extends TBaseActivity implements
         listView.setAdapter(sectionAdapter);
     }
 
-    protected List<TourData2> orderUser(List<TourData2> users) {
+    protected List<TourData2> orderByStartTime(List<TourData2> tourDatas) {
         // The list passed in is sorted in place and returned.
-        Collections.sort(users, new comparator());
-        return users;
+        Collections.sort(tourDatas, new comparator());
+        return tourDatas;
     }
 
     class comparator implements Comparator<TourData2> {
