@@ -80,23 +80,23 @@ public class GuiderEnlistActivity extends TBaseActivity implements CommonBaseAda
 
         // An empty list leaves the ListView with no adapter.
         if (tourDatas.size() > 0) {
-            tourDatas = orderUser(tourDatas);
+            tourDatas = orderByStartTime(tourDatas);
 
             for (TourData data : tourDatas) {
-                String s = getMonth(data.getStart_time());
-                List<TourData> vs = (List<TourData>) tourDataMap.get(s);
-                if (vs == null) {
-                    vs = new ArrayList();
-                    tourDataMap.put(s, vs);
-                    tagsList.add(s);
+                String month = getMonth(data.getStart_time());
+                List<TourData> monthTours = tourDataMap.get(month);
+                if (monthTours == null) {
+                    monthTours = new ArrayList<>();
+                    tourDataMap.put(month, monthTours);
+                    tagsList.add(month);
                 }
-                vs.add(data);
+                monthTours.add(data);
             }
 
-            Iterator iterator = tagsList.iterator();
+            Iterator<String> iterator = tagsList.iterator();
             while (iterator.hasNext()) {
-                String tag = (String) iterator.next();
-                List<TourData> ds = (List<TourData>) tourDataMap.get(tag);
+                String tag = iterator.next();
+                List<TourData> ds = tourDataMap.get(tag);
 
                 SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
                 sectionBarAdapter.setTitleNameString(tag + " 共" + ds.size() + "个");
@@ -113,9 +113,9 @@ public class GuiderEnlistActivity extends TBaseActivity implements CommonBaseAda
         }
     }
 
-    protected List<TourData> orderUser(List<TourData> users) {
-        Collections.sort(users, new comparator());
-        return users;
+    protected List<TourData> orderByStartTime(List<TourData> tourDatas) {
+        Collections.sort(tourDatas, new comparator());
+        return tourDatas;
     }
 
 
