@@ -146,12 +146,12 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 		}
 
 		public int getFriendFisrtP() {
-			int nn = 0;
+			int rows = 0;
 			// Adds up the row counts of every section except the last.
 			for (int i = 0, nCount = mListAdapter.size() - 1; i < nCount; i++) {
-				nn += mListAdapter.get(i).getCount();
+				rows += mListAdapter.get(i).getCount();
 			}
-			return nn;
+			return rows;
 		}
 	}
 	MySectionAdapter sectionAdapter = new MySectionAdapter();
@@ -185,10 +185,10 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 		tv_right = (TextView) addTextButtonInTitleRight(R.string.empty);
 	}
 	@Override
-	protected void onInitAttribute(BaseActivity.BaseAttribute _Attribute) {
-		super.onInitAttribute(_Attribute);
-		_Attribute.mTitleTextStringId = R.string.choose_country;
-		_Attribute.mAddBackButton = true;
+	protected void onInitAttribute(BaseActivity.BaseAttribute attribute) {
+		super.onInitAttribute(attribute);
+		attribute.mTitleTextStringId = R.string.choose_country;
+		attribute.mAddBackButton = true;
 		
 		
 	}
@@ -263,9 +263,9 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 		return result;
 	}
 	
-	protected void orderUser(List<Country> users) {
-		if (users != null) {
-			Collections.sort(users, new comparator());
+	protected void orderCountries(List<Country> countries) {
+		if (countries != null) {
+			Collections.sort(countries, new comparator());
 		}
 	}
 
@@ -394,10 +394,10 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 				sectionBarAdapter.setTitleNameString(getString(R.string.country));
 				sectionAdapter.addSection(sectionBarAdapter);
 				
-				CommonBaseAdapter<Country> itemAdapter2 = new CommonBaseAdapter<Country>();
-				itemAdapter2.addAllItem(combin);
-				itemAdapter2.setOnBaseAdaperInterface(mcommonAdaperInterface);
-				sectionAdapter.addSection(itemAdapter2);
+				CommonBaseAdapter<Country> itemAdapter = new CommonBaseAdapter<Country>();
+				itemAdapter.addAllItem(combin);
+				itemAdapter.setOnBaseAdaperInterface(mcommonAdaperInterface);
+				sectionAdapter.addSection(itemAdapter);
 			}
 		}
 		// The "no result" text shows only when no section was added.
@@ -410,7 +410,7 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 	}
 	
 	public void update() {
-			orderUser(Countrys);
+			orderCountries(Countrys);
 	        int count = 0;
 			mListView.setAdapter(null);
 			sectionAdapter.clear();
@@ -446,13 +446,13 @@ View.OnClickListener,SectionIndexerView.OnSectionListener,AdapterView.OnItemClic
 				for (String tag : tagsList) {
 					List<Country> ds = tagToDatas.get(tag);
 					
-					CountrySectionBarAdapter sectionBarAdapter2 = new CountrySectionBarAdapter();
-					sectionBarAdapter2.setTitleNameString(tag);
-					CommonBaseAdapter<Country> itemAdapter3 = new CommonBaseAdapter<Country>();
-					itemAdapter3.replaceAll(ds);
-					itemAdapter3.setOnBaseAdaperInterface(mcommonAdaperInterface);
-					sectionAdapter.addSection(sectionBarAdapter2);
-					sectionAdapter.addSection(itemAdapter3);
+					CountrySectionBarAdapter sectionBarAdapter = new CountrySectionBarAdapter();
+					sectionBarAdapter.setTitleNameString(tag);
+					CommonBaseAdapter<Country> itemAdapter = new CommonBaseAdapter<Country>();
+					itemAdapter.replaceAll(ds);
+					itemAdapter.setOnBaseAdaperInterface(mcommonAdaperInterface);
+					sectionAdapter.addSection(sectionBarAdapter);
+					sectionAdapter.addSection(itemAdapter);
 				}
 			}
 			searchresult.setVisibility(View.GONE);
@@ -472,8 +472,8 @@ class comparator implements Comparator<Country> {
 		@Override
 		public int compare(Country lhs, Country rhs) {
 			int result = 0;
-			Character qchar = lhs.getName().toCharArray()[0];
-			Character hchar = rhs.getName().toCharArray()[0];
+			Character firstChar = lhs.getName().toCharArray()[0];
+			Character secondChar = rhs.getName().toCharArray()[0];
 			String firstP = getAllSpell(lhs.getName());
 			String secondP = getAllSpell(rhs.getName());
 			String[] firstStrArray = firstP.split("\n{1,}");
@@ -494,8 +494,8 @@ class comparator implements Comparator<Country> {
 							// If the first syllables are equal but the first raw characters are
 							// not, those characters decide the order. This keeps different
 							// characters that share a reading apart.
-							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && qchar.compareTo(hchar) != 0) {
-								result = qchar.compareTo(hchar);
+							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && firstChar.compareTo(secondChar) != 0) {
+								result = firstChar.compareTo(secondChar);
 								break;
 							}
 						}
@@ -516,8 +516,8 @@ class comparator implements Comparator<Country> {
 						 * first element compare
 						 **/
 						if (index == 0) {
-							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && qchar.compareTo(hchar) != 0) {
-								result = qchar.compareTo(hchar);
+							if (firstStrArray[index].compareTo(secondStrArray[index]) == 0 && firstChar.compareTo(secondChar) != 0) {
+								result = firstChar.compareTo(secondChar);
 								break;
 							}
 						}
