@@ -204,31 +204,31 @@ public class AttentionActivity extends BaseViewPageActivity implements TextWatch
 		ArrayList<Attention> attentions4=new ArrayList<Attention>();
 		// The current page is kept when its own group still has entries. Otherwise the pager jumps
 		// to the last group seen.
-		int c=mViewPager.getCurrentItem();
-		int setc=-1,currentItem=-1;
+		int shownPage=mViewPager.getCurrentItem();
+		int keptPage=-1,lastGroupPage=-1;
 		for (int i = 0; i < attentions.size(); i++) {
 			// Role flags 1, 2 and 4 map to tabs 0, 1 and 2; other flags are dropped.
 			switch (attentions.get(i).getTarget_info().getRole_flag()) {
 			case 1:
 				attentions1.add(attentions.get(i));
-				currentItem=0;
-				if (setc==-1&&c==0) {
-					setc=0;
+				lastGroupPage=0;
+				if (keptPage==-1&&shownPage==0) {
+					keptPage=0;
 				}
 				break;
 			case 2:
 				attentions2.add(attentions.get(i));
-				if (setc==-1&&c==1) {
-					setc=1;
+				if (keptPage==-1&&shownPage==1) {
+					keptPage=1;
 				}
-				currentItem=1;
+				lastGroupPage=1;
 				break;
 			case 4:
-				if (setc==-1&&c==2) {
-					setc=2;
+				if (keptPage==-1&&shownPage==2) {
+					keptPage=2;
 				}
 				attentions4.add(attentions.get(i));
-				currentItem=2;
+				lastGroupPage=2;
 				break;
 			default:
 				break;
@@ -239,8 +239,8 @@ public class AttentionActivity extends BaseViewPageActivity implements TextWatch
 		if (UserUtil.getRole_flag()!=4) {
 			fragment4.setAttentions(attentions4);
 		}
-		if (setc==-1&&currentItem!=-1) {
-			mViewPager.setCurrentItem(currentItem);
+		if (keptPage==-1&&lastGroupPage!=-1) {
+			mViewPager.setCurrentItem(lastGroupPage);
 		}
 	}
 }
