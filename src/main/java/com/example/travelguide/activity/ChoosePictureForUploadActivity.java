@@ -71,9 +71,9 @@ public class ChoosePictureForUploadActivity extends XBaseActivity implements Ada
 						datas = new ArrayList<NameObject>();
 						do {
 							
-							String patn = cursor.getString(cursor
+							String path = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-							NameObject no = new NameObject(patn);
+							NameObject no = new NameObject(path);
 			
 							String title = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
@@ -116,10 +116,10 @@ public class ChoosePictureForUploadActivity extends XBaseActivity implements Ada
 		attribute.mAddBackButton = true;
 		attribute.mTitleTextStringId = R.string.picture;
 	}
-	public static void launchForResult(Activity ac, int maxchoosecount, int resultcode) {
+	public static void launchForResult(Activity ac, int maxchoosecount, int requestCode) {
 		Intent it = new Intent(ac, ChoosePictureForUploadActivity.class);
 		it.putExtra("maxchoosecount", maxchoosecount);
-		ac.startActivityForResult(it, resultcode);
+		ac.startActivityForResult(it, requestCode);
 	}
 
 	@Override
