@@ -108,15 +108,15 @@ public class DownLoadBigPhotoActivity extends TBaseActivity implements ViewPager
 			gestureImageView.setVisibility(View.VISIBLE);
 
 			String urlbig="";
-			String url="";
+			String thumbnailUrl="";
 			// Entries not starting with "http" are treated as ids and turned into big and
 			// thumbnail URLs using type. Full URLs are used as both.
 			if (!mUrls.get(nPos).startsWith("http")) {
 				urlbig = UrlUtil.getBigPicFromId(mUrls.get(nPos), type);
-				url = UrlUtil.getThumbnailPicFromId(mUrls.get(nPos), type);
+				thumbnailUrl = UrlUtil.getThumbnailPicFromId(mUrls.get(nPos), type);
 			} else {
 				urlbig = mUrls.get(nPos);
-				url = mUrls.get(nPos);
+				thumbnailUrl = mUrls.get(nPos);
 			}
 
 			// A non-null result means the big picture is already available and is shown at once.
@@ -130,10 +130,10 @@ public class DownLoadBigPhotoActivity extends TBaseActivity implements ViewPager
 					// The bitmap is read again by the URL the callback reports. With a null
 					// callback this is only a lookup, so a failed load falls back to the default
 					// image.
-					Bitmap bimta=TravelApplication.loadBitmap(url,null);
-					if (bimta!=null) {
+					Bitmap bigBitmap=TravelApplication.loadBitmap(url,null);
+					if (bigBitmap!=null) {
 						gestureImageView.setVisibility(View.VISIBLE);
-						gestureImageView.setImageBitmap(bimta);
+						gestureImageView.setImageBitmap(bigBitmap);
 						iv.setVisibility(View.GONE);
 					}else {
 						if (iv.getParent() == null) {
@@ -148,7 +148,7 @@ public class DownLoadBigPhotoActivity extends TBaseActivity implements ViewPager
 				gestureImageView.setImageBitmap(bitmap);
 			} else {
 				// show the cached thumbnail while the big picture downloads
-				Bitmap littleBitmap = FinalBitmap.create(getApplication()).getBitmap(url);
+				Bitmap littleBitmap = FinalBitmap.create(getApplication()).getBitmap(thumbnailUrl);
 				if (littleBitmap != null) {
 					iv.setLayoutParams(ivl);
 					iv.setVisibility(View.VISIBLE);
