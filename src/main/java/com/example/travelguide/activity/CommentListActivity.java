@@ -194,7 +194,7 @@ public class CommentListActivity extends BottomLoadActivity implements CommonBas
 		int pageCount = (Integer) event.getParamAtIndex(1);
 		// More pages are loaded while the index is below the last index. For example, with
 		// maxPageSize 5 (pages 0 to 4), page 3 allows more and page 4 stops.
-		mListView.hasMoreLoad(pageCount+0 < maxPageSize-1);
+		mListView.hasMoreLoad(pageCount < maxPageSize-1);
 	}
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
@@ -208,7 +208,7 @@ public class CommentListActivity extends BottomLoadActivity implements CommonBas
 		commonBaseAdapter.addAll(comments);
 		maxPageSize = (Integer) event.getReturnParamAtIndex(1);
 		int pageCount = (Integer) event.getParamAtIndex(1);
-		mListView.hasMoreLoad(pageCount+0 < maxPageSize-1);
+		mListView.hasMoreLoad(pageCount < maxPageSize-1);
 	}
 	@Override
 	public void onBottomLoad(ScrollBottomLoadListView listView) {

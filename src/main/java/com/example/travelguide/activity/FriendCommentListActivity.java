@@ -144,7 +144,7 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 		// The page index is zero-based and maxPageSize is the page total, so more pages exist
 		// while index < total - 1. For example, with a total of 3, pages 0 and 1 allow more
 		// loading and page 2 stops it.
-		mListView.hasMoreLoad(pageCount+0 < maxPageSize -1 );
+		mListView.hasMoreLoad(pageCount < maxPageSize -1 );
 	}
 	@Override
 	protected void onBottomLoadEventEnd(Event event) {
@@ -159,7 +159,7 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 		commonBaseAdapter.addAll(comments);
 		maxPageSize = (Integer)event.getReturnParamAtIndex(1);
 		int pageCount = (Integer)event.getParamAtIndex(1);
-		mListView.hasMoreLoad(pageCount+0 < maxPageSize -1 );
+		mListView.hasMoreLoad(pageCount < maxPageSize -1 );
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 			// becomes a span and the comment text stays plain.
 			String name = "<a  href=\""+ comment.getRid() +"\">"+ comment.getName() +"</a>:" + comment.getComment();
 			SpannableStringBuilder praiseSB = (SpannableStringBuilder) Html.fromHtml(name);
-			URLSpan[] urla = praiseSB.getSpans(0, praiseSB.length(),
+			URLSpan[] urls = praiseSB.getSpans(0, praiseSB.length(),
 					URLSpan.class);
 			SpannableStringBuilder cosistNameSB = new SpannableStringBuilder(
 					praiseSB);
@@ -203,7 +203,7 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 			// Clearing the spans drops the default URLSpan styling and click handling before the
 			// custom span is applied.
 			cosistNameSB.clearSpans();
-			for (URLSpan url : urla) {
+			for (URLSpan url : urls) {
 				MyURLSpan spannable = new MyURLSpan(url.getURL());
 				spannable.setPosition(position);
 				// EXCLUSIVE_INCLUSIVE lets text inserted at the end of the name take on the span
@@ -212,11 +212,11 @@ public class FriendCommentListActivity extends BottomLoadActivity implements Com
 						praiseSB.getSpanEnd(url),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
-			SpannableStringBuilder sssb = new SpannableStringBuilder();
-			sssb.append(cosistNameSB);
+			SpannableStringBuilder sb = new SpannableStringBuilder();
+			sb.append(cosistNameSB);
 			// LinkMovementMethod is needed for ClickableSpan clicks to reach the span.
 			tv_comment.setMovementMethod(LinkMovementMethod.getInstance());
-			tv_comment.setText(sssb);
+			tv_comment.setText(sb);
 		}
 		
 		public class MyURLSpan extends ClickableSpan {
