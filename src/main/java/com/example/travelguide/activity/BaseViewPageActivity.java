@@ -97,7 +97,7 @@ public abstract class BaseViewPageActivity extends TBaseActivity implements
 				});
 	}
 
-	private void selectPage(int arg0) {
+	private void selectPage(int position) {
 	}
 
 	@Override
