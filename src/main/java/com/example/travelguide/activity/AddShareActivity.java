@@ -411,8 +411,7 @@ public class AddShareActivity extends TBaseActivity implements CommonBaseAdapter
 
         HashMap<String,String> map=new HashMap<>();
 
-        String jb=JSON.toJSONString(share);
-        map.put("content_data",jb);
+        map.put("content_data",JSON.toJSONString(share));
 
         pushEvent(TEventCode.Post_Runner,"https://auth.service.example/content.php?",map);
 

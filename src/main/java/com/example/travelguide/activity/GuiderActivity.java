@@ -235,8 +235,7 @@ public class GuiderActivity extends CalendarBaseActivity implements
 		if (guider != null) {
 			attribute.mTitleText = guider.getName();
 		} else {
-			String name = getIntent().getStringExtra("name");
-			attribute.mTitleText = name;
+			attribute.mTitleText = getIntent().getStringExtra("name");
 		}
 	}
 
