@@ -1,5 +1,6 @@
 package com.example.travelguide.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class GuideRegisterActivity extends TBaseActivity implements
 			role_flag = "4";
 		}
 		progressbar_upload_file = (ProgressBar) findViewById(R.id.progressBar_upload_file);
-		SetIdentity(identity);
+		setIdentity(identity);
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class GuideRegisterActivity extends TBaseActivity implements
 	 * @param identity
 	 *            个人或团体
 	 */
-	private void SetIdentity(String identity) {
+	private void setIdentity(String identity) {
 		if (identity.compareTo("leader") == 0) {
 			real_name.setHint(R.string.prompt_name);
 			phone_num.setHint(R.string.prompt_phone_number);
@@ -242,6 +243,6 @@ public class GuideRegisterActivity extends TBaseActivity implements
 		uploadFile("https://auth.guideapp.example/upload_file.php?", filepath,
 				progressbar_upload_file, PHOTO);
 		tv_upload_identify_picture.setText("图片上传中");
-		tv_upload_identify_picture.setBackgroundColor(0);
+		tv_upload_identify_picture.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
