@@ -82,8 +82,7 @@ public abstract class DravaRia implements EventManager.OnEventRunner{
 		url = addUrlCommonParams(url);
 		XApplication.getLogger().info(getClass().getName()+" execute url = "+url);
 		String ret = HttpUtils.doGetString(url);
-		JSONObject json = onHandleHttpRet(ret);
-		return  json;
+		return onHandleHttpRet(ret);
 	}
 	
 	protected JSONObject doGet(String url,HashMap<String,String> params)throws Exception{
@@ -98,8 +97,7 @@ public abstract class DravaRia implements EventManager.OnEventRunner{
 		
 		XApplication.getLogger().info(getClass().getName()+" execute url = "+sb.toString());
 		String ret = HttpUtils.doGetString(sb.toString());
-		JSONObject json = onHandleHttpRet(ret);
-		return json;
+		return onHandleHttpRet(ret);
 	}
 
 	protected JSONObject doPost(String url,HashMap<String,String> params) throws Exception{
@@ -116,8 +114,7 @@ public abstract class DravaRia implements EventManager.OnEventRunner{
 		XApplication.getLogger().info(getClass().getName()+" execute url = "+url);
 		// A null params map is replaced by an empty one, so callers may pass null.
 		String ret = HttpUtils.doPost(url, (params!=null)?params:new HashMap<String,String>(), files, pr,handler,isCanceled);
-		JSONObject json = onHandleHttpRet(ret);
-		return  json;
+		return onHandleHttpRet(ret);
 	}
 	
 	protected JSONObject onHandleHttpRet(String ret) throws Exception{
@@ -126,8 +123,7 @@ public abstract class DravaRia implements EventManager.OnEventRunner{
 		if(TextUtils.isEmpty(ret)){
 			throw new StringIdException(R.string.toast_disconnect);
 		}
-		JSONObject jo = new JSONObject(ret);
-		return jo;
+		return new JSONObject(ret);
 	}
 	
 	protected String addUrlCommonParams(String url){
@@ -161,8 +157,7 @@ public abstract class DravaRia implements EventManager.OnEventRunner{
 		PageData pageData = JSON.parseObject(result, PageData.class);
 		if (pageData.getCode() == 0) {
 			maxPage = pageData.getCountpage();
-			String resultData = pageData.getData();
-			return resultData;
+			return pageData.getData();
 		}
 		return null;
 	}
