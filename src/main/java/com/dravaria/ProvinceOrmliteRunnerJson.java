@@ -66,8 +66,7 @@ public class ProvinceOrmliteRunnerJson extends JsonDravaRia {
 					int flag = 0;
 					Where<Province, Integer> where=builder.where();
 					while (iter.hasNext()) {
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-								.next();
+						Map.Entry<String, String> entry = iter.next();
 						String key = entry.getKey();
 						String value = entry.getValue();
 						// The first pair starts the where clause and each later pair is joined
