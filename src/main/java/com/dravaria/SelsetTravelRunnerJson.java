@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Loads a page of records, filtered either by a filter list or by a tour id.
+ * Loads a page of guides, filtered either by a filter list or by one guide's rid.
  */
 public class SelsetTravelRunnerJson extends JsonDravaRia {
 
@@ -27,10 +27,10 @@ public class SelsetTravelRunnerJson extends JsonDravaRia {
     public void onEventRun(Event event) throws Exception {
 
         String order = "";
-        // A non-null filter list takes precedence; the tour id in param 3 is used only when the
+        // A non-null filter list takes precedence; the guide's rid in param 3 is used only when the
         // list is null.
         ArrayList<Filter> filterSelect = (ArrayList<Filter>) event.getParamAtIndex(2);
-        Long tourId = (Long) event.getParamAtIndex(3);
+        Long rid = (Long) event.getParamAtIndex(3);
         HashMap<String, String> property = new HashMap<String, String>();
         JSONObject jb = new JSONObject();
         if (filterSelect != null) {
@@ -50,7 +50,7 @@ public class SelsetTravelRunnerJson extends JsonDravaRia {
                 }
             }
         } else {
-            jb.put("rid", tourId);
+            jb.put("rid", rid);
         }
         property.put("condition", jb.toString());
         // The order suffix is empty when no ranking filter was present.
