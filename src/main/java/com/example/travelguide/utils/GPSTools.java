@@ -30,7 +30,7 @@ public class GPSTools implements LocationSource, AMapLocationListener, GeocodeSe
     private AMapLocation aMapLocation;
     private GeocodeSearch geocoderSearch;
     private Callback callback;
-    private double x,y;
+    private double latitude,longitude;
 
     public GPSTools(Context context, Callback callback) {
         this.mContext = context;
@@ -72,11 +72,9 @@ public class GPSTools implements LocationSource, AMapLocationListener, GeocodeSe
     //获取到当前位置的经纬度并请求逆地理编码
     public void getAddress(AMapLocation aMapLocation){
         deactivate();
-        // Here x holds latitude and y holds longitude, and the callback receives them in that
-        // order.
-        y=aMapLocation.getLongitude();//经度
-        x=aMapLocation.getLatitude();//纬度
-        LatLonPoint latLonPoint = new LatLonPoint(x,y );
+        longitude=aMapLocation.getLongitude();//经度
+        latitude=aMapLocation.getLatitude();//纬度
+        LatLonPoint latLonPoint = new LatLonPoint(latitude,longitude );
         // Searches within 200 m of the point.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
@@ -103,25 +101,25 @@ public class GPSTools implements LocationSource, AMapLocationListener, GeocodeSe
             //解析result获取地址描述信息
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
-                RegeocodeAddress abd=result.getRegeocodeAddress();
-                abd.getPois();
+                RegeocodeAddress address=result.getRegeocodeAddress();
+                address.getPois();
                 // mContext must be a TBaseActivity, or the cast throws.
-                String city=((TBaseActivity) mContext).getSearchAdderss(abd.getCity());
-                String district=abd.getDistrict();
+                String city=((TBaseActivity) mContext).getSearchAdderss(address.getCity());
+                String district=address.getDistrict();
                 if (!TextUtils.isEmpty(district) && !TextUtils.isEmpty(city)) {
-                    addressName=city+"-"+abd.getDistrict();
+                    addressName=city+"-"+address.getDistrict();
                 } else if (!TextUtils.isEmpty(city)) {
                     addressName=city;
                 } else {
                     addressName="";
                 }
                 addressId=((TBaseActivity) mContext).getIdFromAddress(city, district);
-                callback.upLoaded(x,y,city,district);
+                callback.upLoaded(latitude,longitude,city,district);
             }
         }
     }
 
     public interface Callback{
-        void upLoaded(double x, double y, String cityname, String districtname);
+        void upLoaded(double latitude, double longitude, String cityname, String districtname);
     }
 }
