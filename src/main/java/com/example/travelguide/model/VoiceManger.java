@@ -254,9 +254,9 @@ public class VoiceManger {
 	}
 	
 	/**
-	 * s is stored in remain but not read anywhere in this class.
+	 * seconds is stored in remain but not read anywhere in this class.
 	 */
-	public void playerPlayOnLine(String filePath,int s){
+	public void playerPlayOnLine(String filePath,int seconds){
 		try {
 			mp = new MediaPlayer();
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -271,7 +271,7 @@ public class VoiceManger {
 			mp.setDataSource(context, uri);
 			mp.prepare();
 			mp.start();
-			remain = s;
+			remain = seconds;
 			if(v_music_playing!=null) {
 				v_music_playing.setBackground(context.getResources().getDrawable(R.drawable.icon_audio_close_red));
 				ViewUtil.setFlickerAnimation(v_music_playing);
