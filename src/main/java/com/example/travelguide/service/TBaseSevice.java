@@ -77,7 +77,7 @@ public class TBaseSevice extends Service implements EventManager.OnEventListener
         // A null or malformed return string throws here; an empty array posts nothing.
         List<NoticeInfo> list=JSON.parseArray((String) evt.getReturnParamAtIndex(0),NoticeInfo.class);
         if (list.size()>0) {
-            SharedPreferences sp=getSharedPreferences("notice", 0);
+            SharedPreferences sp=getSharedPreferences("notice", MODE_PRIVATE);
             // The cutoff is read once per batch, so every item newer than the old cutoff is
             // posted, even after the stored value has moved forward.
             long currLast=sp.getLong("last_notice",0);
