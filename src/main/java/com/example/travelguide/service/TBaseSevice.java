@@ -83,12 +83,12 @@ public class TBaseSevice extends Service implements EventManager.OnEventListener
             long currLast=sp.getLong("last_notice",0);
             for (NoticeInfo noticeInfo : list) {
                 if (noticeInfo.getCreate_time()>currLast) {
-                    TravelNoticfy mtn=new TravelNoticfy(this, ApplyConfirmActivity.class);
-                    mtn.setNotification(noticeInfo);
+                    TravelNoticfy travelNoticfy=new TravelNoticfy(this, ApplyConfirmActivity.class);
+                    travelNoticfy.setNotification(noticeInfo);
                     // Re-reads the stored value so it only moves forward when items arrive out of
                     // order.
-                    long temp=sp.getLong("last_notice",0);
-                    if (noticeInfo.getCreate_time()>temp) {
+                    long storedLast=sp.getLong("last_notice",0);
+                    if (noticeInfo.getCreate_time()>storedLast) {
                         sp.edit().putLong("last_notice", noticeInfo.getCreate_time()).commit();
                     }
                 }
@@ -97,25 +97,25 @@ public class TBaseSevice extends Service implements EventManager.OnEventListener
     }
 
     @SuppressLint("UseSparseArrays")
-    public Event pushEventEx(int EventCode, Object... param) {
+    public Event pushEventEx(int eventCode, Object... param) {
         Event evt = null;
         // An identical running event is only pushed again when no listener is registered and it
         // was not already pushed from here.
-        if (mEventManager.isEventRunning(EventCode, param)) {
-            evt = new Event(EventCode, param);
-            if (mMapCodeToListener.get(EventCode) == null
+        if (mEventManager.isEventRunning(eventCode, param)) {
+            evt = new Event(eventCode, param);
+            if (mMapCodeToListener.get(eventCode) == null
                     && (mMapPushEvents == null || !mMapPushEvents
                     .containsKey(evt))) {
-                evt = mEventManager.pushEventEx(EventCode, this, param);
+                evt = mEventManager.pushEventEx(eventCode, this, param);
                 if (mMapPushEvents == null)
                     mMapPushEvents = new HashMap<Event, Event>();
                 mMapPushEvents.put(evt, evt);
             }
         } else {
-            if (mMapCodeToListener.get(EventCode) != null)
-                evt = mEventManager.pushEvent(EventCode, param);
+            if (mMapCodeToListener.get(eventCode) != null)
+                evt = mEventManager.pushEvent(eventCode, param);
             else {
-                evt = mEventManager.pushEventEx(EventCode, this, param);
+                evt = mEventManager.pushEventEx(eventCode, this, param);
                 if (mMapPushEvents == null)
                     mMapPushEvents = new HashMap<Event, Event>();
                 mMapPushEvents.put(evt, evt);
