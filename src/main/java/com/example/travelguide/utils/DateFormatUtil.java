@@ -21,12 +21,12 @@ public class DateFormatUtil {
 	}
 	
 	/**
-	 * type+home==3 appends noon (for example 1+2 or 2+1); any other pair appends midnight. Returns
+	 * type+half==3 appends noon (for example 1+2 or 2+1); any other pair appends midnight. Returns
 	 * milliseconds.
 	 */
-	public static long getLongFromString(String string,int type,int home){
+	public static long getLongFromString(String string,int type,int half){
 		String timeString="";
-		if (type+home==3) {
+		if (type+half==3) {
 			timeString = string+" 12:00:00";
 		} else {
 			timeString = string+" 00:00:00";
