@@ -45,7 +45,7 @@ public class DateFormatUtil {
 		lt = lt*1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d");
 		Date date;
-		if (type==1) {
+		if (type==START) {
 			date = new Date(lt);
 		} else {
 			// Values other than 1 shift back 12 h, so a noon end time reports the same day and a
@@ -68,13 +68,13 @@ public class DateFormatUtil {
 			
 			String stDay = sdf_half.format(date);
 			if (stDay.split(" ")[1].split(":")[0].equals("12")) {
-				if (type==1) {
+				if (type==START) {
 					return stDay.split(" ")[0]+" 下午";
-				} else if (type==2) {
+				} else if (type==END) {
 					return stDay.split(" ")[0]+" 上午";
 				}
 			}
-			if (type==2) {
+			if (type==END) {
 				Date date2 = new Date(lt-86400*1000);
 				String stDay2 = sdf_half.format(date2);
 				return stDay2.split(" ")[0]+" 下午";
