@@ -18,7 +18,6 @@ public class SimUtil {
 
     public static String getCountry(Context context) { 
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-        String country = telephonyManager.getSimCountryIso(); 
-        return country; 
+        return telephonyManager.getSimCountryIso(); 
     } 
 }

@@ -6,8 +6,7 @@ public class TUtils {
 	 * Runs the URL through UrlUtil.completeUrl and returns the result.
 	 */
 	public static String addUrlCommonParams(String url) {
-		String urls = UrlUtil.completeUrl(url);
-		return urls;
+		return UrlUtil.completeUrl(url);
 	}
 	
 }

@@ -43,25 +43,21 @@ public class UrlUtil {
 	}
 	
 	public static String getHeadPicFromId(){
-		String urlStr = "http://upload.travelguide.example/head/"+UserUtil.getHead();
-		return urlStr;
+		return "http://upload.travelguide.example/head/"+UserUtil.getHead();
 	}
 	
 	
 	
 	public static String getPlanPicFromId(String headstr){
-		String urlStr = "http://upload.travelguide.example/random/"+"big_"+headstr;
-		return urlStr;
+		return "http://upload.travelguide.example/random/"+"big_"+headstr;
 	}
 	
 	public static String getReviewPicFromId(long rid){
-		String urlStr = "http://upload.travelguide.example/register/"+rid+".jpg";
-		return urlStr;
+		return "http://upload.travelguide.example/register/"+rid+".jpg";
 	}
 	
 	public static String getOtherHeadPicFromId(String head){
-		String urlStr = "http://upload.travelguide.example/head/"+head;
-		return urlStr;
+		return "http://upload.travelguide.example/head/"+head;
 	}
 	
 	
@@ -80,13 +76,11 @@ public class UrlUtil {
 	}
 	
 	public static String getBigPicFromId(String headpic){
-		String urlStr = "http://upload.travelguide.example/travel/big_"+headpic;
-		return urlStr;
+		return "http://upload.travelguide.example/travel/big_"+headpic;
 	}
 	
 	public static String getThumbnailPicFromId(String headpic){
-		String urlStr = "http://upload.travelguide.example/travel/"+headpic;
-		return urlStr;
+		return "http://upload.travelguide.example/travel/"+headpic;
 	}
 
 	
@@ -94,13 +88,11 @@ public class UrlUtil {
 	 * type names the upload folder; "travel" gives the same result as the one-argument version.
 	 */
 	public static String getBigPicFromId(String headpic,String type){
-		String urlStr = "http://upload.travelguide.example/"+type+"/big_"+headpic;
-		return urlStr;
+		return "http://upload.travelguide.example/"+type+"/big_"+headpic;
 	}
 	
 	public static String getThumbnailPicFromId(String headpic,String type){
-		String urlStr = "http://upload.travelguide.example/"+type+"/"+headpic;
-		return urlStr;
+		return "http://upload.travelguide.example/"+type+"/"+headpic;
 	}
 	
 }
