@@ -241,8 +241,6 @@ public class TravelApplication extends XApplication{
 	public static void setBitmapFromId(View view,String id){
 		String url = UrlUtil.getOtherHeadPicFromId(id);
 		int defaultResId = R.drawable.icon_normal_head;
-		// defaultResId is a constant resource id, so this branch depends only on whether the URL
-		// is empty.
 		if(TextUtils.isEmpty(url)&&defaultResId!=0){
 			if ( view instanceof ImageView ){
 				ImageView iv = (ImageView)view;

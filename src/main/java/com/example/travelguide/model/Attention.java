@@ -7,15 +7,8 @@ import java.io.Serializable;
  */
 public class Attention implements Serializable{
 
-	/**
-	 * A followed item, which can be a guide or a travel note.
-	 */
 	private long attention_rid;// 关注ID
 	private Guider target_info;// 关注的导游信息
-	/**
-	 * The type value is kept as the server sends it; the triple "t" in the name has to stay for
-	 * field mapping and serialization.
-	 */
 	private int atttention_type;//关注类型
 
 	public long getAttention_rid() {

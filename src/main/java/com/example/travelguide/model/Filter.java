@@ -27,7 +27,7 @@ public class Filter extends Select {
 
 
 	/**
-	 * Query key names; they are public and not final, so any code can reassign them globally.
+	 * Query key names.
 	 */
 	public static String NAME = "name";
 	public static String TYPE = "tour_guide_type";

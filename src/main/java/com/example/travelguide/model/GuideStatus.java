@@ -7,10 +7,6 @@ import java.util.List;
  * guide status info
  */
 public class GuideStatus implements Serializable{
-	/**
-	 * Field names follow the server's snake_case keys, so renaming them would break mapping; the
-	 * class is Serializable, so nested Guider and Comment objects must be serializable too.
-	 */
 	private long rid;//游客游记信息ID
 	private long create_time; //更新时间
 	private int status;//匹配信息处理状态
@@ -18,13 +14,7 @@ public class GuideStatus implements Serializable{
 	private long tgid;//导游ID
 	private Guider account_info; //导游信息
 	private int real_status;//是否通过认证信息
-	/**
-	 * 0 means not replied and 1 means replied, per the field's note.
-	 */
 	private int match;//匹配到游记游记项目回复状态 0：未回复1：回复
-	/**
-	 * 1 is a tourist and 2 is a guide, per the field's note.
-	 */
 	private int notice_type;//未读消息的类型，1-游客，2-导游
 	private long tid;
 	

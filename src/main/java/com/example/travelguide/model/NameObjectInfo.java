@@ -106,10 +106,6 @@ public class NameObjectInfo implements Serializable{
 	public String getCallback() {
 		return callback;
 	}
-	/**
-	 * The name differs from the field (Cllback), so setter-based bean mapping will not find it
-	 * under "callback".
-	 */
 	public void setCllback(String callback) {
 		this.callback = callback;
 	}

@@ -3,8 +3,7 @@ package com.example.travelguide.model;
 import java.io.Serializable;
 
 /**
- * Notification record. Fields are public and named in snake_case, matching the keys they are
- * filled from, so renaming a field changes which key it maps to.
+ * Notification record.
  */
 public class NoticeInfo implements Serializable {
 	public long rid;// 导队人的id
@@ -20,9 +19,6 @@ public class NoticeInfo implements Serializable {
 	public long target_rid;// 领队的rid
 	public TourDataBase tour; // 行程
 
-	/**
-	 * Stored as a raw long. The code here does not fix the unit.
-	 */
 	public long create_time; // 创建时间
 
 	public int notice_type; // 消息的类型

@@ -3,9 +3,6 @@ package com.example.travelguide.model;
 import java.util.List;
 
 public class TourData extends TourDataBase {
-	/**
-	 * Package-private so that same-package code and reflective mappers can set it directly.
-	 */
 	List<TourGuideBase> tour_guide;
 
 	public List<TourGuideBase> getTour_guide() {

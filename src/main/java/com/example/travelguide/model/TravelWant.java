@@ -5,8 +5,5 @@ package com.example.travelguide.model;
  *
  */
 public class TravelWant {	
-	/**
-	 * Private with no accessor, so only reflection or serialization can read it.
-	 */
 	private int tid;	//旅游伴id
 }
