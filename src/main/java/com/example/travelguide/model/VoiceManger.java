@@ -141,7 +141,7 @@ public class VoiceManger {
 			// Skipped on the first recording; each later recording clears the previous output
 			// first.
 			if(canClean) {
-				util.cleanFile(3);
+				util.cleanFile(AudioRecorder2Mp3Util.RAW | AudioRecorder2Mp3Util.MP3);
 			}
        	 	util.startRecording();
             canClean = true;
