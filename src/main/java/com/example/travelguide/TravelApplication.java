@@ -153,9 +153,9 @@ public class TravelApplication extends XApplication{
 	/**
 	 * Does nothing for a null or empty URL, so the view keeps whatever it showed before.
 	 */
-	public static void setBitmapEx(View view,String url,String defaulturl,ProgressBar pb,FinalBitmap.DownLoadOK Ok){
+	public static void setBitmapEx(View view,String url,String defaulturl,ProgressBar pb,FinalBitmap.DownLoadOK downLoadOK){
 		if(!TextUtils.isEmpty(url)){
-			FinalBitmap bmpFinal = FinalBitmap.create(getApplication(),Ok);
+			FinalBitmap bmpFinal = FinalBitmap.create(getApplication(),downLoadOK);
 			bmpFinal.display(view, url, defaulturl, pb);
 		}
 	}
