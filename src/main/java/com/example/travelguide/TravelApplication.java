@@ -153,9 +153,9 @@ public class TravelApplication extends XApplication{
 	/**
 	 * Does nothing for a null or empty URL, so the view keeps whatever it showed before.
 	 */
-	public static void setBitmapEx(View view,String url,String defaulturl,ProgressBar pb,FinalBitmap.DownLoadOK Ok){
+	public static void setBitmapEx(View view,String url,String defaulturl,ProgressBar pb,FinalBitmap.DownLoadOK downLoadOK){
 		if(!TextUtils.isEmpty(url)){
-			FinalBitmap bmpFinal = FinalBitmap.create(getApplication(),Ok);
+			FinalBitmap bmpFinal = FinalBitmap.create(getApplication(),downLoadOK);
 			bmpFinal.display(view, url, defaulturl, pb);
 		}
 	}
@@ -241,8 +241,6 @@ public class TravelApplication extends XApplication{
 	public static void setBitmapFromId(View view,String id){
 		String url = UrlUtil.getOtherHeadPicFromId(id);
 		int defaultResId = R.drawable.icon_normal_head;
-		// defaultResId is a constant resource id, so this branch depends only on whether the URL
-		// is empty.
 		if(TextUtils.isEmpty(url)&&defaultResId!=0){
 			if ( view instanceof ImageView ){
 				ImageView iv = (ImageView)view;
