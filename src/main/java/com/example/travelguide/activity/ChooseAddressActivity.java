@@ -138,7 +138,7 @@ public class ChooseAddressActivity extends TBaseActivity implements View.OnClick
             new GPSTools(this, new GPSTools.Callback() {
 				
 				@Override
-				public void upLoaded(double x, double y, String addressBriefName, String addressName) {
+				public void upLoaded(double latitude, double longitude, String addressBriefName, String addressName) {
 					// The current turn finishes and then the spinning stops. Setting the picker to
 					// the located id is expected to reach addressChange, which fills the fields
 					// and the label.

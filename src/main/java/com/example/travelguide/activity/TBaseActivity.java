@@ -141,8 +141,8 @@ public class TBaseActivity extends XBaseActivity {
 		bottomDialog.addView("从手机相册选择", new BottomDialog.ItemClick() {
 			@Override
 			public void doClick(View v) {
-				// 10088 sends the picked image to the crop step in onActivityResult. 15001 is the
-				// plain result code. The crop flag is cleared so later picks are not cropped.
+				// 10088 sends the picked image to the crop step in onActivityResult.
+				// RequestCode_ChoosePicture is the plain pick. The crop flag is cleared so later picks are not cropped.
 				if(mIsChoosePhotoCrop){
 					mIsChoosePhotoCrop = false;
 					ChoosePictureActivity.launchForResult(TBaseActivity.this, count, 10088);
@@ -344,7 +344,7 @@ public class TBaseActivity extends XBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==10088&&data!=null){
 			// Only the first picked image is cropped. The crop result returns with request code
-			// 15001, the same as an uncropped pick.
+			// RequestCode_ChoosePicture, the same as an uncropped pick.
 			ArrayList<NameObject> nameObjects = (ArrayList<NameObject>) data.getSerializableExtra("pics");
 			ArrayList<String> paths = new ArrayList<String>();
 			for(NameObject nameObject : nameObjects){

@@ -79,9 +79,9 @@ public class TravelMainActivity extends TBaseActivity implements BackHandledInte
     new GPSTools(this, new GPSTools.Callback() {
 
       @Override
-      public void upLoaded(double x, double y, String city, String addressName) {
+      public void upLoaded(double latitude, double longitude, String city, String addressName) {
 
-        pushEvent(TEventCode.Location, x, y, addressName);
+        pushEvent(TEventCode.Location, latitude, longitude, addressName);
         // When the located address has no local id, the area list is requested again.
         if (getIdFromAddress(city, addressName)==0) {
           pushEvent(TEventCode.Get_Assest_Areas);

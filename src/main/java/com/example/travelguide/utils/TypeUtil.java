@@ -21,8 +21,7 @@ public class TypeUtil {
 	public static ArrayList<String> getRankingList() {
 
 		if (rankingTypeStrings == null) {
-			rankingTypeStrings = new ArrayList<String>() {
-			};
+			rankingTypeStrings = new ArrayList<String>();
 			rankingTypeStrings.add("综合排名");
 			rankingTypeStrings.add("价格从低到高");
 			rankingTypeStrings.add("价格从高到低");
