@@ -44,13 +44,19 @@ public class SimpleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Entries after the "title" entry sit one further on in the list.
+        return selects.get(listIndex(position));
+    }
+
+    /**
+     * The list index of a row's entry: entries after the "title" entry sit one further on.
+     */
+    private int listIndex(int position) {
         for (int i = 0; i <= position; i++) {
             if (selects.get(i).getName().equals("title")) {
-                return selects.get(position + 1);
+                return position + 1;
             }
         }
-        return selects.get(position);
+        return position;
     }
 
     @Override
@@ -60,8 +66,7 @@ public class SimpleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The list index of the row's entry, past the "title" entry.
-        position = selects.indexOf(getItem(position));
+        position = listIndex(position);
         // Fresh view is inflated and its holder stored in the tag; recycled views reuse that
         // holder.
         if (convertView == null) {
