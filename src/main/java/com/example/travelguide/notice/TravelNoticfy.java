@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -70,9 +71,9 @@ public class TravelNoticfy {
     	.setOngoing(false)//ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式正在等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
     	.setDefaults(Notification.DEFAULT_VIBRATE)//使用用户默认的振动效果
     	.setSmallIcon(R.drawable.icon_travel);//设置通知小ICON
-    	// The check and the icon both load the head's URL; the second load comes from the cache.
-    	if(TravelApplication.loadSmallBitmap(UrlUtil.getPicFromId(noticeInfo.getTarget_info().getHead()),null)!=null)
-    		mBuilder.setLargeIcon(TravelApplication.loadSmallBitmap(UrlUtil.getPicFromId(noticeInfo.getTarget_info().getHead()),null));
+    	Bitmap head=TravelApplication.loadSmallBitmap(UrlUtil.getPicFromId(noticeInfo.getTarget_info().getHead()),null);
+    	if(head!=null)
+    		mBuilder.setLargeIcon(head);
 
     	Notification notification = mBuilder.build();
     	// Assignment replaces every flag the builder set, leaving only auto-cancel.
